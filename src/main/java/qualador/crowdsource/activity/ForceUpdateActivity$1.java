@@ -1,0 +1,66 @@
+package qualador.crowdsource.activity;
+
+import java.io.File;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+class ForceUpdateActivity$1 extends AjaxCallBack {
+
+	ForceUpdateActivity$1(ForceUpdateActivity forceupdateactivity) {
+		super();
+		activity = forceupdateactivity;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		activity.logger.a("\u4EBA\u4EBA\u673AAPP\u5F00\u59CB\u4E0B\u8F7D");
+
+	}
+
+	@Override
+	public void onLoading(long count, long current) {
+		super.onLoading(count, current);
+
+		if (current == count || current == 0)
+			return;
+		activity.logger
+				.a((new StringBuilder())
+						.append("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u8FDB\u5EA6\uFF1A ")
+						.append((int) (((float) current / (float) count) * 100F))
+						.toString());
+
+	}
+
+	public void onDownloadSuccess(File file) {
+		super.onSuccess(file);
+		activity.logger.a("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u6210\u529F");
+		activity.handler.sendEmptyMessage(4);
+
+	}
+
+	@Override
+	public void onFailure(Throwable arg0, int arg1, String arg2) {
+		super.onFailure(arg0, arg1, arg2);
+		activity.downloadButton.setClickable(true);
+		activity.downloadButton.setEnabled(true);
+		activity.logger
+				.a((new StringBuilder())
+						.append("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u9519\u8BEF\uFF1A ")
+						.append(arg2).toString());
+		activity.hideLoading();
+		activity.handler.sendEmptyMessage(3);
+	}
+
+	@Override
+	public AjaxCallBack<File> progress(boolean progress, int rate) {
+		return super.progress(progress, rate);
+	}
+
+	@Override
+	public void onSuccess(Object obj) {
+		onDownloadSuccess((File) obj);
+	}
+
+	final ForceUpdateActivity activity;
+}

@@ -1,0 +1,35 @@
+package qualador.crowdsource.activity;
+
+import qualador.crowdsource.R;
+import qualador.crowdsource.util.NetworkUtils;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ForceUpdateActivity$6 implements Handler.Callback {
+	final ForceUpdateActivity activity;
+
+	ForceUpdateActivity$6(ForceUpdateActivity forceupdateactivity) {
+		super();
+		activity = forceupdateactivity;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 3:
+			activity.hideLoading();
+			activity.downloadButton.setClickable(true);
+			activity.downloadButton.setEnabled(true);
+			NetworkUtils.showToast(activity, activity.getString(R.string.download_failed));
+			break;
+		case 4:
+			activity.hideLoading();
+			activity.downloadButton.setClickable(true);
+			activity.downloadButton.setEnabled(true);
+			activity.installApk();
+			break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,81 @@
+package qualador.crowdsource.activity;
+
+import qualador.a.b.a.p;
+import qualador.a.b.q;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.b.l;
+
+public class GlobalApplication extends Application
+{
+	private static GlobalApplication instance;
+	
+	private static Context appContext = null;
+	
+	private static List<Activity> activities = new ArrayList<Activity>();
+	
+	private static q dataManager = null;
+	
+	public static String tag = "";
+	                          
+	public static GlobalApplication getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new GlobalApplication();
+		}
+		return instance;
+	}
+	
+	private l logger = l.a(getClass());
+	
+	
+	public static Context getAppContext()
+	{
+		return appContext;
+	}
+	
+	public static List<Activity> getActivities()
+	{
+		return activities;
+	}
+	
+	public static q getDataManager()
+	{
+		if (dataManager == null)
+		{
+			dataManager = p.a(appContext);
+		}
+		return dataManager;
+	}
+	
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		appContext = getApplicationContext();
+		instance = this;
+		CrashHandler crashHandler = CrashHandler.getInstance();
+		crashHandler.init(this);
+	}
+	
+	@Override
+	public void onTerminate()
+	{
+		super.onTerminate();
+		for (Activity activity : activities)
+		{
+			if (activity != null && !activity.isFinishing())
+			{
+				activity.finish();
+			}
+		}
+		System.exit(0);
+	}
+}

@@ -1,0 +1,4 @@
+package qualador.crowdsource.activity.deliverymanager;
+
+public interface DeliveryOrderMarker {
+}

@@ -1,0 +1,31 @@
+package qualador.crowdsource.activity.ordermanager;
+
+import android.view.animation.Animation;
+
+/**
+ * Listener for the mask fade-out, tied to one OrderListFilterCallback.
+ */
+class OrderListFilterCallback$1 implements Animation.AnimationListener {
+    final OrderListFilterCallback callback;
+
+    OrderListFilterCallback$1(OrderListFilterCallback orderlistfiltercallback) {
+        super();
+        callback = orderlistfiltercallback;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Resets the filter views only if no dropdown was opened again while the fade was running.
+        if (callback.currentDropdown == null) {
+            callback.resetFilterViews();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+}

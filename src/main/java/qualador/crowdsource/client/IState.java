@@ -1,0 +1,8 @@
+package qualador.crowdsource.client;
+
+/**
+ * A state that can be added to a {@link StateMachine}.
+ */
+
+public interface IState {
+}

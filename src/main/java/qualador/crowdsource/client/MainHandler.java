@@ -1,0 +1,72 @@
+package qualador.crowdsource.client;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * 作用：主线程 handler
+ */
+class MainHandler extends Handler {
+    final ClientSocketManager ClientSocketManager;
+
+    /**
+     * Handlers are built on the main looper, so every case below runs on the UI thread no matter
+     * which thread posted the message.
+     */
+    MainHandler(ClientSocketManager clientSocketManager) {
+        super(Looper.getMainLooper());
+        this.ClientSocketManager = clientSocketManager;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        ClientSocketManager.log.a("MainHandler handleMessage: " + msg.what);
+        switch (msg.what) {
+            // packet received
+            case 1000:
+                // A packet with type 3 is dispatched as a packet. Every other type is cast to
+                // DeviceInfo, which only works if the sender put a DeviceInfo in obj.
+                if (((Packet) msg.obj).getType() == 3) {
+                    ClientSocketManager.dispatchPacket((Packet) msg.obj);
+                } else {
+                    ClientSocketManager.onResponse((DeviceInfo) msg.obj);
+                }
+                break;
+            // socket connected
+            case 1001:
+                ClientSocketManager.notifyConnected();
+                break;
+            // socket closed
+            case 1002:
+                // Pending work is completed with code 3 before listeners hear of the disconnect,
+                // so nothing is left waiting on a closed socket.
+                ClientSocketManager.completeAll(3);
+                ClientSocketManager.notifyDisconnected();
+                break;
+            // connecting started
+            case 1003:
+                ClientSocketManager.notifyReady();
+                break;
+            // report the current connection state to a listener
+            case 1004:
+                // This replays the current state to a single listener, mapped as the branches
+                // below give it. NONE and DISCONNECT both map to onReady.
+                if (msg.obj != null) {
+                    ClientListener listener = (ClientListener) msg.obj;
+                    ClientSocketManager.log.a("mClientState = " + ClientSocketManager.connectionState);
+                    if (ClientSocketManager.connectionState == ConnectionState.CONNECTING) {
+                        listener.onConnected();
+                    } else if (ClientSocketManager.connectionState == ConnectionState.CONNECTED) {
+                        listener.onDisconnected();
+                    } else if (ClientSocketManager.connectionState == ConnectionState.DISCONNECT
+                            || ClientSocketManager.connectionState == ConnectionState.NONE) {
+                        listener.onReady();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package qualador.crowdsource.client;
+
+import android.os.Message;
+
+import com.a.a.al;
+import com.a.a.am;
+
+/**
+ * Entered when a device is found but not ONLINE. It polls each second until the device is online,
+ * then goes to connectedState. If no device is listed, it goes to disconnectedState; with adb null
+ * it does nothing further.
+ */
+class NotConnectedState extends State {
+
+    final UsbDeviceStateMachine owner;
+
+    NotConnectedState(UsbDeviceStateMachine owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void enter() {
+        UsbDeviceStateMachine.log.a("AndroidNotConnectedState enter");
+
+        Message msg = owner.obtainMessage(4);
+        owner.sendMessage(msg);
+    }
+
+    @Override
+    public boolean processMessage(Message message) {
+        UsbDeviceStateMachine.log.a("AndroidNotConnectedState processMessage what=" + message.what);
+        switch (message.what) {
+            case 4: { // look for adb devices
+                if (UsbDeviceStateMachine.adb != null) {
+                    boolean foundDevice = false;
+                    al[] lst = UsbDeviceStateMachine.adb.d();
+                    if (lst != null) {
+                        for (int i = 0; i < lst.length; ++i) {
+                            al device = lst[i];
+                            UsbDeviceStateMachine.log.a("Serial Number: " + device.a());
+                            UsbDeviceStateMachine.log.a("State: " + device.b());
+
+                            // Only the status is refreshed here; the name set in InitState is
+                            // kept.
+                            if (device.b() == am.ONLINE) {
+                                owner.device.setStatus(DeviceState.ONLINE);
+                            } else if (device.b() == am.OFFLINE) {
+                                owner.device.setStatus(DeviceState.OFFLINE);
+                            } else {
+                                owner.device.setStatus(DeviceState.UNKNOWN);
+                            }
+                            owner.notifyConnected(owner.device);
+                            foundDevice = true;
+                            break;
+                        }
+                    }
+                    if (foundDevice) {
+                        //go to connected state once online, else check again later
+                        if (owner.device.getStatus() == DeviceState.ONLINE) {
+                            // The transition takes effect after this message returns. So the
+                            // status set and state 1 notification below come before
+                            // connectedState.enter.
+                            owner.transitionTo(owner.connectedState);
+                            owner.device.setStatus(DeviceState.ONLINE);
+                            owner.notifyStateChanged(owner.device, 1);
+                        } else {
+                            Message m = owner.obtainMessage(4);
+                            owner.sendMessageDelayed(m, 1000);
+                        }
+                    } else {
+                        //goto disconnect
+                        owner.transitionTo(owner.disconnectedState);
+                    }
+                }
+                break;
+            }
+            default: {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void exit() {
+        UsbDeviceStateMachine.log.a("AndroidNotConnectedState exit");
+    }
+
+}

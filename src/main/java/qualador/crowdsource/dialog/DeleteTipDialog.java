@@ -1,0 +1,29 @@
+package qualador.crowdsource.dialog;
+
+import org.apache.b.l;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * SafeDialog subclass that create() in DeleteTipDialogBuilder inflates and fills; it adds nothing
+ * to showing.
+ */
+public class DeleteTipDialog extends SafeDialog {
+
+	private Context context2 = null;
+	private l logger = l.a(getClass());
+	
+	public DeleteTipDialog(Context context, int theme) {
+		super(context, theme);
+		this.context2 = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+	}
+	
+	
+}

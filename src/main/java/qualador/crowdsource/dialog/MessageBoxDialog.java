@@ -1,0 +1,28 @@
+package qualador.crowdsource.dialog;
+
+import org.apache.b.l;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * SafeDialog subclass that MessageBoxDialogBuilder inflates and fills; it adds nothing to showing.
+ */
+public class MessageBoxDialog extends SafeDialog {
+
+	private Context context3 = null;
+	private l logger = l.a(getClass());
+	
+	public MessageBoxDialog(Context context, int theme) {
+		super(context, theme);
+		this.context3 = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+	
+	
+}

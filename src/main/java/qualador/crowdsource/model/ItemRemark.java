@@ -1,0 +1,71 @@
+package qualador.crowdsource.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import org.apache.a.a.a.a_2;
+import org.apache.a.a.a.b_2;
+import org.apache.a.a.a.d;
+
+/**
+ * A remark attached to a trade number, read from JSON; both fields can be null when the key is
+ * absent.
+ */
+public class ItemRemark {
+	 @Expose
+	 @SerializedName("trade_no")
+     private String tradeNo;
+	 @Expose
+	 @SerializedName("remark")
+	 private String remark;
+	
+	 public String getRemark() {
+		return remark;
+	}
+
+	 public String getTradeNo() {
+		return tradeNo;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setTradeNo(String tradeNo) {
+		this.tradeNo = tradeNo;
+	}
+
+	/**
+	 * Two remarks are equal when both text and trade number match; hashCode uses the same two
+	 * fields.
+	 */
+	@Override
+    public boolean equals(final Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof ItemRemark)) {
+            return false;
+        }
+
+        final ItemRemark any = (ItemRemark) obj;
+
+        return new a_2().a(remark, any.remark)
+        				.a(tradeNo, any.tradeNo)
+                        .a();
+    }
+	
+	@Override
+    public int hashCode() {
+        return new b_2().a(tradeNo)
+                        .a(remark)
+                        .a();
+    }
+	
+	
+	@Override
+    public String toString() {
+        return d.c(this);
+    }
+	
+}

@@ -1,0 +1,72 @@
+package qualador.crowdsource.request;
+
+import qualador.crowdsource.listener.ConfigListener;
+import qualador.crowdsource.query.BaseRequest;
+import qualador.crowdsource.util.AppConfig;
+import qualador.crowdsource.util.JsonUtil;
+import qualador.crowdsource.vendermodel.Region;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the top-level regions; it takes no parameters and no token.
+ */
+public class GetRootsRequest extends BaseRequest {
+
+    List<Region> regions;
+    @Override
+    public void onResponse(JSONObject response) {
+
+        log.a("GetRootsRequest onRequestResponse = " + response.toString());
+        setResultCode(100001);
+        responseCode = response.optInt("code");
+        setResultCode(responseCode);
+
+        if (responseCode == 200) {
+            // Success replaces the empty list set in the constructor; empty "data" yields null.
+            regions = JsonUtil.getGson().fromJson(
+                    response.optString("data"),
+                    new RootRegionListTypeToken(this).getType());
+            log.a("GetRootsRequest onRequestResponse list = " + response.optString("data"));
+        }
+        else {
+            // Failure sets remark rather than the error message.
+            remark = response.optString("resultMessage");
+            setRemark(remark);
+        }
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    @Override
+    public JSONObject getJsonBody() {
+        JSONObject object = new JSONObject();
+        log.a("GetRootsRequest getJsonRequest = " + object.toString());
+        return object;
+    }
+
+    @Override
+    public String buildUrl() {
+        log.a("GetRootsRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "region/getroots" );
+        return AppConfig.getBaseUrlPref("NEWSERVERURL")
+                +"region/getroots" ;
+    }
+
+    private org.apache.b.l log = org.apache.b.l.a(getClass());
+
+    public GetRootsRequest(ConfigListener listener) {
+        super(listener);
+        regions=new ArrayList<Region>();
+    }
+
+    public List<Region> getRegions() {
+        return regions;
+    }
+
+}
