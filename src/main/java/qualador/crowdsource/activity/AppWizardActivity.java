@@ -20,11 +20,11 @@ import qualador.crowdsource.query.QueryResultRequest;
 import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.NetworkUtils;
 import qualador.crowdsource.util.VenderDataCache;
-import qualador.crowdsource.model.AppProperty;
-import qualador.crowdsource.model.Manufactor;
+import qualador.crowdsource.vendermodel.AppProperty;
+import qualador.crowdsource.vendermodel.Manufacturer;
 import qualador.crowdsource.model.OrderCarItem;
 import qualador.crowdsource.model.OrderItem;
-import qualador.crowdsource.model.ProductProperty;
+import qualador.crowdsource.vendermodel.ProductProperty;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
@@ -112,7 +112,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	
 	DeviceInfo2 device = null;
 	
-	private Manufactor manufactor = null;
+	private Manufacturer manufactor = null;
 	
 	String remoteUuid = null;
 	
@@ -188,13 +188,13 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				if (device.getPlatform() == DeviceType.IOS) {
 					IosDevice iosDevice = (IosDevice) device;
 					sb.append(getResources().getString(R.string.model));
-					sb.append(iosDevice.getModelName());
+					sb.append(iosDevice.getOsName());
 				} else if (device.getPlatform() == DeviceType.ANDROID) {
 					AndroidDevice androidDevice = (AndroidDevice) device;
 					sb.append(getResources().getString(R.string.vendor));
-					sb.append(androidDevice.getBrandName());
+					sb.append(androidDevice.getBrand());
 					sb.append(getResources().getString(R.string.model));
-					sb.append(androidDevice.getModelName());
+					sb.append(androidDevice.getModel());
 				}
 			}
 		}
@@ -553,7 +553,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			SerialDevice device = new SerialDevice();
 			
 			device.setType(101);
-			device.setSessionId(AppConfig.nextSequence());
+			device.setSequence(AppConfig.nextSequence());
 			
 			// Save to remote device
 			JSONObject object = new JSONObject();
@@ -563,7 +563,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 					String propertyName = property.getJsonKey();
 					// OR the flags of all requested properties into one bit set, e.g. flags 0x1
 					// and 0x4 give 0x5.
-					testItem1 |= DeviceTestItem.getFlag(propertyName);
+					testItem1 |= DeviceTestItem.flagForName(propertyName);
 				}
 				logger2.a("testItem1 = " + Integer.toHexString(testItem1));
 				
@@ -620,7 +620,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			logger2.a("sendPing");
 			SerialDevice device = new SerialDevice();
 			device.setType(1);
-			device.setSessionId(AppConfig.nextSequence());
+			device.setSequence(AppConfig.nextSequence());
 			Message msg = handler.obtainMessage(MSG_SEND_PING_RESPONSE);
 			deviceConnection.sendRequest(device, msg);
 		}
@@ -887,7 +887,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				appPropertyList = (ArrayList<AppProperty>) args.getSerializable("product_app_property_list");
 				
 				if (args.getSerializable("manufactor") != null) {
-					manufactor = (Manufactor) args.getSerializable("manufactor");
+					manufactor = (Manufacturer) args.getSerializable("manufactor");
 					logger2.a("Manufactor name = " + manufactor.getName());
 				}
 				
@@ -914,7 +914,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			}
 			// USB handling exists only when the tools are ready. deviceManager and
 			// deviceConnection are set together, and later null checks rely on that.
-			deviceManager = UsbDeviceStateMachine.getInstance();
+			deviceManager = UsbDeviceStateMachine.getInstance(getApplicationContext());
 		} else {
 			deviceManager = null;
 		}

@@ -16,11 +16,11 @@ import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.NetworkUtils;
 import qualador.crowdsource.util.VenderDataCache;
 import qualador.crowdsource.util.WifiApState;
-import qualador.crowdsource.model.AppProperty;
-import qualador.crowdsource.model.Manufactor;
+import qualador.crowdsource.vendermodel.AppProperty;
+import qualador.crowdsource.vendermodel.Manufacturer;
 import qualador.crowdsource.model.OrderCarItem;
 import qualador.crowdsource.model.OrderItem;
-import qualador.crowdsource.model.ProductProperty;
+import qualador.crowdsource.vendermodel.ProductProperty;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -144,7 +144,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
 
     ClientSocketManager mServerClient = null;
 
-    private Manufactor mManufactor = null;
+    private Manufacturer mManufactor = null;
     private WifiModeReceiver mWifiStateReceiver = null;
     List<ProductProperty> mProductProperties = null;
 
@@ -233,7 +233,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
      * When iptables redirection works and neither LAN nor lab mode applies, traffic reaches port
      * 8080 without it, so the bare IP is shown; otherwise ":8080" is appended.
      */
-    private void updateLanUrl(boolean lan) {
+    void updateLanUrl(boolean lan) {
         StringBuilder urlStringBuilder = new StringBuilder();
         urlStringBuilder.append("内网：");
         String localIpStr = NetworkUtils.getLocalIpAddress();
@@ -348,7 +348,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
         }
     }
 
-    private void sendTestItems() {
+    void sendTestItems() {
         if (mServerClient != null && mAppProperties != null) {
             SerialDevice request = new SerialDevice();
             request.setType(101);
@@ -649,7 +649,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                 VenderDataCache.setAppProperties(mAppProperties);
 
                 if (extras.getSerializable("manufactor") != null) {
-                    mManufactor = (Manufactor) extras.getSerializable("manufactor");
+                    mManufactor = (Manufacturer) extras.getSerializable("manufactor");
                     mLog.a("Manufactor name = " + mManufactor.getName());
                     mIsApple = false;
 

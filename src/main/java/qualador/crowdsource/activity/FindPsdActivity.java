@@ -1,6 +1,7 @@
 package qualador.crowdsource.activity;
 
 import qualador.crowdsource.R;
+import qualador.crowdsource.activity.register.VerifyCodeTimer;
 import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.request.AccountMobileCheckRequest;
@@ -228,7 +229,7 @@ public class FindPsdActivity extends BaseActivity implements ConfigListener,View
 		
 		homeButton.setVisibility(View.INVISIBLE);
 		
-		countDownTimer = new VerifyCodeTimer(this, 60*1000L, 1000L);
+		countDownTimer = new VerifyCodeTimer(getVercodeTxt, 60*1000L, 1000L);
 		
 		backButton = (ImageButton)this.findViewById(R.id.back_button_id);
 		backButton.setOnClickListener(this);

@@ -46,6 +46,11 @@ public class GlobalApplication extends Application
 		return activities;
 	}
 	
+	public static List<Activity> c()
+	{
+		return activities;
+	}
+	
 	public static q getDataManager()
 	{
 		if (dataManager == null)

@@ -68,6 +68,10 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 
 	private int titleClickCount = 0;
 
+	enum LoginStage {
+		LOGIN_STAGE_NONE, LOGIN_STAGE_LOGIN, LOGIN_STAGE_GET_PRODUCT_CATEGORY_LIST
+	}
+
 	LoginStage loginStage = LoginStage.LOGIN_STAGE_NONE;
 
 	GetProductCategoryRequest productCategoryRequest = null;
@@ -316,7 +320,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
                 MobclickAgent.onEvent(LoginActivity.this, "LoginSuccess");
                 if (vender2 != null) {
 					AppConfig.setToken(vender2.getVenderToken());
-                    AppConfig.setServerRoot(vender2.getVenderAgent());
+                    AppConfig.setFallbackId(vender2.getVenderAgent());
                     AppConfig.setServerRoot(vender2.getVenderMobile());
                     AppConfig.putStringPref("VENDERTOKEN", vender2.getVenderToken());
 

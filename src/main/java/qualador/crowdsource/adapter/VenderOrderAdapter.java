@@ -440,8 +440,8 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					agreeRequest.setVenderId(vender.getVenderId());
-					agreeRequest.SetOrderNo(orderNo);
-					agreeRequest.sendRequest();
+					agreeRequest.setOrderNo(orderNo);
+					agreeRequest.execute();
 					// The loading dialog is shown after the request is sent, so a result that
 					// arrives first would find no dialog to dismiss and leave this one open.
 					showLoadingDialog();
@@ -464,8 +464,8 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					giveUpRequest.setVenderId(vender.getVenderId());
-					giveUpRequest.SetOrderNo(orderNo);
-					giveUpRequest.sendRequest();
+					giveUpRequest.setOrderNo(orderNo);
+					giveUpRequest.execute();
 					showLoadingDialog();
 				}
 			});

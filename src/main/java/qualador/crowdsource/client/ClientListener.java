@@ -8,7 +8,7 @@ public interface ClientListener {
 
     void onConnected();
 
-    void onPacket(Packet packet);
+    void onPacket(DefaultTestItem packet);
 
     void onDisconnected();
 

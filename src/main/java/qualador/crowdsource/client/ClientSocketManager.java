@@ -87,7 +87,7 @@ public class ClientSocketManager implements ConfigListener {
         }
     }
 
-    private void onResponse(DeviceInfo info) {
+    void onResponse(DeviceInfo info) {
         // A null info is logged as skipped but then throws inside the loop.
         if (info != null) {
             log.a("onResponse: serial no = " + Integer.toHexString(info.getSequence()));
@@ -116,7 +116,7 @@ public class ClientSocketManager implements ConfigListener {
         }
     }
 
-    private void completeAll(int error) {
+    void completeAll(int error) {
         // Copies the list and clears it under the lock, then completes the copies outside it.
         List<SerialDevice> temp = new ArrayList<>();
         synchronized (pendingLock) {
@@ -180,7 +180,7 @@ public class ClientSocketManager implements ConfigListener {
      */
     private final Object listenerLock = listeners;
 
-    private void dispatchPacket(Packet packet) {
+    void dispatchPacket(DefaultTestItem packet) {
         // Command 103 is sent to the save request rather than to listeners; its result comes back
         // through onConfigLoaded.
         if (packet.command == 103) {
@@ -214,7 +214,7 @@ public class ClientSocketManager implements ConfigListener {
         return connectionState == ConnectionState.CONNECTED;
     }
 
-    void notifyPacket(Packet packet) {
+    void notifyPacket(DefaultTestItem packet) {
         ClientListener[] listenerArray = null;
         synchronized (listenerLock) {
             // Takes a snapshot so listeners can add or remove themselves during the callbacks; one

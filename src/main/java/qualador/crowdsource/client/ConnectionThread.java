@@ -151,7 +151,7 @@ class ConnectionThread extends Thread {
         // extra1, extra2, extra3, length) followed by length bytes of UTF-8 content. Fields must
         // be read in exactly this order.
         while (!isCanceled && isConnected) {
-            Packet packet = new Packet();
+            DefaultTestItem packet = new DefaultTestItem();
             try {
                 // The version is logged but not stored in the packet.
                 int ret = readFully(inputStream, b);

@@ -61,6 +61,8 @@ public class DeviceTestItem {
 	protected int type = 0;
 	protected int mode = 0;
 	protected int extra = 0;
+	protected int command = 0;
+	protected int sequence = 0;
 	
 	/**
 	 * Maps a test name to its bit flag by exact, case-sensitive match; null, empty or unknown
@@ -170,5 +172,21 @@ public class DeviceTestItem {
 	
 	public void setResult(int result) {
 		this.result = result;
+	}
+	
+	public int getCommandId() {
+		return command;
+	}
+	
+	public void setCommandId(int command) {
+		this.command = command;
+	}
+	
+	public int getSequence() {
+		return sequence;
+	}
+	
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
 	}
 }

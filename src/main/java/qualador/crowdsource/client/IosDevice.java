@@ -46,6 +46,11 @@ public class IosDevice extends DeviceInfo2 {
     private Boolean charging = null;
     private boolean jailbroken = false;
     private String modelCode;
+    private String bluetoothAddress = null;
+    private String mobileEquipmentIdentifier = null;
+    private String productVersion = null;
+    private String wifiAddress = null;
+    private long totalDiskCapacity = 0;
 
     public void setIndex(int index) {
         this.index = index;
@@ -98,6 +103,26 @@ public class IosDevice extends DeviceInfo2 {
 
     public void setCarrier(String carrier) {
         this.carrier = carrier;
+    }
+
+    public void setBluetoothAddress(String bluetoothAddress) {
+        this.bluetoothAddress = bluetoothAddress;
+    }
+
+    public void setMobileEquipmentIdentifier(String mobileEquipmentIdentifier) {
+        this.mobileEquipmentIdentifier = mobileEquipmentIdentifier;
+    }
+
+    public void setProductVersion(String productVersion) {
+        this.productVersion = productVersion;
+    }
+
+    public void setWifiAddress(String wifiAddress) {
+        this.wifiAddress = wifiAddress;
+    }
+
+    public void setTotalDiskCapacity(long totalDiskCapacity) {
+        this.totalDiskCapacity = totalDiskCapacity;
     }
 
     /**

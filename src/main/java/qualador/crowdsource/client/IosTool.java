@@ -24,7 +24,7 @@ public class IosTool {
      * error lines or only WARNING ones. A missing file gives a fixed message, other errors give
      * the line list as text, and a nonzero exit with no lines gives "Unknown".
      */
-    public static String installIpa(String ipaPath, boolean setCachedItems) {
+    public static String installApp(String ipaPath, boolean setCachedItems) {
 
         CommandResult response = ShellUtils.exec3("/system/bin/ideviceinstaller -i " + ipaPath);
         LOG.a("response.status = " + response.exitCode);
@@ -176,6 +176,13 @@ public class IosTool {
     }
 
     /**
+     * The -X run of startUsbmuxd2 asks a running usbmuxd2 to exit before it is started again.
+     */
+    public static void restartUsbmuxd() {
+        startUsbmuxd2();
+    }
+
+    /**
      * Uses the same ps parsing as killStaleIproxy. Returns true if any usbmuxd2 process is in
      * state S or R.
      */
@@ -206,7 +213,7 @@ public class IosTool {
      * disk_usage and backup queries all exit 0 and at least one line was collected. The color
      * query may fail without blocking the rest.
      */
-    public static boolean fetchDeviceInfo(IosDevice mobileDevice) {
+    public static boolean updateDeviceInfo(IosDevice mobileDevice) {
         List<String> items = new ArrayList<String>();
 
         boolean loaded = false;
@@ -360,11 +367,19 @@ public class IosTool {
     }
 
     /**
+     * lockdownd answers the info queries only for a paired device, so this fills mobileDevice as
+     * it checks, as the Android side parses getprop before it reports state 2.
+     */
+    public static boolean isPaired(IosDevice mobileDevice) {
+        return updateDeviceInfo(mobileDevice);
+    }
+
+    /**
      * Exit 0 means ONLINE unless the output reports no device. A nonzero exit gives UNKNOWN, or
      * AUTH when lockdownd reports error code -19, or NOT_PLUG_IN from the no-device message when
      * there are no error lines.
      */
-    public static DeviceState getConnectionState() {
+    public static DeviceState getDeviceState() {
         DeviceState re = DeviceState.NOT_PLUG_IN;
 
         CommandResult response = ShellUtils.exec3("/system/bin/ideviceinfo");
@@ -384,7 +399,7 @@ public class IosTool {
             if (response.errorLines != null && response.errorLines.size() > 0) {
                 for (String error:response.errorLines) {
                     if (error != null && error.contains("Could not connect to lockdownd, error code")) {
-                        String code = ErrorCodeParser.extractNumber(error);
+                        String code = UsbUtil.extractNumber(error);
                         if (code != null) {
                             int errorCode = Integer.parseInt(code);
                             LOG.a("Error code is " + errorCode);

@@ -25,10 +25,10 @@ class MainHandler extends Handler {
         switch (msg.what) {
             // packet received
             case 1000:
-                // A packet with type 3 is dispatched as a packet. Every other type is cast to
-                // DeviceInfo, which only works if the sender put a DeviceInfo in obj.
-                if (((Packet) msg.obj).getType() == 3) {
-                    ClientSocketManager.dispatchPacket((Packet) msg.obj);
+                // A packet with type 3 is dispatched as a packet. Every other type is a reply,
+                // handled as the DeviceInfo the packet is.
+                if (((DefaultTestItem) msg.obj).getType() == 3) {
+                    ClientSocketManager.dispatchPacket((DefaultTestItem) msg.obj);
                 } else {
                     ClientSocketManager.onResponse((DeviceInfo) msg.obj);
                 }

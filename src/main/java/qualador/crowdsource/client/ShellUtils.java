@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import qualador.crowdsource.util.RootUtils;
+import qualador.crowdsource.util.AppConfig;
 import org.apache.b.l;
 
 /**
@@ -46,9 +46,9 @@ public class ShellUtils {
         }
         logDebug("execute command start : " + commands);
         try {
-            // The shell is started from RootUtils.getSuPath(), so every command runs in that shell
+            // The shell is started from AppConfig.getSuPath(), so every command runs in that shell
             // rather than through a direct exec.
-            process = Runtime.getRuntime().exec(RootUtils.getSuPath());
+            process = Runtime.getRuntime().exec(AppConfig.getSuPath());
             os = new DataOutputStream(process.getOutputStream());
             for (String command : commands) {
                 if (command == null) {

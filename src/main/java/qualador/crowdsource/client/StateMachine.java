@@ -42,6 +42,10 @@ public class StateMachine {
         return Message.obtain(handler, what, obj);
     }
 
+    public final Message createMessage(int what) {
+        return obtainMessage(what);
+    }
+
     protected void onStart() {
     }
 
@@ -50,6 +54,21 @@ public class StateMachine {
 
     protected final void addState(IState state) {
         handler.addState(state);
+    }
+
+    protected final void addState(State state, State parent) {
+        handler.addState(state, parent);
+    }
+
+    protected final void setInitialState(State initialState) {
+        handler.setInitialState(initialState);
+    }
+
+    /**
+     * Enters the initial state on the machine's thread; messages sent before that go unhandled.
+     */
+    public void start() {
+        handler.start();
     }
 
     protected final void transitionTo(State destState) {

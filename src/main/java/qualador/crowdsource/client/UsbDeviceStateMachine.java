@@ -95,10 +95,12 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
 
     /**
      * Lazily builds and starts the single instance, registers it with e as the connect/disconnect
-     * listener, and starts a ProxyThread. All of this happens only on the first call.
+     * listener, and starts a ProxyThread. All of this happens only on the first call, which also
+     * keeps ctx for the USB device checks.
      */
-    public static UsbDeviceStateMachine getInstance() {
+    public static UsbDeviceStateMachine getInstance(Context ctx) {
         if (instance == null) {
+            context = ctx;
             e.a(false);
 
             log.a("makeUsbDeviceStateMachine E");

@@ -84,6 +84,11 @@ public class DeleteTipDialogBuilder {
 		return this;
 	}
 	
+	public DeleteTipDialogBuilder setMessageTip(String fallbackMessage) {
+		this.fallbackMessage = fallbackMessage;
+		return this;
+	}
+	
 	public DeleteTipDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
        	this.positiveText = text;
         this.positiveListener = listener;

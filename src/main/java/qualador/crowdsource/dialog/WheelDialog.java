@@ -69,7 +69,7 @@ public class WheelDialog extends SafeDialog implements View.OnClickListener {
 	 * 设置选中的索引值
 	 * @param selectedIndex
 	 */
-	public void setSelectedIndex(int selectedIndex) {
+	public void setCurrentItem(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
 	}
 
@@ -77,7 +77,7 @@ public class WheelDialog extends SafeDialog implements View.OnClickListener {
 	 * 设置监听者
 	 * @param listener
 	 */
-	public void setListener(OnWheelSelectedListener listener) {
+	public void setOnWheelSelectedListener(OnWheelSelectedListener listener) {
 		this.listener = listener;
 	}
 

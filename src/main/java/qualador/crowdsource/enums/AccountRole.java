@@ -17,7 +17,7 @@ public enum AccountRole {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

@@ -17,7 +17,7 @@ public enum AppPlatform {
     private Integer value = 0;
     private String label = null;
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

@@ -19,7 +19,7 @@ public enum BatchType {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

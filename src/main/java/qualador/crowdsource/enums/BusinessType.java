@@ -18,7 +18,7 @@ public enum BusinessType {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

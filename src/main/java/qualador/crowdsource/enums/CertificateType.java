@@ -1,7 +1,7 @@
 package qualador.crowdsource.enums;
 
 /**
- * Codes are 1 and 2; only getValue is exposed, the label stays internal.
+ * Codes are 1 and 2; only getCode is exposed, the label stays internal.
  */
 public enum CertificateType {
     YIN_YE_ZHI_ZHAO(1, "营业执照"),
@@ -14,7 +14,7 @@ public enum CertificateType {
         this.label = label;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

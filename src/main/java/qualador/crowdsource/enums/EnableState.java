@@ -25,7 +25,7 @@ public enum EnableState {
         return label;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

@@ -21,7 +21,7 @@ public enum EnableStatus {
     private Integer value = 0;
     private String label = null;
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

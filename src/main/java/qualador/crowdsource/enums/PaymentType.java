@@ -20,7 +20,7 @@ public enum PaymentType {
         this.value = value;
     }
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

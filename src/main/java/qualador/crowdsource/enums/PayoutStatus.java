@@ -19,7 +19,7 @@ public enum PayoutStatus {
     private Integer value = 0;
     private String label = null;
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

@@ -16,7 +16,7 @@ public enum PickupType {
         this.value = value;
     }
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

@@ -29,7 +29,7 @@ public enum ProfileField {
         this.value = value;
     }
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

@@ -17,7 +17,7 @@ public enum ReadStatus {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

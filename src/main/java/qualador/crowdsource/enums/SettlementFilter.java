@@ -22,7 +22,7 @@ public enum SettlementFilter {
     private Integer value = 0;
     private String label = null;
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 

@@ -25,7 +25,7 @@ public enum SettlementProgress {
         return label;
     }
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

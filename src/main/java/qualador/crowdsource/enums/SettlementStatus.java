@@ -16,7 +16,7 @@ public enum SettlementStatus {
     private String label;
     private Integer value;
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 }

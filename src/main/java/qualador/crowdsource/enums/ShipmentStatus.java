@@ -24,7 +24,7 @@ public enum ShipmentStatus {
     private Integer value = 0;
     private String label = null;
 
-    public Integer getValue() {
+    public Integer getCode() {
         return value;
     }
 

@@ -16,7 +16,7 @@ public enum SubjectType {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getCode() {
         return value;
     }
 }

@@ -11,7 +11,7 @@ import org.apache.b.l;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qualador.net.http.RequestError;
+import qualador.a.b.z;
 import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
@@ -67,7 +67,7 @@ public class SettlementInvoiceRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onError(RequestError error) {
+	public void onError(z error) {
 		super.onError(error);
 		setResultCode(100002);
 	}

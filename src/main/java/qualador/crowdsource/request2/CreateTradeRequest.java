@@ -88,7 +88,7 @@ public class CreateTradeRequest
     return body;
   }
   
-  public String getTradeNo()
+  public String getOrderNo()
   {
     return this.tradeNo;
   }

@@ -41,6 +41,8 @@ public class InquiryProductRequest
   private int reservedCount = -1;
   private int reservedIndex = -1;
   private boolean useThresholdFilter = true;
+  private int inquiryType = -1;
+  private Integer versionCode;
   
   public InquiryProductRequest(ConfigListener listener)
   {
@@ -113,7 +115,7 @@ public class InquiryProductRequest
     return body;
   }
   
-  public int getNewPrice()
+  public int getPrice()
   {
     return this.newPrice;
   }
@@ -161,7 +163,7 @@ public class InquiryProductRequest
     this.category = category;
   }
   
-  public void setPricePropertyValueIds(String pricePropertyValueIds)
+  public void setPropertyIds(String pricePropertyValueIds)
   {
     this.pricePropertyValueIds = pricePropertyValueIds;
   }
@@ -169,5 +171,16 @@ public class InquiryProductRequest
   public void setProductId(int productId)
   {
     this.productId = ("" + productId);
+  }
+  
+  // Kept, not sent: the request body has no key for these.
+  public void setInquiryType(int inquiryType)
+  {
+    this.inquiryType = inquiryType;
+  }
+  
+  public void setVersionCode(Integer versionCode)
+  {
+    this.versionCode = versionCode;
   }
 }

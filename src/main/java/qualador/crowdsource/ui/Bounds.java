@@ -9,9 +9,9 @@ class Bounds implements Cloneable {
 	float top;
 	float width;
 	float height;
-	final BoundsOwner owner;
+	final ZoomImageView owner;
 
-	Bounds(BoundsOwner owner) {
+	Bounds(ZoomImageView owner) {
 		this.owner = owner;
 	}
 

@@ -10,9 +10,9 @@ class CropHistory {
 	float endX;
 	float current;
 	Bounds startBounds, endBounds, currentBounds;
-	final BoundsOwner owner;
+	final ZoomImageView owner;
 
-	CropHistory(BoundsOwner owner) {
+	CropHistory(ZoomImageView owner) {
 		this.owner = owner;
 	}
 

@@ -43,9 +43,15 @@ public class AppConfig {
     private static String serverUrl = null;
     private static String deviceId = null;
     private static String serverRoot = null;
+    // 2 turns on app (client socket) verification in VerifyProductPropertyNewActivity
+    public static int mVerifyMode;
 
     public static Integer getFallbackId() {
         return fallbackId;
+    }
+
+    public static void setFallbackId(Integer id) {
+        fallbackId = id;
     }
 
     public static String getServerUrl() {
@@ -62,6 +68,15 @@ public class AppConfig {
 
     public static String getToken() {
         return token;
+    }
+
+    // The token is what URLs carry and what the PHPSESSID cookie holds
+    public static String urlToken() {
+        return getToken();
+    }
+
+    public static String getSessionId() {
+        return getToken();
     }
 
     public static void setToken(String tk) {
@@ -111,6 +126,10 @@ public class AppConfig {
         spe.apply();
     }
     
+    public static String getValue(String key) {
+        return getBaseUrlPref(key);
+    }
+
     public static String getBaseUrlPref(String key) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getAppContext());
         // The built-in base URL is used only when no value is stored under the key.

@@ -7,10 +7,10 @@ public class JsonUtil {
     private static Gson gson;
 
     /**
-     * The field is never assigned, so each call builds a new Gson.
+     * Built on first use and shared after that.
      */
     public static Gson getGson(){
-        return (gson == null) ? new Gson() : gson;
+        return (gson == null) ? (gson = new Gson()) : gson;
     }
 
     public static <T> T fromJson2(String json, Class<T> cls) {

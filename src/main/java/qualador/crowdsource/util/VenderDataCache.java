@@ -1,6 +1,6 @@
 package qualador.crowdsource.util;
 
-import qualador.crowdsource.model.AppProperty;
+import qualador.crowdsource.vendermodel.AppProperty;
 import qualador.crowdsource.model.OrderCarItem;
 import qualador.crowdsource.model.OrderItem;
 import qualador.crowdsource.model.ProductPropertyRecord;
@@ -102,9 +102,9 @@ public class VenderDataCache {
             oi.setIdCategory(categoryId);
             oi.setName(productName);
             oi.setImageUrl(imageUrl);
-            // Each order item takes a fresh id from NetworkUtils.nextId() and starts with status
+            // Each order item takes a fresh id from AppConfig.nextSequence() and starts with status
             // 8.
-            oi.setId(NetworkUtils.nextId());
+            oi.setId(AppConfig.nextSequence());
             logger.a("添加购物车的物品ID oi.getId() " + oi.getId());
             oi.setStatus(8);
             oiList.add(oi);
@@ -116,7 +116,7 @@ public class VenderDataCache {
             oi.setIdCategory(categoryId);
             oi.setName(productName);
             oi.setImageUrl(imageUrl);
-            oi.setId(NetworkUtils.nextId());
+            oi.setId(AppConfig.nextSequence());
             logger.a("添加购物车的物品ID oi.getId() " + oi.getId());
             oi.setStatus(8);
             oiList.add(oi);

@@ -144,7 +144,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropdownController.showFilterMenu();
+                dropdownController.onHide();
             }
         });
         // The adapter and onItemClick both read the same cached list, so item positions line up

@@ -145,7 +145,7 @@ public class DeliveryGoodsConfirmActivity extends BaseActivity
         setContentView(R.layout.activity_delivery_goods_order_confirm_layout);
         // This activity is registered in the application's list here and removed again in
         // onDestroy, so the two calls must stay paired.
-        GlobalApplication.c().add(this);
+        GlobalApplication.getActivities().add(this);
         infoText = (TextView) findViewById(R.id.info_txt_id);
         infoText.setText("您的订单提交手机号为" + AppConfig.getServerRoot() + ",请确保快递发货手机号码与此号码一致。若需更改手机号码，请至［设置］更改。");
 
@@ -183,7 +183,7 @@ public class DeliveryGoodsConfirmActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GlobalApplication.c().remove(this);
+        GlobalApplication.getActivities().remove(this);
     }
 
 }

@@ -105,7 +105,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         this.setContentView(R.layout.activity_delivery_goods_order_detail_layout);
-        GlobalApplication.c().add(this);
+        GlobalApplication.getActivities().add(this);
 
 
         displayOptions = new DisplayImageOptions.Builder()
@@ -169,7 +169,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GlobalApplication.c().remove(this);
+        GlobalApplication.getActivities().remove(this);
     }
 
 

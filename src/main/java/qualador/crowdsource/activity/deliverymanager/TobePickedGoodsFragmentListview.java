@@ -134,7 +134,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
 
     private OnWheelSelectedListener wheelSelectListener = new OnWheelSelectedListener() {
         @Override
-        public void onWheelSelected(int position) {
+        public void onValueSelected(int position) {
             // Position 0 creates an invoice from the pending orders and does nothing if none are
             // pending. Any other position first asks how many invoices are waiting to be sent.
             if (position == 0) {
@@ -230,10 +230,10 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the scan activity started in onClick, and result code 200 is that
+        // Request code 1 matches the scan activity started in onClick, and result code 0 is that
         // screen's success value. The totals are recomputed from the whole pending list, not just
         // the newly scanned ids.
-        if (requestCode == 1 && resultCode == 200 && data != null) {
+        if (requestCode == 1 && resultCode == 0 && data != null) {
             List<String> selectedIdList = data.getStringArrayListExtra("id_list");
             for (String searchId : selectedIdList) {
                 adapter.select(searchId, true);
@@ -341,11 +341,9 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                         adapter.setOrders(VenderDataCache.getVenderOrders());
                     }
                 }
-                // The extra key is "from" here, while the append-orders branch below uses "FROM".
-                // The receiving activity sees different keys depending on which path opened it.
                 String invoiceNo = invoiceDetailResposne.getInvoice().getVenderInvoiceNo();
                 Intent intent = new Intent(k(), DeliveryGoodsDetailsActivity.class);
-                intent.putExtra("from", "TobePickedGoodsFragmentListview");
+                intent.putExtra("FROM", "TobePickedGoodsFragmentListview");
                 intent.putExtra("invoice_no", invoiceNo);
                 startActivity(intent);
             } else {

@@ -69,7 +69,7 @@ class GoodsSearchFilterCallback implements DropdownCallback {
                 filterItems.add(new DropdownItem(category.getName(),category.getId(),category.getName()));
             }
         }
-        activity.orderDropdownList.setItemsWithButton(filterItems, activity.chooseTypeButton, this, activity.categoryId);
+        activity.orderDropdownList.setItemsWithOutlesButton(filterItems, activity.chooseTypeButton, this, activity.categoryId);
 
         activity.animMaskOut.setAnimationListener(new Animation.AnimationListener() {
             @Override

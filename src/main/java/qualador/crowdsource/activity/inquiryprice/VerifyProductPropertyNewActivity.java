@@ -441,7 +441,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
     }
 
     @Override
-    public void onRequestResponse(BaseRequest rsp) {
+    public void onConfigLoaded(BaseRequest rsp) {
         logger.a("OnRequestResponse error code = " + rsp.getResultCode() + ", tag = " + rsp.getTag());
 
         if (rsp.getTag() == TAG_PROPERTY_LIST) {
@@ -1249,7 +1249,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
             if (selectedInquiryProperties.size() > 0) {
                 attributes.alpha = 0.5f;
                 getWindow().setAttributes(attributes);
-                mPopupWindow.showAtLocation(findViewById(R.id.main_layout_id),
+                mPopupWindow.showAtLocation((View) findViewById(R.id.main_layout_id),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, OFF);
                 previewButton.setVisibility(View.GONE);
             } else {

@@ -183,7 +183,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dropdownController.hideDropdown();
+                dropdownController.onHide();
             }
         });
         // A private copy, so changes to this calendar do not touch any instance the caller gets

@@ -150,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 // The container is cleared before the report items are added, so a repeated report
                 // response replaces rows instead of appending them.
                 container.removeAllViews();
-                inspectionReportItems = configRequest.getInspectionReport().getReportItems();
+                inspectionReportItems = configRequest.getReport().getReportItems();
 
                 if (inspectionReportText != null) {
                     inspectionReportLayout.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.log4j.Logger;
+import org.apache.b.l;
 
 /**
  * 订单管理界面，未传状态时默认显示待检货
@@ -87,7 +87,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
     private static final Integer REQUEST_TYPE_ALL_ORDERS        = 3;
     private static final Integer REQUEST_TYPE_PENDING           = 4;
 
-    private final Logger logger = Logger.a(getClass());
+    private final l logger = l.a(getClass());
 
     GetSystemTimeRequest bargainRequest;
     Long bargainPriceId;
@@ -245,7 +245,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
     /**
      * 按状态显示待检货页面或订单列表
      */
-    private void applyStatus(Integer status) {
+    void applyStatus(Integer status) {
         // A null status falls through to the order-list branch, so only an explicit DAI_JIAN_HUO
         // code shows the picking fragment.
         if(status != null && status.equals(ShipmentStatus.DAI_JIAN_HUO.getCode())) {

@@ -16,7 +16,7 @@ class OrderListFilterCallback$1 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Resets the filter views only if no dropdown was opened again while the fade was running.
-        if (callback.currentDropdown == null) {
+        if (callback.openDropdown == null) {
             callback.resetFilterViews();
         }
     }

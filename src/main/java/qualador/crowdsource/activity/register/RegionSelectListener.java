@@ -44,13 +44,13 @@ class RegionSelectListener implements OnRegionSelectedListener {
 			activity.venderInfoTask.setTag(RegisterPartenerCompleteActivity.TASK_UPDATE_VENDER);
 			// the most specific selected level is sent as the region
 			if (activity.districtId != null) {
-				activity.venderInfoTask.setRegionId(activity.districtId);
+				activity.venderInfoTask.setVenderRegionId(activity.districtId);
 				activity.venderInfoTask.execute();
 			} else if (activity.cityId != null) {
-				activity.venderInfoTask.setRegionId(activity.cityId);
+				activity.venderInfoTask.setVenderRegionId(activity.cityId);
 				activity.venderInfoTask.execute();
 			} else {
-				activity.venderInfoTask.setRegionId(activity.provinceId);
+				activity.venderInfoTask.setVenderRegionId(activity.provinceId);
 				activity.venderInfoTask.execute();
 			}
 		}

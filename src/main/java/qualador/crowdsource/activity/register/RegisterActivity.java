@@ -219,11 +219,9 @@ public class RegisterActivity extends BaseActivity implements ConfigListener, Vi
         vercodeEt.setOnClickListener(this);
         vercodeEt.setOnFocusChangeListener(this);
 
-        vercodeTimer = new VerifyCodeTimer(this, 60 * 1000, 1000);
-
-
         vercodeTxt = (TextView) findViewById(R.id.get_vercode_txt_id);
         vercodeTxt.setOnClickListener(this);
+        vercodeTimer = new VerifyCodeTimer(vercodeTxt, 60 * 1000, 1000);
         nextBtn = (Button) findViewById(R.id.next_btn_id);
         nextBtn.setOnClickListener(this);
 

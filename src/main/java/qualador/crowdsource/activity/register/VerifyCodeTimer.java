@@ -1,29 +1,30 @@
 package qualador.crowdsource.activity.register;
 
 import android.os.CountDownTimer;
+import android.widget.TextView;
 
 /**
- * Countdown driving the verification-code button of RegisterActivity: disabled with remaining
- * seconds while running, re-enabled on finish.
+ * Countdown driving a verification-code button (RegisterActivity, ModifyPhoneActivity,
+ * FindPsdActivity): disabled with remaining seconds while running, re-enabled on finish.
  */
-class VerifyCodeTimer extends CountDownTimer {
-    final RegisterActivity activity;
+public class VerifyCodeTimer extends CountDownTimer {
+    final TextView vercodeTxt;
 
-    public VerifyCodeTimer(RegisterActivity activity, long millisInFuture, long countDownInterval) {
+    public VerifyCodeTimer(TextView vercodeTxt, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = activity;
+        this.vercodeTxt = vercodeTxt;
     }
 
     @Override
     public void onFinish() {
-        activity.vercodeTxt.setText("获取验证码");
-        activity.vercodeTxt.setClickable(true);
+        vercodeTxt.setText("获取验证码");
+        vercodeTxt.setClickable(true);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        activity.vercodeTxt.setClickable(false);
+        vercodeTxt.setClickable(false);
         // Integer division truncates, e.g. 59500 ms shows "59秒".
-        activity.vercodeTxt.setText(millisUntilFinished / 1000 + "秒");
+        vercodeTxt.setText(millisUntilFinished / 1000 + "秒");
     }
 }

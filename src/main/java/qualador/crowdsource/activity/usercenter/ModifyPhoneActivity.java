@@ -2,6 +2,7 @@ package qualador.crowdsource.activity.usercenter;
 
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.BaseActivity;
+import qualador.crowdsource.activity.register.VerifyCodeTimer;
 import qualador.crowdsource.request.VenderDetailRequest;
 import qualador.crowdsource.request.CommonCaptchaCheckRequest;
 import qualador.crowdsource.request.CommonCaptchaInvokeRequest;
@@ -161,7 +162,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ConfigListener,
         }
 
 		oldPhoneNameEt.setText("原手机号：" + phone);
-        countDownTimer = new VerifyCodeTimer(this, 60 * 1000L, 1 * 1000L);
+        countDownTimer = new VerifyCodeTimer(sendVerifyCodeTv, 60 * 1000L, 1 * 1000L);
         //初始化request并设置TAG
         changePhoneRequest = new ModifyMobileRequest(this);
         changePhoneRequest.setTag(TYPE_CHANGE_PHONE);

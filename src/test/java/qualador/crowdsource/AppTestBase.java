@@ -1,0 +1,102 @@
+package qualador.crowdsource;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import qualador.crowdsource.activity.LoginActivity;
+import qualador.standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric with the stand-in server behind the JVM's proxy setting, so the
+ * app's requests to its fixed server addresses reach the stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer();
+		server.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
+	protected void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20_000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the launcher activity as Android would. */
+	protected LoginActivity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+
+	/** The activity the given one started last, created and resumed. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started from " + from.getClass().getSimpleName(), started != null);
+		assertTrue("started " + started.getComponent() + ", not " + type.getSimpleName(),
+				started.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view to tap", v != null);
+		v.performClick();
+		idle();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for support-v4 android.support.v4.app.FragmentPagerAdapter (obfuscated o): supplies the fragment of each
+// page of a ViewPager.
+package android.support.v4.app;
+
+import android.view.ViewGroup;
+
+public abstract class o {
+
+	private final FragmentManager fragmentManager;
+
+	public o(FragmentManager fm) {
+		fragmentManager = fm;
+	}
+
+	public abstract int getCount();
+
+	public abstract Fragment getItem(int position);
+
+	/** Puts the fragment of the given page into the container, in place of the one shown before. */
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = getItem(position);
+		fragmentManager.a().a(container.getId(), fragment).b();
+		return fragment;
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for Android-PullToRefresh's list view wrapper (obfuscated name r; PullToRefreshListView,
+// the name layouts use, extends it): a pull-to-refresh layout around a ListView made with the
+// layout's attributes. The empty view is placed over the list in the same frame.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class r extends PullToRefreshBase<ListView> {
+
+	public r(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ListView(context, attrs);
+	}
+
+	public void setEmptyView(View emptyView) {
+		ViewParent parent = emptyView.getParent();
+		if (parent instanceof ViewGroup)
+			((ViewGroup) parent).removeView(emptyView);
+		getContentFrame().addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		getRefreshableView().setEmptyView(emptyView);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+}
