@@ -97,6 +97,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ConfigListener,
 				updateVenderRequest.setVendorId(mobileRequest.getVenderId());
 				updateVenderRequest.execute();
 			} else {
+				hideLoading();
 				NetworkUtils.showToast(this, "修改手机号失败");
 			}
 		}else if (response.getTag() == TYPE_UPDATE_VENDER) {
