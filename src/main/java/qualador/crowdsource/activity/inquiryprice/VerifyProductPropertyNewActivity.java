@@ -354,7 +354,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                         detailTv.setOnClickListener(this);
                         detailTv.setEnabled(true);
                         itemLinearView.setEnabled(true);
-                        serialNoEditText.setEnabled(true);
+                        NetworkUtils.setEditEnabled(serialNoEditText, true);
                         remarkEditText.setEnabled(true);
                         updateButton(InquiryButtonStatus.BUTTON_STATUS_INQUERY);
                     }
