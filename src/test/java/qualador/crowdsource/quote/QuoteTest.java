@@ -1,6 +1,7 @@
 package qualador.crowdsource.quote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,18 +58,23 @@ public class QuoteTest extends AppTestBase {
 		return home;
 	}
 
-	/** As AppTestBase.next, waiting for the start; the home screen's update check may open ForceUpdateNewActivity
-	 * at any time in between, which is not these jobs' screen. */
-	@Override
-	protected <T extends Activity> T next(Activity from, Class<T> type) {
-		waitUntil(type.getSimpleName(), () -> {
+	/** The next activity start, waited for; skips ForceUpdateNewActivity, which the home screen's update check may
+	 * open at any time (not these jobs' screen). */
+	Intent started(Activity from) {
+		waitUntil("an activity start", () -> {
 			Intent i = shadowOf(from).peekNextStartedActivity();
-			if (i != null && ForceUpdateNewActivity.class.getName().equals(i.getComponent().getClassName())) {
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(ForceUpdateNewActivity.class.getName())) {
 				shadowOf(from).getNextStartedActivity();
 				return false;
 			}
 			return i != null;
 		});
+		return shadowOf(from).peekNextStartedActivity();
+	}
+
+	@Override
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		started(from);
 		return super.next(from, type);
 	}
 
@@ -269,7 +275,7 @@ public class QuoteTest extends AppTestBase {
 		orders.getChildAt(0).findViewById(R.id.print_tag_txt_id).performClick();
 		PrintTagActivity print = next(list, PrintTagActivity.class);
 		assertTrue(row, row.contains(text(print, R.id.order_number_txt_id) + "|"));
-		assertTrue(!print.findViewById(R.id.print_tag_button_id).isEnabled());
+		assertFalse(print.findViewById(R.id.print_tag_button_id).isEnabled());
 
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -278,7 +284,8 @@ public class QuoteTest extends AppTestBase {
 		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
 		shadowOf(adapter).setEnabled(false);
 		tap(print, R.id.search_button_id);
-		assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(print).getNextStartedActivity().getAction());
+		assertEquals("android.settings.BLUETOOTH_SETTINGS", started(print).getAction());
+		shadowOf(print).getNextStartedActivity();
 		assertTrue(adapter.isEnabled());
 
 		tap(print, R.id.search_button_id);
