@@ -422,6 +422,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 chengjiaoPriceNameTv.setText("￥" + venderOrder.getVenderOrderDealPrice());
                 orderStatusTv.setText(OrderStatus.SUCCESS.getLabel());
                 chengjiaoTimeTv.setText(venderOrder.getLastOperateDt());
+                chengjiaoTimeLayout.setVisibility(View.VISIBLE);
                 fahuodanWuliuLayout.setVisibility(View.VISIBLE);
                 if (venderInvoice != null) {
                     List<LogisticsCompany> logisticsCompanies = VenderDataCache.getLogisticsCompanies();

@@ -333,8 +333,10 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
             // 手机号或者订单号
             if (NetworkUtils.isPhoneNumber(this.searchKeyword.trim())) {
                 this.orderListRequest.setMobile(this.searchKeyword);
+                this.orderListRequest.setOrderNo((String) null);
             } else {
                 this.orderListRequest.setOrderNo(this.searchKeyword);
+                this.orderListRequest.setMobile((String) null);
             }
         } else {
             this.orderListRequest.setMobile((String) null);

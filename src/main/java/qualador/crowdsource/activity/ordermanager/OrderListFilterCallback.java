@@ -100,10 +100,10 @@ class OrderListFilterCallback implements DropdownCallback {
         settleBeans.add(new DropdownItem(SettlementFilter.DAI_JIE_SUAN.getLabel(), SettlementFilter.DAI_JIE_SUAN.getCode(), "DAI_JIE_SUAN"));
         settleBeans.add(new DropdownItem(SettlementFilter.YI_JIE_SUAN.getLabel(), SettlementFilter.YI_JIE_SUAN.getCode(), "YI_JIE_SUAN"));
 
-        // The settlement list preselects the pending-settlement item. settlementStatus itself is
-        // left as it is until the user picks an item.
+        // The settlement list preselects the pending-settlement item, and settlementStatus matches it.
         activity.settleStatusList.setItemsWithButton(settleBeans,
                 activity.settlementDropdown, this, SettlementFilter.DAI_JIE_SUAN.getCode());
+        activity.settlementStatus = PayoutStatus.DAI_JIE_SUAN.getCode();
 
         // The listener resets the filter views once the mask fade-out ends, but only if no
         // dropdown has been reopened in the meantime.
