@@ -62,6 +62,11 @@ public class OrderListTest extends OrdersTestBase {
 		returnFrom(cal, list);
 		assertEquals("2026-09-07至2026-09-12", text(list, R.id.chooseTime));
 		assertEquals(asList("R202609120102 交易失败", "R202609070103 交易失败"), rows(list));
+		cal = openCalendar(list);
+		tap(cal, R.id.clear_start_end_time_txt);
+		returnFrom(cal, list);
+		assertEquals("下单时间", text(list, R.id.chooseTime));
+		assertEquals(10, rows(list).size());
 	}
 
 	@Test
