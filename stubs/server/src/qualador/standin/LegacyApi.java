@@ -27,9 +27,7 @@ class LegacyApi {
 
 	void register() {
 		for (JsonElement e : s.list("appVersions")) {
-			JsonObject v = e.getAsJsonObject();
-			String body = "stand-in package of app " + integer(v, "appId") + " version " + str(v, "version") + "\n";
-			s.files.put("/download/" + str(v, "file"), body.getBytes(StandardCharsets.UTF_8));
+			serve(e.getAsJsonObject());
 		}
 		s.legacy("app/version", this::version);
 		s.legacy("app-inspection/query-result-by-trade-id", c -> result("tradeId", c.query.get("tradeId")));
@@ -74,9 +72,22 @@ class LegacyApi {
 		JsonObject out = new JsonObject();
 		out.addProperty("need_update", compare(str(latest, "version"), c.query.get("version")) > 0);
 		out.addProperty("version", str(latest, "version"));
-		out.addProperty("url", DOWNLOADS + str(latest, "file"));
+		out.addProperty("url", DOWNLOADS + serve(latest));
 		out.addProperty("readme", str(latest, "readme"));
 		return out;
+	}
+
+	/**
+	 * Makes the download file of an app version and returns its name: the data's file name with
+	 * "_V" and the version before its extension, the name the app reads the version back from.
+	 */
+	private String serve(JsonObject v) {
+		String file = str(v, "file");
+		int dot = file.lastIndexOf('.');
+		String name = file.substring(0, dot) + "_V" + str(v, "version") + file.substring(dot);
+		String body = "stand-in package of app " + integer(v, "appId") + " version " + str(v, "version") + "\n";
+		s.files.put("/download/" + name, body.getBytes(StandardCharsets.UTF_8));
+		return name;
 	}
 
 	private JsonElement result(String key, String value) {

@@ -153,6 +153,11 @@ public class StandInServer {
 		}
 	}
 
+	/** Publishes a new latest version of an app (as the server's operators would). */
+	public synchronized void setAppVersion(int appId, String version) {
+		find("appVersions", "appId", appId).addProperty("version", version);
+	}
+
 	void send(String to, String text) {
 		String line = "[stand-in SMS to " + to + "] " + text;
 		outbox.add(line);
