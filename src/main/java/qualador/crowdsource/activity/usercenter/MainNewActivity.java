@@ -253,23 +253,22 @@ public class MainNewActivity extends BaseActivity implements ConfigListener, Vie
                         returnCount = value;
                     }
 
-                    // Badges are shown only for counts above zero and never hidden again here, so
-                    // a count dropping to 0 leaves the old number visible. These checks run per
-                    // entry and could move after the loop with no change in outcome.
+                    // Badges are shown only for counts above zero. These checks run per entry and
+                    // could move after the loop with no change in outcome.
+                    pickUpTxt.setVisibility(pickUpCount > 0 ? View.VISIBLE : View.GONE);
                     if (pickUpCount > 0) {
-                        pickUpTxt.setVisibility(View.VISIBLE);
                         pickUpTxt.setText(pickUpCount + "");
                     }
+                    deliveryTxt.setVisibility(deliveryCount > 0 ? View.VISIBLE : View.GONE);
                     if (deliveryCount > 0) {
-                        deliveryTxt.setVisibility(View.VISIBLE);
                         deliveryTxt.setText(deliveryCount + "");
                     }
+                    priceAdjustTxt.setVisibility(priceAdjustCount > 0 ? View.VISIBLE : View.GONE);
                     if (priceAdjustCount > 0) {
-                        priceAdjustTxt.setVisibility(View.VISIBLE);
                         priceAdjustTxt.setText(priceAdjustCount + "");
                     }
+                    returnTxt.setVisibility(returnCount > 0 ? View.VISIBLE : View.GONE);
                     if (returnCount > 0) {
-                        returnTxt.setVisibility(View.VISIBLE);
                         returnTxt.setText(returnCount + "");
                     }
                 }
