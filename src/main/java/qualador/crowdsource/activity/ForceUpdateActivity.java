@@ -116,7 +116,6 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(url))
                 httpClient.download(url, savePath, new ForceUpdateActivity$2(this, savePath, url));
         }
-        fromType = null;
 
     }
 
@@ -137,7 +136,6 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(url))
                 httpClient.download(url, savePath, new ForceUpdateActivity$3(this, savePath, url));
         }
-        fromType = null;
 
     }
 

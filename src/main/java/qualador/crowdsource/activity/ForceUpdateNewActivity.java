@@ -287,7 +287,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             });
         }
         
-        fromType = null;
     }
     
     /**
@@ -426,7 +425,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             
         }
         
-        fromType = null;
     }
     
     /**
@@ -564,7 +562,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             
         }
         
-        fromType = null;
     }
     
     /**
@@ -626,7 +623,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             });
         }
         
-        fromType = null;
     }
     
     /**
@@ -703,7 +699,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             });
         }
         
-        fromType = null;
     }
     
     /**
@@ -781,7 +776,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             });
         }
         
-        fromType = null;
     }
     
     /**
@@ -932,7 +926,6 @@ public class ForceUpdateNewActivity extends BaseActivity implements View.OnClick
             });
         }
         
-        fromType = null;
     }
     
     @Override
