@@ -279,6 +279,8 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
         // mobile filter, anything else as an order number, and an empty box clears both.
         searchKeyword = searchEditText.getText().toString();
         // The mobile check trims the text, but the untrimmed text is what is sent.
+        orderListRequest.setMobile((String)null);
+        orderListRequest.setOrderNo((String)null);
         if (!TextUtils.isEmpty(searchKeyword))
             if (NetworkUtils.isPhoneNumber(searchKeyword.trim()))
                 orderListRequest.setMobile(searchKeyword);

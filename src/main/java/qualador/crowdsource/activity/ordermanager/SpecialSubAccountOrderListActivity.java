@@ -135,6 +135,8 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
         searchKeyword = searchEdit.getText().toString();
         // A keyword that looks like a phone number is sent as a mobile filter. Any other text is
         // sent as an order number. An empty box clears both.
+        orderListRequest.setMobile((String) null);
+        orderListRequest.setOrderNo((String) null);
         if (!TextUtils.isEmpty(searchKeyword)) {
             if (NetworkUtils.isPhoneNumber(searchKeyword.trim())) {
                 orderListRequest.setMobile(searchKeyword);

@@ -1,0 +1,72 @@
+package qualador.crowdsource.accounts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import qualador.crowdsource.R;
+import qualador.crowdsource.activity.accountmanager.SubAccountDetailActivity;
+import qualador.crowdsource.activity.accountmanager.SubAccountListActivity;
+import qualador.crowdsource.activity.ordermanager.ChildAccountOrderListActivity;
+import qualador.crowdsource.activity.ordermanager.SpecialSubAccountOrderListActivity;
+import qualador.crowdsource.activity.usercenter.MainUserCenterActivity;
+import qualador.crowdsource.filtermenu.DropdownListView;
+
+public class SubAccountOrdersTest extends AccountsTestBase {
+
+	private String orders(Activity a) {
+		settle();
+		return text(a, R.id.title_info_tv) + "\n" + rows(list(a), R.id.order_no_tv_id, R.id.good_name_tv_id);
+	}
+
+	/** Opens a filter drop-down and taps its row. */
+	private void choose(Activity a, int button, int dropdown, int row) {
+		tap(a, button);
+		((DropdownListView) a.findViewById(dropdown)).container.getChildAt(2 * row).performClick();
+		idle();
+	}
+
+	@Test
+	public void listsAllSubAccountsOrdersByStatus() {
+		MainUserCenterActivity centre = userCentre("huaqiang", "hq123456", MainUserCenterActivity.class);
+		tap(centre, R.id.child_account_order_layout);
+		ChildAccountOrderListActivity all = open(centre, ChildAccountOrderListActivity.class);
+		assertEquals("共计 3 件\nR202612090015 iPhone 15 Pro\nR202612080016 HUAWEI P60\nR202612050022 iPhone 15 Pro\n", orders(all));
+		choose(all, R.id.chooseStatus, R.id.dropdownOrderStatus, 4);
+		assertEquals("共计 1 件\nR202611180017 HUAWEI Mate 60\n", orders(all));
+		choose(all, R.id.chooseStatus, R.id.dropdownOrderStatus, 6);
+		assertEquals("共计 1 件\nR202610080018 HUAWEI nova 11\n", orders(all));
+		choose(all, R.id.chooseSettlementStatus, R.id.dropdownSettleStatus, 1);
+		assertEquals("共计 0 件\n", orders(all));
+		choose(all, R.id.chooseSettlementStatus, R.id.dropdownSettleStatus, 2);
+		assertEquals("共计 1 件\nR202610080018 HUAWEI nova 11\n", orders(all));
+		choose(all, R.id.chooseStatus, R.id.dropdownOrderStatus, 0);
+		type(all, R.id.search_content_et_id, "13800000004");
+		tap(all, R.id.search_btn_id);
+		assertEquals("共计 1 件\nR202612050022 iPhone 15 Pro\n", orders(all));
+		type(all, R.id.search_content_et_id, "R202612080016");
+		tap(all, R.id.search_btn_id);
+		assertEquals("共计 1 件\nR202612080016 HUAWEI P60\n", orders(all));
+	}
+
+	@Test
+	public void listsOneSubAccountsOrders() {
+		MainUserCenterActivity centre = userCentre("huaqiang", "hq123456", MainUserCenterActivity.class);
+		tap(centre, R.id.child_account_manager);
+		SubAccountListActivity subs = open(centre, SubAccountListActivity.class);
+		waitUntil("list", () -> list(subs).getAdapter().getCount() == 3);
+		ListView list = list(subs);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.account_item_layout_id).performClick();
+		SubAccountDetailActivity fd3 = open(subs, SubAccountDetailActivity.class);
+		waitText(fd3, R.id.shanghu_name_tv, "华强北三分店");
+		tap(fd3, R.id.order_list_btn);
+		SpecialSubAccountOrderListActivity orders = open(fd3, SpecialSubAccountOrderListActivity.class);
+		assertEquals("共计 1 件\nR202612050022 iPhone 15 Pro\n", orders(orders));
+		choose(orders, R.id.chooseStatus, R.id.dropdownOrderStatus, 4);
+		assertEquals("共计 0 件\n", orders(orders));
+	}
+}
