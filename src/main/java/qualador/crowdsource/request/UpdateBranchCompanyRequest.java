@@ -133,6 +133,7 @@ public class UpdateBranchCompanyRequest extends BaseRequest {
 			log.a("UpdateBranchCompanyRequest onRequestResponse list = " + jsonObjResult.optString("data"));
 		} else {
 			setErrorMessage(jsonObjResult.optString("resultMessage"));
+			setRemark(jsonObjResult.optString("resultMessage"));
 		}
 	}
 	

@@ -163,6 +163,7 @@ public class UpdateHeadCompanyRequest extends BaseRequest {
 			log.a("UpdateHeadCompanyRequest onRequestResponse list = " + jsonObjResult.optString("data"));
 		} else {
 			setErrorMessage(jsonObjResult.optString("resultMessage"));
+			setRemark(jsonObjResult.optString("resultMessage"));
 		}
 	}
 

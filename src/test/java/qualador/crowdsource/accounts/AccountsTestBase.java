@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import qualador.crowdsource.AppTestBase;
@@ -32,7 +34,11 @@ abstract class AccountsTestBase extends AppTestBase {
 		return open(home, centre);
 	}
 
+	/** The controller of the activity open() returned last. */
+	ActivityController<? extends Activity> controller;
+
 	/** The activity of this type that `from` started, passing over others it started before (the update prompt). */
+	@SuppressWarnings("unchecked")
 	<T extends Activity> T open(Activity from, Class<T> type) {
 		waitUntil(type.getSimpleName(), () -> {
 			Intent i;
@@ -41,7 +47,9 @@ abstract class AccountsTestBase extends AppTestBase {
 			}
 			return i != null;
 		});
-		return next(from, type);
+		Intent started = shadowOf(from).getNextStartedActivity();
+		controller = Robolectric.buildActivity(type, started).setup();
+		return (T) controller.get();
 	}
 
 	/** Waits until `child` finishes and hands its result to `parent`, as Android does. */

@@ -1,6 +1,7 @@
 package qualador.crowdsource.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import qualador.crowdsource.activity.accountmanager.SubAccountDetailActivity;
 import qualador.crowdsource.activity.accountmanager.SubAccountListActivity;
 import qualador.crowdsource.activity.ordermanager.ChildAccountOrderListActivity;
 import qualador.crowdsource.activity.ordermanager.SpecialSubAccountOrderListActivity;
+import qualador.crowdsource.calendar.CalendarActivity;
 import qualador.crowdsource.activity.usercenter.MainUserCenterActivity;
 import qualador.crowdsource.filtermenu.DropdownListView;
 
@@ -51,6 +53,14 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		type(all, R.id.search_content_et_id, "R202612080016");
 		tap(all, R.id.search_btn_id);
 		assertEquals("共计 1 件\nR202612080016 HUAWEI P60\n", orders(all));
+		tap(all, R.id.clear_img_id);
+		tap(all, R.id.chooseTime);
+		Intent calendar = shadowOf(all).getNextStartedActivity();
+		assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
+		// The dates the calendar screen hands back once two days are tapped.
+		shadowOf(all).receiveResult(calendar, Activity.RESULT_CANCELED, new Intent().putExtra("starttime", "2026-12-01").putExtra("stoptime", "2026-12-08"));
+		assertEquals("2026-12-01至2026-12-08", text(all, R.id.chooseTime));
+		assertEquals("共计 2 件\nR202612080016 HUAWEI P60\nR202612050022 iPhone 15 Pro\n", orders(all));
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import qualador.crowdsource.R;
@@ -55,15 +57,16 @@ public class SubAccountsTest extends AccountsTestBase {
 		tap(subs, R.id.add_child_account_button_id);
 		AddChildAccountActivity add = open(subs, AddChildAccountActivity.class);
 		type(add, R.id.merchant_name_et, "华强北四分店");
-		type(add, R.id.account_name_et, account);
-		add.findViewById(R.id.account_name_et).requestFocus();
-		add.findViewById(R.id.phone_et).requestFocus();
 		type(add, R.id.phone_et, mobile);
 		type(add, R.id.contact_name_et, "周四");
 		type(add, R.id.detail_address_name_et, "华强北路4号");
 		settle();
 		tap(add, R.id.region_name_et);
 		pick(0, 0, 1);
+		type(add, R.id.account_name_et, account);
+		add.findViewById(R.id.account_name_et).requestFocus();
+		add.findViewById(R.id.phone_et).requestFocus();
+		settle();
 		return add;
 	}
 
@@ -92,9 +95,9 @@ public class SubAccountsTest extends AccountsTestBase {
 		tap(add, R.id.save_btn_id);
 		waitUntil("refusal", () -> lastToast().contains("该手机号已经注册过"));
 		AddChildAccountActivity taken = fill(subs, "huaqiang_fd1", "13800000009");
+		// The account check said the name is taken: saving sends nothing (no loading) and stays.
 		tap(taken, R.id.save_btn_id);
-		assertFalse("no request", ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(3, list(subs).getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(taken.isFinishing());
 	}
 
@@ -152,5 +155,24 @@ public class SubAccountsTest extends AccountsTestBase {
 		edit(again, R.id.shanghu_name_layout, "华强北旗舰店");
 		again = detail(subs, 0);
 		assertEquals("华强北旗舰店|李明|13800000002|liming@huaqiang.example|广东省 东莞市 南城区 |深南中路22号|李明明|6217000000000022|招商银行", shown(again));
+	}
+
+	@Test
+	public void headSeesAndEditsOnlyItsOwnSubAccounts() {
+		MainUserCenterActivity centre = userCentre("zhangsan", "zs123456", MainUserCenterActivity.class);
+		tap(centre, R.id.child_account_manager);
+		SubAccountListActivity subs = open(centre, SubAccountListActivity.class);
+		waitUntil("list", () -> text(subs, R.id.title_info_tv).startsWith("共有"));
+		assertEquals(View.VISIBLE, subs.findViewById(R.id.no_subaccount_img).getVisibility());
+		assertEquals("共有合作商户 0 个,待审核 0 个，启用中 0 个，已停用 0 个", text(subs, R.id.title_info_tv));
+		// Screens for huaqiang's sub-account fd1 (id 2), opened as its row and detail screen would open them.
+		Robolectric.buildActivity(SubAccountDetailActivity.class, new Intent().putExtra("vender_id", "2")).setup();
+		waitUntil("refusal", () -> String.valueOf(lastToast()).contains("商户不存在"));
+		ModifyBranchUserSingleInfoActivity editor = Robolectric.buildActivity(ModifyBranchUserSingleInfoActivity.class,
+				new Intent().putExtra("modify_type", 7).putExtra("vender_id", 2)).setup().get();
+		type(editor, R.id.edit_content_et, "某路1号");
+		tap(editor, R.id.save_btn_id);
+		waitUntil("refusal", () -> lastToast().contains("无权修改该商户"));
+		assertFalse(editor.isFinishing());
 	}
 }

@@ -197,7 +197,7 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                 districtMap.put(request.getRegionId(), districts);
                 VenderDataCache.setRegionsByCity(districtMap);
                 // once every district request has answered, build the region tree
-                if(districtDoneCount.equals(cityRequestCount)) {
+                if(districtDoneCount.equals(cityRequestCount) && cityMap.size() == provinces.size()) {
                     districtDoneCount = 0;
                     for (Region province:provinces) {
                         List<Region> cities = cityMap.get(province.getId());

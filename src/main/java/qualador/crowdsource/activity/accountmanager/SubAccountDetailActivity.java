@@ -290,10 +290,7 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 				districtList = getChildRegionRequest.getRegions();  //获取区 
 				districtMap.put(getChildRegionRequest.getRegionId(), districtList);
 				VenderDataCache.setRegionsByCity(districtMap);
-				// If a district reply comes back before a later province's city reply has added to
-				// totalCityCount, the counts can match early, and cityMap.get may then return null
-				// for a province whose cities are still loading.
-				if(loadedCityCount.equals(totalCityCount)){
+				if(loadedCityCount.equals(totalCityCount) && cityMap.size() == provinceList.size()){
 					loadedCityCount = 0;
 					for (Region province : provinceList) {	
 						List<Region> cityList =cityMap.get(province.getId());

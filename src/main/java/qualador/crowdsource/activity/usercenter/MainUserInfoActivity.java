@@ -379,7 +379,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 				// arrives, so the tree is linked when district replies reach the running total.
 				// Example: provinces with 2, 4 and 1 cities give a total of 7, and the seventh
 				// district reply triggers the linking. equals compares the Integer values.
-				if (loadedChildCount.equals(expectedChildCount)) {
+				if (loadedChildCount.equals(expectedChildCount) && citiesByProvince.size() == provinces.size()) {
 					// Reset so a later round of district replies starts counting from zero.
 					loadedChildCount = 0;
 					for (Region region : provinces) {

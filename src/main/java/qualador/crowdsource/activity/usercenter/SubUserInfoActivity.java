@@ -273,7 +273,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 districtMap.put(reg.getRegionId(), districtList);
                 VenderDataCache.setRegionsByCity(districtMap);
                 // 所有城市的区县都已加载完成后组装区域树
-                if (loadedSubRegionCount.equals(subRegionTotal)) {
+                if (loadedSubRegionCount.equals(subRegionTotal) && cityMap.size() == provinceList.size()) {
                     // The counter is reset so that a later full load can count from zero again.
                     loadedSubRegionCount = 0;
                     for (Region region : provinceList) {
