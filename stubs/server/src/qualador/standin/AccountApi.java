@@ -202,6 +202,9 @@ class AccountApi {
 			if (parent == null || integer(parent, "venderType") != 1) {
 				throw new StandInServer.Fail(400, "总账户不存在");
 			}
+			if (parent != c.me) {
+				throw new StandInServer.Fail(403, "只能为本账户添加子账户");
+			}
 		}
 		int id = s.nextId("venders", "venderId");
 		JsonObject v = new JsonObject();

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import qualador.crowdsource.R;
+import qualador.crowdsource.activity.LoginActivity;
 import qualador.crowdsource.activity.accountmanager.AddChildAccountActivity;
 import qualador.crowdsource.activity.accountmanager.SubAccountDetailActivity;
 import qualador.crowdsource.activity.accountmanager.SubAccountListActivity;
@@ -82,6 +83,12 @@ public class SubAccountsTest extends AccountsTestBase {
 		assertTrue(rows(list(subs), ROW).endsWith("huaqiang_fd4 华强北四分店 13800000009 待审核\n"));
 		String sms = server.outbox().get(server.outbox().size() - 1);
 		assertTrue(sms, sms.startsWith("[stand-in SMS to 13800000009] 账户 huaqiang_fd4 的密码 "));
+		// The new sub-account logs in with that password and is told it awaits approval.
+		LoginActivity login = launch();
+		type(login, R.id.login_activity_et_username, "huaqiang_fd4");
+		type(login, R.id.login_activity_et_password, sms.substring(sms.lastIndexOf(' ') + 1));
+		tap(login, R.id.login_btn);
+		waitUntil("pending", () -> "该子账户未审核通过".equals(lastToast()));
 	}
 
 	@Test
