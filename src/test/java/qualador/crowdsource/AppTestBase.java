@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import qualador.crowdsource.activity.GlobalApplication;
 import qualador.crowdsource.activity.LoginActivity;
 import qualador.standin.StandInServer;
 
@@ -32,10 +34,18 @@ import qualador.standin.StandInServer;
 public abstract class AppTestBase {
 	protected StandInServer server;
 
+	/**
+	 * Starts a fresh stand-in, and gives the app a fresh request queue: the app keeps its queue in a
+	 * static field that outlives a test, and a request still in flight when an earlier test ended
+	 * never finishes, so that queue would hold back every later request for the same URL.
+	 */
 	@Before
 	public void startServer() throws Exception {
 		server = new StandInServer();
 		server.startAsProxy();
+		Field queue = GlobalApplication.class.getDeclaredField("dataManager");
+		queue.setAccessible(true);
+		queue.set(null, null);
 	}
 
 	@After

@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,14 +29,6 @@ import qualador.crowdsource.util.AppConfig;
 import qualador.standin.StandInServer;
 
 public class LoginTest extends AppTestBase {
-
-	/** A fresh request queue per test (see HomeTestBase). */
-	@Before
-	public void freshRequestQueue() throws Exception {
-		Field queue = GlobalApplication.class.getDeclaredField("dataManager");
-		queue.setAccessible(true);
-		queue.set(null, null);
-	}
 
 	private LoginActivity logIn(LoginActivity login, String user, String password) {
 		type(login, R.id.login_activity_et_username, user);

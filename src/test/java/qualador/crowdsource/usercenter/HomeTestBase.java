@@ -6,31 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 
 import qualador.crowdsource.AppTestBase;
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.ForceUpdateNewActivity;
-import qualador.crowdsource.activity.GlobalApplication;
 import qualador.crowdsource.activity.LoginActivity;
 import qualador.crowdsource.activity.usercenter.MainNewActivity;
 
 /** Logs in from the launcher and reaches the home screen. */
 abstract class HomeTestBase extends AppTestBase {
-
-	/**
-	 * A fresh request queue per test: the app keeps its queue in a static field, and a request
-	 * still in flight when an earlier test ended never finishes, so that queue would hold back
-	 * every later request for the same URL.
-	 */
-	@Before
-	public void freshRequestQueue() throws Exception {
-		Field queue = GlobalApplication.class.getDeclaredField("dataManager");
-		queue.setAccessible(true);
-		queue.set(null, null);
-	}
 
 	protected MainNewActivity home(String user, String password) {
 		LoginActivity login = launch();
