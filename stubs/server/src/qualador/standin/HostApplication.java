@@ -3,12 +3,22 @@
  * Application.onTerminate, which a device never calls; GlobalApplication.onTerminate ends the
  * process with System.exit, which would end the host's JVM too. This subclass skips only that
  * host call: the app's own call (MainNewActivity's second back press) still goes through.
+ * Robolectric's media player plays only sources it has been told about; the host tells it that
+ * every source (the scanner's beep) is a short sound.
  */
 package qualador.standin;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import qualador.crowdsource.activity.GlobalApplication;
 
 public class HostApplication extends GlobalApplication {
+	@Override
+	public void onCreate() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		super.onCreate();
+	}
+
 	@Override
 	public void onTerminate() {
 		for (StackTraceElement frame : new Throwable().getStackTrace()) {

@@ -1,0 +1,113 @@
+package qualador.crowdsource.delivery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.handmark.pulltorefresh.library.r;
+
+import qualador.crowdsource.AppTestBase;
+import qualador.crowdsource.R;
+import qualador.crowdsource.activity.LoginActivity;
+import qualador.crowdsource.activity.deliverymanager.TobePickedGoodsFragmentListview;
+import qualador.crowdsource.activity.ordermanager.OrderListActivity;
+import qualador.crowdsource.activity.usercenter.MainNewActivity;
+import qualador.crowdsource.util.VenderDataCache;
+
+/** Helpers for the picking and delivery-invoice screens. */
+public abstract class DeliveryTestBase extends AppTestBase {
+
+	/** Each test is a fresh start of the app: its static caches and its event bus begin empty. */
+	@Before
+	public void freshProcess() throws Exception {
+		VenderDataCache.setVenderOrders(new ArrayList<>());
+		VenderDataCache.pendingOrders = new ArrayList<>();
+		VenderDataCache.getPendingIds().clear();
+		VenderDataCache.setVenderInvoices(new ArrayList<>());
+		VenderDataCache.allOrders = new ArrayList<>();
+		Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	protected MainNewActivity home(String account, String password) {
+		LoginActivity login = launch();
+		type(login, R.id.login_activity_et_username, account);
+		type(login, R.id.login_activity_et_password, password);
+		tap(login, R.id.login_btn);
+		return open(MainNewActivity.class);
+	}
+
+	/** The activity of this type the app started last (others it started, e.g. the update prompt, are passed over), set up. */
+	protected <T extends Activity> T open(Class<T> type) {
+		Intent[] found = new Intent[1];
+		waitUntil(type.getSimpleName(), () -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				if (i.getComponent().getClassName().equals(type.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** The "to pick" tab, reached from the home screen, once its list has loaded. */
+	protected TobePickedGoodsFragmentListview pickingList(MainNewActivity home) {
+		tap(home, R.id.pick_up_layout);
+		OrderListActivity orders = open(OrderListActivity.class);
+		idle();
+		TobePickedGoodsFragmentListview f = (TobePickedGoodsFragmentListview) orders.getFragmentManager()
+				.findFragmentById(R.id.content_fragment);
+		waitUntil("picking list", () -> text(f.getView(), R.id.title_info_tv).startsWith("共计"));
+		return f;
+	}
+
+	protected static ListView list(View root) {
+		return ((r) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** One line per row: the texts of the given views, separated by spaces. */
+	protected static String rows(ListView list, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = row(list, i);
+			for (int id : ids) {
+				sb.append(id == ids[0] ? "" : " ").append(text(row, id));
+			}
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	protected Dialog dialog() {
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+}
