@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +26,7 @@ import com.handmark.pulltorefresh.library.r;
 import qualador.crowdsource.AppTestBase;
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.LoginActivity;
+import qualador.crowdsource.activity.deliverymanager.DeliveryGoodsDetailsActivity;
 import qualador.crowdsource.activity.deliverymanager.TobePickedGoodsFragmentListview;
 import qualador.crowdsource.activity.ordermanager.OrderListActivity;
 import qualador.crowdsource.activity.usercenter.MainNewActivity;
@@ -30,8 +35,9 @@ import qualador.crowdsource.util.VenderDataCache;
 /** Helpers for the picking and delivery-invoice screens. */
 public abstract class DeliveryTestBase extends AppTestBase {
 
-	/** Each test is a fresh start of the app: its static caches and its event bus begin empty. */
+	/** Each test is a fresh start of the app: its static caches and its event bus begin (and are left) empty. */
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		VenderDataCache.setVenderOrders(new ArrayList<>());
 		VenderDataCache.pendingOrders = new ArrayList<>();
@@ -77,8 +83,46 @@ public abstract class DeliveryTestBase extends AppTestBase {
 		return f;
 	}
 
+	/** Picks the rows at the given positions of the "to pick" tab into a new invoice; returns the invoice's screen. */
+	protected DeliveryGoodsDetailsActivity newInvoice(MainNewActivity home, int... positions) {
+		View root = pickingList(home).getView();
+		for (int position : positions) {
+			click(row(list(root), position), R.id.checkbox_id);
+		}
+		click(root, R.id.create_order_btn_id);
+		dialog().findViewById(R.id.ok_button_id).performClick();
+		DeliveryGoodsDetailsActivity invoice = open(DeliveryGoodsDetailsActivity.class);
+		waitUntil("goods", () -> goods(invoice).length() > 0);
+		return invoice;
+	}
+
+	/** One line per row of an invoice's goods, as the invoice screen shows them. */
+	protected static String goods(Activity invoice) {
+		ViewGroup rows = (ViewGroup) invoice.findViewById(R.id.goods_container_ll_id);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (row.findViewById(R.id.good_no_value_tv_id) == null) {
+				continue; // the empty-list picture and text
+			}
+			sb.append(text(row, R.id.good_no_value_tv_id)).append(' ').append(text(row, R.id.good_price_value_text_id))
+					.append(' ').append(text(row, R.id.good_status_tv_id)).append('\n');
+		}
+		return sb.toString();
+	}
+
 	protected static ListView list(View root) {
 		return ((r) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** Drags the list down from its top, as a finger does to reload it. */
+	protected static void pullDown(ListView list) {
+		View layout = (View) list.getParent().getParent();
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	protected static View row(ListView list, int position) {

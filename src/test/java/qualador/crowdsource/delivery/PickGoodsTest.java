@@ -75,4 +75,22 @@ public class PickGoodsTest extends DeliveryTestBase {
 		wheel.findViewById(R.id.ok_button_id).performClick();
 		waitUntil("toast", () -> "无最近发货单，请创建新发货单".equals(lastToast()));
 	}
+
+	@Test
+	public void deletingAnOrderCancelsItAndTakesItOffTheList() {
+		View root = pickingList(home("huaqiang", "hq123456")).getView();
+		ListView list = list(root);
+		click(row(list, 0), R.id.checkbox_id);
+		click(row(list, 1), R.id.checkbox_id);
+		click(row(list, 0), R.id.delete_order_txt_id);
+		Dialog confirm = dialog();
+		assertEquals("确定删除该订单？", text(confirm.findViewById(android.R.id.content), R.id.message));
+		confirm.findViewById(R.id.positiveButton).performClick();
+		waitUntil("cancelled", () -> list.getAdapter().getCount() == 2);
+		assertEquals("1 2550", text(root, R.id.total_count_id) + " " + text(root, R.id.good_price_tv_id));
+
+		pullDown(list(root));
+		waitUntil("reloaded", () -> text(root, R.id.title_info_tv).equals("共计 2 件"));
+		assertEquals("R20261211100200000002 HUAWEI Mate 60 ￥ 2550\nR20261210100100000001 iPhone 13 ￥ 2660\n", rows(list, ROW));
+	}
 }

@@ -86,7 +86,7 @@ public class DeliveryGoodsConfirmActivity extends BaseActivity
                 startActivity(intent);
                 finish();
             } else {
-                NetworkUtils.showErrorToast(this, response.getResultCode(), response.getErrorMessage());
+                NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
             }
         } else if (response.getTag() == Integer.valueOf(2)) {
             if (response.getResultCode() == 200) {
