@@ -57,7 +57,7 @@ public abstract class DeliveryTestBase extends AppTestBase {
 		return open(MainNewActivity.class);
 	}
 
-	/** The activity of this type the app started last (others it started, e.g. the update prompt, are passed over), set up. */
+	/** The next activity of this type the app started (others it started, e.g. the update prompt, are passed over), set up. */
 	protected <T extends Activity> T open(Class<T> type) {
 		Intent[] found = new Intent[1];
 		waitUntil(type.getSimpleName(), () -> {
