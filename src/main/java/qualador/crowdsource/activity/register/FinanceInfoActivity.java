@@ -127,6 +127,7 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         venderRequest.setTag(TYPE_VENDER_DETAIL);
         venderRequest.execute();
       } else {
+        hideLoading();
         NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
       }
     } else if (b_.getTag() == TYPE_VENDER_DETAIL) {

@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -176,9 +178,7 @@ public class PartnerProfileCertiActivity extends BaseActivity implements ConfigL
                   List<String> copyOptions = new ArrayList<String>();
                   copyOptions.addAll(selectedOptionIds);
                   boolean isSelected = isChecked;
-                  // Checked values are appended without a duplicate check. Each checked box counts
-                  // toward optionCount, so several boxes from one multi-choice option can stand in
-                  // for an option the user left unanswered.
+                  // Checked values are appended without a duplicate check.
                   if (isSelected) {
                     //添加值
                     selectedOptionIds.add(selectedValue);
@@ -221,9 +221,12 @@ public class PartnerProfileCertiActivity extends BaseActivity implements ConfigL
       if (selectedType == null) {
         NetworkUtils.showToast(this, "请选择公司或者个人");
       } else {
-        // This is only a count check: it needs at least optionCount entries, not one entry from
-        // each option.
-        if (selectedOptionIds == null || selectedOptionIds.size() == 0 || selectedOptionIds.size() < optionCount) {
+        // Every option needs an entry: entries are counted by their option's order prefix.
+        Set<String> answeredOrders = new HashSet<String>();
+        for (String s : selectedOptionIds) {
+          answeredOrders.add(s.split("_")[0]);
+        }
+        if (selectedOptionIds == null || selectedOptionIds.size() == 0 || answeredOrders.size() < optionCount) {
           NetworkUtils.showToast(this, "您还有选项没有勾选，请完善资料");
         } else {
           // selectedType is an Integer compared to an int, so it is unboxed; the null case was
