@@ -4,10 +4,14 @@
  * process with System.exit, which would end the host's JVM too. This subclass skips only that
  * host call: the app's own call (MainNewActivity's second back press) still goes through.
  * Robolectric's media player plays only sources it has been told about; the host tells it that
- * every source (the scanner's beep) is a short sound.
+ * every source (the scanner's beep) is a short sound. It also puts the device's media provider in
+ * place (MediaStoreHost), which the host lacks.
  */
 package qualador.standin;
 
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import qualador.crowdsource.activity.GlobalApplication;
@@ -17,6 +21,7 @@ public class HostApplication extends GlobalApplication {
 	public void onCreate() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		super.onCreate();
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 	}
 
 	@Override
