@@ -1,6 +1,8 @@
 // Stand-in for Android-PullToRefresh's list view wrapper (obfuscated name r; PullToRefreshListView,
 // the name layouts use, extends it): a pull-to-refresh layout around a ListView made with the
-// layout's attributes. The empty view is placed over the list in the same frame.
+// layout's attributes. The empty view is placed over the list in the same frame. As in the library,
+// the list holds a header row (where the library draws its pull-down indicator), so item positions
+// start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,7 +22,9 @@ public class r extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	public void setEmptyView(View emptyView) {
