@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import qualador.crowdsource.AppTestBase;
 import qualador.crowdsource.R;
@@ -26,6 +28,7 @@ import qualador.crowdsource.activity.billmanager.SettlementItemActivity;
 import qualador.crowdsource.activity.message.MessageCenterActivity;
 import qualador.crowdsource.activity.usercenter.MainNewActivity;
 import qualador.crowdsource.activity.usercenter.MainUserCenterActivity;
+import qualador.crowdsource.calendar.CalendarActivity;
 import qualador.crowdsource.filtermenu.DropdownItem;
 import qualador.crowdsource.filtermenu.DropdownListView;
 
@@ -86,7 +89,11 @@ public class BillsTest extends AppTestBase {
 				item.performClick();
 			}
 		}
-		idle();
+		waitLoaded();
+	}
+
+	private void waitLoaded() {
+		waitUntil("loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void waitTitle(Activity a, String prefix) {
@@ -115,7 +122,6 @@ public class BillsTest extends AppTestBase {
 		assertEquals("账单总数 16 ,待结算 3900 元, 已取消 2100 元, 已结算 48900 元 ", text(bills, R.id.title_info_tv));
 
 		filter(bills, "已取消");
-		waitTitle(bills, "账单总数 1 ");
 		assertEquals("账单总数 1 ,已取消 2100 元, ", text(bills, R.id.title_info_tv));
 		assertEquals("[结算单号 JSDH202608010001]", rows(bills, R.id.settlement_invoice_tv_id).toString());
 	}
@@ -135,8 +141,10 @@ public class BillsTest extends AppTestBase {
 		assertEquals("[2026-10-12 10:00:00|1200元|华强北一分店|结算中, 2026-10-08 10:00:00|2700元|华强数码回收有限公司|结算中]",
 				rows(items, cells).toString());
 
+		filter(items, "结算中");
+		assertEquals(2, rows(items, cells).size());
 		filter(items, "已结算");
-		waitTitle(items, "账单总数 0");
+		assertEquals("账单总数 0 ,", text(items, R.id.title_info_tv));
 		assertEquals(0, rows(items, cells).size());
 
 		tap(items, R.id.search_btn_id);
@@ -158,5 +166,31 @@ public class BillsTest extends AppTestBase {
 		assertEquals("数据已全部加载完成", lastToast());
 		assertEquals("2026-01-06 09:00:00|您的账户已审核通过，欢迎使用。",
 				rows(messages, R.id.create_time_tv_id, R.id.message_info_et).get(16));
+	}
+
+	/** Picks "clear" in the calendar that the screen's date button opens. */
+	private void clearDates(Activity a) {
+		tap(a, R.id.chooseTime);
+		Intent asked = shadowOf(a).peekNextStartedActivityForResult().intent;
+		CalendarActivity calendar = next(a, CalendarActivity.class);
+		tap(calendar, R.id.clear_start_end_time_txt);
+		shadowOf(a).receiveResult(asked, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+		assertEquals("结算时间", text(a, R.id.chooseTime));
+		waitLoaded();
+	}
+
+	@Test
+	public void clearingTheDateRangeReloadsBillsAndItems() {
+		MainUserCenterActivity centre = userCentre();
+		tap(centre, R.id.my_bill_layout);
+		SettlementInvoiceActivity bills = next(centre, SettlementInvoiceActivity.class);
+		waitTitle(bills, "账单总数");
+		clearDates(bills);
+		assertEquals(15, rows(bills, R.id.settlement_invoice_tv_id).size());
+		list(bills).performItemClick(null, 1, 0);
+		SettlementItemActivity items = next(bills, SettlementItemActivity.class);
+		waitTitle(items, "账单总数");
+		clearDates(items);
+		assertEquals(2, rows(items, R.id.settlement_item_tv_id).size());
 	}
 }

@@ -392,7 +392,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of CalendarActivity, which is started with request code 1. Code 0 is the result
         // this screen expects and is the same value as RESULT_CANCELED. A missing date clears the
-        // range and shows the placeholder label, but it does not reload.
+        // range and shows the placeholder label.
         if (requestCode == 1) {
             if (resultCode == 0) {
                 if (data == null) {
@@ -410,9 +410,8 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
                         chooseTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                         String timeShow = startTime + "至" + stopTime;
                         chooseTime.setText(timeShow);
-                        reloadInvoices();
                     }
-                    showLoading();
+                    reloadInvoices();
 
                 }
 

@@ -363,10 +363,8 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 				chooseTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 				String dateString = startTime + "至" + stopTime;
 				chooseTime.setText(dateString);
-				loadFirstPage();
 			}
-			// This shows loading again even on the path that does not start a load.
-			showLoading();
+			loadFirstPage();
 		}
 	}
 	
