@@ -187,7 +187,7 @@ public class BillsTest extends AppTestBase {
 		waitTitle(bills, "账单总数");
 		clearDates(bills);
 		assertEquals(15, rows(bills, R.id.settlement_invoice_tv_id).size());
-		list(bills).performItemClick(null, 1, 0);
+		list(bills).performItemClick(null, list(bills).getHeaderViewsCount(), 0);
 		SettlementItemActivity items = next(bills, SettlementItemActivity.class);
 		waitTitle(items, "账单总数");
 		clearDates(items);
