@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -104,6 +108,17 @@ public abstract class AppTestBase {
 
 	protected String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The rows' adapter of a list or grid (a pull-to-refresh list wraps it behind its header row). */
+	protected static Adapter adapter(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The view of a list's row, counted after its header rows. */
+	protected static View shownRow(ListView list, int index) {
+		return list.getChildAt(list.getHeaderViewsCount() + index);
 	}
 
 	protected String lastToast() {

@@ -81,8 +81,8 @@ abstract class AccountsTestBase extends AppTestBase {
 	/** One line per row of the list: the texts of these views, space separated. */
 	static String rows(ListView list, int... ids) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		for (int i = 0; i < adapter(list).getCount(); i++) {
+			View row = adapter(list).getView(i, null, list);
 			for (int id : ids) {
 				sb.append(text(row, id)).append(id == ids[ids.length - 1] ? "\n" : " ");
 			}

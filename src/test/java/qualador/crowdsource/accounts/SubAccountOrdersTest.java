@@ -68,9 +68,9 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		MainUserCenterActivity centre = userCentre("huaqiang", "hq123456", MainUserCenterActivity.class);
 		tap(centre, R.id.child_account_manager);
 		SubAccountListActivity subs = open(centre, SubAccountListActivity.class);
-		waitUntil("list", () -> list(subs).getAdapter().getCount() == 3);
+		waitUntil("list", () -> adapter(list(subs)).getCount() == 3);
 		ListView list = list(subs);
-		list.getAdapter().getView(2, null, list).findViewById(R.id.account_item_layout_id).performClick();
+		adapter(list).getView(2, null, list).findViewById(R.id.account_item_layout_id).performClick();
 		SubAccountDetailActivity fd3 = open(subs, SubAccountDetailActivity.class);
 		waitText(fd3, R.id.shanghu_name_tv, "华强北三分店");
 		tap(fd3, R.id.order_list_btn);

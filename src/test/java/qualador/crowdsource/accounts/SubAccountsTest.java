@@ -78,7 +78,7 @@ public class SubAccountsTest extends AccountsTestBase {
 		assertEquals("广东省 深圳市 罗湖区", text(add, R.id.region_name_et));
 		tap(add, R.id.save_btn_id);
 		returnTo(add, subs);
-		waitUntil("new row", () -> list(subs).getAdapter().getCount() == 4);
+		waitUntil("new row", () -> adapter(list(subs)).getCount() == 4);
 		assertEquals("共有合作商户 4 个,待审核 2 个，启用中 1 个，已停用 1 个", text(subs, R.id.title_info_tv));
 		assertTrue(rows(list(subs), ROW).endsWith("huaqiang_fd4 华强北四分店 13800000009 待审核\n"));
 		String sms = server.outbox().get(server.outbox().size() - 1);
@@ -110,7 +110,7 @@ public class SubAccountsTest extends AccountsTestBase {
 
 	private SubAccountDetailActivity detail(SubAccountListActivity subs, int row) {
 		ListView list = list(subs);
-		list.getAdapter().getView(row, null, list).findViewById(R.id.account_item_layout_id).performClick();
+		adapter(list).getView(row, null, list).findViewById(R.id.account_item_layout_id).performClick();
 		SubAccountDetailActivity detail = open(subs, SubAccountDetailActivity.class);
 		waitUntil("region", () -> !text(detail, R.id.region_name_tv).isEmpty());
 		settle();

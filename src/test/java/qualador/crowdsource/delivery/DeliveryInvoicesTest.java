@@ -50,7 +50,7 @@ public class DeliveryInvoicesTest extends DeliveryTestBase {
 	/** Taps the invoice in the given row; returns its screen once its goods are shown. */
 	private DeliveryGoodsDetailsActivity open(View tab, int position) {
 		ListView list = list(tab);
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		list.performItemClick(row(list, position), position + list.getHeaderViewsCount(), adapter(list).getItemId(position));
 		DeliveryGoodsDetailsActivity invoice = open(DeliveryGoodsDetailsActivity.class);
 		waitUntil("goods", () -> goods(invoice).length() > 0);
 		return invoice;
@@ -65,7 +65,7 @@ public class DeliveryInvoicesTest extends DeliveryTestBase {
 		assertEquals("共计 2 件", text(waiting, R.id.title_info_tv));
 		assertEquals("发货单 " + made + " 2 ￥4350 待发货\n发货单 V20261201100000123456 2 ￥6100 待发货\n", rows(list(waiting), ROW));
 		search(waiting, made);
-		waitUntil("found", () -> list(waiting).getAdapter().getCount() == 1);
+		waitUntil("found", () -> adapter(list(waiting)).getCount() == 1);
 		assertEquals("发货单 " + made + " 2 ￥4350 待发货\n", rows(list(waiting), ROW));
 
 		tap(manager, R.id.yifahuo_radiobutton_id);

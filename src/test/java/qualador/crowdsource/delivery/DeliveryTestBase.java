@@ -126,13 +126,13 @@ public abstract class DeliveryTestBase extends AppTestBase {
 	}
 
 	protected static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		return adapter(list).getView(position, null, list);
 	}
 
 	/** One line per row: the texts of the given views, separated by spaces. */
 	protected static String rows(ListView list, int... ids) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < adapter(list).getCount(); i++) {
 			View row = row(list, i);
 			for (int id : ids) {
 				sb.append(id == ids[0] ? "" : " ").append(text(row, id));

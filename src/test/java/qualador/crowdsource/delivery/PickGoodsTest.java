@@ -52,14 +52,14 @@ public class PickGoodsTest extends DeliveryTestBase {
 		wheel.findViewById(R.id.ok_button_id).performClick();
 		InvoiceLatestListActivity latest = open(InvoiceLatestListActivity.class);
 		ListView invoices = list(latest.findViewById(android.R.id.content));
-		waitUntil("invoices", () -> invoices.getAdapter().getCount() == 1);
+		waitUntil("invoices", () -> adapter(invoices).getCount() == 1);
 		assertEquals("发货单 V20261201100000123456 2 ￥6100\n", rows(invoices, R.id.delivery_good_tv_id, R.id.count_value_tv_id, R.id.price_value_tv_id));
-		invoices.performItemClick(row(invoices, 0), 0, 0);
+		invoices.performItemClick(row(invoices, 0), invoices.getHeaderViewsCount(), 0);
 
 		DeliveryGoodsDetailsActivity invoice = open(DeliveryGoodsDetailsActivity.class);
 		waitUntil("goods", () -> text(invoice, R.id.total_count_id).equals("5"));
 		assertEquals("发货单号 V20261201100000123456 ￥ 13110", text(invoice, R.id.order_no_txt_id) + " " + text(invoice, R.id.total_price_txt_id));
-		assertEquals(0, list(root).getAdapter().getCount());
+		assertEquals(0, adapter(list(root)).getCount());
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class PickGoodsTest extends DeliveryTestBase {
 		Dialog confirm = dialog();
 		assertEquals("确定删除该订单？", text(confirm.findViewById(android.R.id.content), R.id.message));
 		confirm.findViewById(R.id.positiveButton).performClick();
-		waitUntil("cancelled", () -> list.getAdapter().getCount() == 2);
+		waitUntil("cancelled", () -> adapter(list).getCount() == 2);
 		assertEquals("1 2550", text(root, R.id.total_count_id) + " " + text(root, R.id.good_price_tv_id));
 
 		pullDown(list(root));

@@ -83,7 +83,7 @@ public class ScanGoodsTest extends DeliveryTestBase {
 		assertEquals("2 4460", text(root, R.id.total_count_id) + " " + text(root, R.id.good_price_tv_id));
 		ListView list = list(root);
 		StringBuilder ticked = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < adapter(list).getCount(); i++) {
 			ticked.append(((CheckBox) row(list, i).findViewById(R.id.checkbox_id)).isChecked() ? "x" : "-");
 		}
 		assertEquals("x-x", ticked.toString());

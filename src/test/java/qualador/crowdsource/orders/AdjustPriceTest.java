@@ -30,12 +30,13 @@ public class AdjustPriceTest extends OrdersTestBase {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		OrderListActivity list = list(home("huaqiang", "hq123456"), R.id.price_adjust_layout);
 		assertEquals(asList("R202611160009 待调价", "R202611150008 待调价"), rows(list));
-		TextView countdown = (TextView) listView(list).getChildAt(0).findViewById(R.id.count_down_textview_id);
+		TextView countdown = (TextView) shownRow(listView(list), 0).findViewById(R.id.count_down_textview_id);
 		int left = seconds(countdown.getText().toString());
 		// (server hour of day + 48):mm:ss
 		assertTrue(left / 3600 - 48 == hour || left / 3600 - 48 == Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(left - 3, seconds(countdown.getText().toString()));
+		// Three seconds later, give or take the tick that was due when the row was drawn.
+		assertTrue(Math.abs(left - 3 - seconds(countdown.getText().toString())) <= 1);
 
 		confirm(list, 0, R.id.agree_btn_id, R.id.negativeButton);
 		assertEquals(2, rows(list).size());

@@ -71,7 +71,7 @@ abstract class OrdersTestBase extends AppTestBase {
 
 	View row(Activity a, int i) {
 		ListView lv = listView(a);
-		return lv.getAdapter().getView(i, null, lv);
+		return adapter(lv).getView(i, null, lv);
 	}
 
 	static String text(View v, int id) {
@@ -81,7 +81,7 @@ abstract class OrdersTestBase extends AppTestBase {
 	/** "order no. status" of each row shown. */
 	List<String> rows(Activity a) {
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < listView(a).getAdapter().getCount(); i++) {
+		for (int i = 0; i < adapter(listView(a)).getCount(); i++) {
 			View r = row(a, i);
 			rows.add(text(r, R.id.order_no_tv_id) + " " + text(r, R.id.good_status_tv_id));
 		}
@@ -90,7 +90,7 @@ abstract class OrdersTestBase extends AppTestBase {
 
 	boolean emptyShown(Activity a) {
 		View empty = listView(a).getEmptyView();
-		return empty.getVisibility() == View.VISIBLE && listView(a).getAdapter().getCount() == 0;
+		return empty.getVisibility() == View.VISIBLE && adapter(listView(a)).getCount() == 0;
 	}
 
 	/** Taps a button in a row, then the confirm dialog's button. */
@@ -140,10 +140,10 @@ abstract class OrdersTestBase extends AppTestBase {
 		}
 		GridView grid = (GridView) ((ViewFlipper) cal.findViewById(R.id.flipper)).getCurrentView();
 		int p = 0;
-		while (!grid.getAdapter().getItem(p).equals(Integer.parseInt(ymd[2]) + "." + Integer.parseInt(ymd[1]))) {
+		while (!adapter(grid).getItem(p).equals(Integer.parseInt(ymd[2]) + "." + Integer.parseInt(ymd[1]))) {
 			p++;
 		}
-		grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+		grid.performItemClick(adapter(grid).getView(p, null, grid), p, p);
 	}
 
 	/** Hands the finished calendar's result back to the list. */

@@ -83,7 +83,7 @@ public class QuoteTest extends AppTestBase {
 		tap(home(), R.id.create_layout);
 		GoodsCategoryActivity cat = next(home, GoodsCategoryActivity.class);
 		((ViewGroup) cat.findViewById(R.id.tools)).getChildAt(tab).performClick();
-		waitUntil("brands", () -> brandList(cat).getAdapter() != null);
+		waitUntil("brands", () -> adapter(brandList(cat)) != null);
 		return cat;
 	}
 
@@ -142,8 +142,8 @@ public class QuoteTest extends AppTestBase {
 
 	static String shown(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, list), sb);
+		for (int i = 0; adapter(list) != null && i < adapter(list).getCount(); i++) {
+			texts(adapter(list).getView(i, null, list), sb);
 		}
 		return sb.toString();
 	}
@@ -270,9 +270,9 @@ public class QuoteTest extends AppTestBase {
 		tap(home(), R.id.pick_up_layout);
 		OrderListActivity list = next(home, OrderListActivity.class);
 		ListView orders = list.findViewById(R.id.content_fragment).findViewById(android.R.id.list);
-		waitUntil("orders", () -> orders.getChildCount() > 0);
-		String row = texts(orders.getChildAt(0), new StringBuilder());
-		orders.getChildAt(0).findViewById(R.id.print_tag_txt_id).performClick();
+		waitUntil("orders", () -> orders.getChildCount() > orders.getHeaderViewsCount());
+		String row = texts(shownRow(orders, 0), new StringBuilder());
+		shownRow(orders, 0).findViewById(R.id.print_tag_txt_id).performClick();
 		PrintTagActivity print = next(list, PrintTagActivity.class);
 		assertTrue(row, row.contains(text(print, R.id.order_number_txt_id) + "|"));
 		assertFalse(print.findViewById(R.id.print_tag_button_id).isEnabled());

@@ -153,8 +153,13 @@ public abstract class e<T extends View> extends LinearLayout {
 
 	/** Whether the content can still scroll up (direction -1) or down (1), i.e. is not at that edge. */
 	private boolean canScroll(int direction) {
-		if (refreshableView instanceof AbsListView)
-			return ((AbsListView) refreshableView).canScrollList(direction);
+		if (refreshableView instanceof AbsListView) {
+			AbsListView list = (AbsListView) refreshableView;
+			// The list's header row has no height, so the top is reached with it or row 1 first.
+			if (direction < 0 && list.getChildCount() > 0 && list.getFirstVisiblePosition() <= 1)
+				return list.getChildAt(0).getTop() < 0;
+			return list.canScrollList(direction);
+		}
 		return refreshableView.canScrollVertically(direction);
 	}
 

@@ -256,8 +256,10 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The list maps the position (after any header rows) to the invoice shown in that row.
-        String invoiceNo = ((VenderInvoice) parent.getItemAtPosition(position)).getVenderInvoiceNo();
+        // Subtracts 1 because position 0 belongs to the pull-to-refresh header. Reads from the
+        // last response page, not the cached list shown by the adapter, so the positions can
+        // differ.
+        String invoiceNo = invoiceList.get(position - 1).getVenderInvoiceNo();
         eventBus.post(new AddCompleteEvent(invoiceNo));
         finish();
     }
