@@ -32,8 +32,8 @@ class LegacyApi {
 			s.files.put("/download/" + str(v, "file"), body.getBytes(StandardCharsets.UTF_8));
 		}
 		s.legacy("app/version", this::version);
-		s.legacy("app-inspection/query-result-by-trade-id", c -> result("tradeId", c.query.get("tradeId")));
-		s.legacy("app-inspection/query-result-by-uuid", c -> result("uuid", c.query.get("uuid")));
+		s.legacy("app-inspection/query-result-by-trade-id", c -> result("tradeId", c.query.get("tradeId"), c));
+		s.legacy("app-inspection/query-result-by-uuid", c -> result("uuid", c.query.get("uuid"), c));
 		s.legacy("inspection/appinspection/save", this::save);
 		s.legacy("app-inspection/upload", c -> {
 			JsonObject upload = new JsonObject();
@@ -79,8 +79,21 @@ class LegacyApi {
 		return out;
 	}
 
-	private JsonElement result(String key, String value) {
-		JsonObject r = s.find("appInspections", key, value);
+	/**
+	 * The latest report stored under key (uuid, or tradeId: the tested order item) and saved between
+	 * the query's start and end (ms; 0 leaves that side open), or no data.
+	 */
+	private JsonElement result(String key, String value, StandInServer.Call c) {
+		long start = millis(c.query.get("start"));
+		long end = millis(c.query.get("end"));
+		JsonObject r = null;
+		for (JsonElement e : s.list("appInspections")) {
+			JsonObject o = e.getAsJsonObject();
+			long at = o.get("savedAt").getAsLong();
+			if (value != null && value.equals(str(o, key)) && (start == 0 || at >= start) && (end == 0 || at <= end)) {
+				r = o;
+			}
+		}
 		if (r == null) {
 			return null;
 		}
@@ -90,10 +103,16 @@ class LegacyApi {
 		JsonObject mapped = new JsonObject();
 		mapped.add("priceValueIds", r.get("priceValueIds"));
 		out.add("mapped_property", mapped);
-		JsonObject report = new JsonObject();
-		report.add("DeviceInfo", r.getAsJsonObject("report").get("DeviceInfo"));
-		out.add("app_test_report", report);
+		out.add("app_test_report", r.get("report"));
 		return out;
+	}
+
+	private static long millis(String s) {
+		try {
+			return Long.parseLong(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private static String join(JsonArray ids) {
@@ -106,28 +125,35 @@ class LegacyApi {
 
 	/**
 	 * Stores a report pushed by the tested phone and maps its results to price value ids: each
-	 * "key=result" of the report that the product's appKeyMapping names gives that value id.
+	 * "Test.Item=result" of the product's appKeyMapping whose result the report gives under
+	 * {"Test": {"Item": result}} gives that value id.
 	 */
 	private JsonElement save(StandInServer.Call c) {
 		JsonObject report = c.body;
 		JsonObject product = s.find("products", "id", integer(report, "productId"));
-		if (product == null || !report.has("results")) {
+		boolean tested = false;
+		for (Map.Entry<String, JsonElement> e : report.entrySet()) {
+			tested |= e.getValue().isJsonObject();
+		}
+		if (product == null || !tested) {
 			throw new StandInServer.Fail(2, "检测报告无效");
 		}
 		JsonObject mapping = product.has("appKeyMapping") ? product.getAsJsonObject("appKeyMapping") : new JsonObject();
 		JsonArray ids = new JsonArray();
-		for (Map.Entry<String, JsonElement> result : report.getAsJsonObject("results").entrySet()) {
-			String key = result.getKey() + "=" + result.getValue().getAsString();
-			if (mapping.has(key)) {
-				ids.add(mapping.get(key).getAsInt());
+		for (Map.Entry<String, JsonElement> m : mapping.entrySet()) {
+			String[] key = m.getKey().split("[.=]", 3);
+			JsonObject test = report.has(key[0]) && report.get(key[0]).isJsonObject() ? report.getAsJsonObject(key[0]) : null;
+			if (key.length == 3 && key[2].equals(str(test, key[1]))) {
+				ids.add(m.getValue().getAsInt());
 			}
 		}
 		JsonObject stored = new JsonObject();
 		stored.add("uuid", report.get("uuid"));
-		stored.add("tradeId", report.get("tradeId"));
+		stored.add("tradeId", report.get("order_item_id"));
 		stored.add("priceValueIds", ids);
 		stored.add("report", report);
 		stored.addProperty("createDt", now());
+		stored.addProperty("savedAt", System.currentTimeMillis());
 		s.list("appInspections").add(stored);
 		JsonObject out = new JsonObject();
 		out.add("priceValueIds", ids);

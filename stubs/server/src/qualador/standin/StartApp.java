@@ -38,6 +38,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StandInServer server = new StandInServer();
 		int port = server.startAsProxy();
+		qualador.standin.device.UsbBench.install();
 		System.out.println("stand-in server on 127.0.0.1:" + port + " (the app's HTTP goes there through the proxy setting)");
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -168,7 +168,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				logger2.a("Device state go from " + previousDeviceState + " to online, try to connect APP now");
 
 				handler.sendEmptyMessageDelayed(MSG_CONNECT_APP, 5000);
-				// Ping is restarted by onReady once the socket is up, so a pending ping from an
+				// Ping is restarted by onDisconnected once the socket is up, so a pending ping from an
 				// earlier connection is dropped here.
 				handler.removeMessages(MSG_CONNECT_APP_PING);
 			}
@@ -445,7 +445,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				break;
 			case MSG_CONNECT_APP_PING:
 			{
-				// Only ping over a live socket. Otherwise the retry loop waits for onReady to
+				// Only ping over a live socket. Otherwise the retry loop waits for onDisconnected to
 				// schedule the next ping.
 				if (deviceConnection.isConnected()) {
 					sendPing();
@@ -461,8 +461,8 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				break;
 			case MSG_CONNECT_APP:
 			{
-				// Retries every 5 s until connected. onConnected and onReady remove the pending
-				// retry, and onDisconnected restarts it.
+				// Retries every 5 s until connected. onConnected and onDisconnected remove the
+				// pending retry, and onReady restarts it.
 				if (device != null && device.getStatus() == DeviceState.ONLINE && !deviceConnection.isConnected()) {
 					deviceConnection.connect(getConnectRequestCode());
 				}
@@ -638,7 +638,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	}
 
 	@Override
-	public void onReady() {
+	public void onDisconnected() {
 		handler.sendEmptyMessage(MSG_CONNECT_APP_PING);
 		handler.removeMessages(MSG_CONNECT_APP);
 		
@@ -651,7 +651,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 		msg.sendToTarget();
 	}
 	@Override
-	public void onDisconnected() {
+	public void onReady() {
 		handler.removeMessages(MSG_CONNECT_APP_PING);
 		handler.sendEmptyMessageDelayed(MSG_CONNECT_APP, 5000);
 	}

@@ -33,20 +33,21 @@ class MainHandler extends Handler {
                     ClientSocketManager.onResponse((DeviceInfo) msg.obj);
                 }
                 break;
-            // socket connected
+            // socket connected; the listeners' callbacks carry the meanings the 1004 replay below
+            // gives them: onConnected = connecting, onDisconnected = connected, onReady = closed
             case 1001:
-                ClientSocketManager.notifyConnected();
+                ClientSocketManager.notifyDisconnected();
                 break;
             // socket closed
             case 1002:
                 // Pending work is completed with code 3 before listeners hear of the disconnect,
                 // so nothing is left waiting on a closed socket.
                 ClientSocketManager.completeAll(3);
-                ClientSocketManager.notifyDisconnected();
+                ClientSocketManager.notifyReady();
                 break;
             // connecting started
             case 1003:
-                ClientSocketManager.notifyReady();
+                ClientSocketManager.notifyConnected();
                 break;
             // report the current connection state to a listener
             case 1004:
