@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import qualador.crowdsource.AppTestBase;
 import qualador.crowdsource.R;
@@ -83,6 +84,10 @@ abstract class InspectionTestBase extends AppTestBase {
 
 	/** The next screen of this class that from started (others passed over), created and resumed. */
 	protected <T extends Activity> T open(Activity from, Class<T> type) {
+		return start(from, type).get();
+	}
+
+	protected <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		Intent[] found = { null };
 		waitUntil(type.getSimpleName(), () -> {
 			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
@@ -93,7 +98,7 @@ abstract class InspectionTestBase extends AppTestBase {
 			}
 			return false;
 		});
-		return Robolectric.buildActivity(type, found[0]).setup().get();
+		return Robolectric.buildActivity(type, found[0]).setup();
 	}
 
 	/** Logs in, creates a quotation of the brand's model and asks for smart inspection: the wizard. */
