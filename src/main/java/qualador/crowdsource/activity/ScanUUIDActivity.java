@@ -21,7 +21,7 @@ import net.sourceforge.zbar.Symbol;
 
 /**
  * Scans the QR code the tested phone shows and returns its text as extra "uuid" with result code 0
- * (AppWizardActivity, AppWizardWIFIModeActivity). The back button finishes with no result.
+ * (AppWizardActivity, AppWizardWIFIModeActivity). Back returns result 0 with no "uuid".
  */
 public class ScanUUIDActivity extends BaseActivity {
 
@@ -99,6 +99,7 @@ public class ScanUUIDActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         focusHandler = new Handler();
+        setResult(0, new Intent());
 
         camera = ScanOrderNoActivity.openCamera();
 

@@ -1,9 +1,27 @@
 package qualador.crowdsource.inspect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
 
@@ -11,6 +29,7 @@ import org.junit.Test;
 
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.AppWizardActivity;
+import qualador.crowdsource.activity.ScanUUIDActivity;
 import qualador.crowdsource.activity.inquiryprice.VerifyProductPropertyNewActivity;
 import qualador.standin.device.StandInPhone;
 
@@ -35,5 +54,59 @@ public class UsbInspectionTest extends InspectionTestBase {
 		waitUntil("properties", () -> !chosen(verify).isEmpty());
 		assertEquals("861234567890123", text(verify, R.id.serial_no_et_id));
 		assertEquals(Arrays.asList("256G", "完好无划痕", "WiFi异常"), chosen(verify));
+	}
+
+	/** What a camera or the phone reads from a QR image: its text. */
+	private static String read(Bitmap qr) throws Exception {
+		int[] argb = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(argb, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), argb)))).getText();
+	}
+
+	/** Holds a QR of the text before the scanner's camera: one NV21 preview frame. */
+	private static void show(ScanUUIDActivity scanner, String text) throws Exception {
+		SurfaceView preview = (SurfaceView) ((ViewGroup) scanner.findViewById(R.id.cameraPreview)).getChildAt(0);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		Camera camera = (Camera) field(ScanUUIDActivity.class, "camera").get(scanner);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height - 40, size.height - 40);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = (byte) (x < qr.getWidth() && y < qr.getHeight() && qr.get(x, y) ? 16 : 235);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	@Test
+	public void uuidScannedFromAPhoneTestedAloneFillsTheQuote() throws Exception {
+		StandInPhone phone = phone(false, "Xiaomi", "Redmi K70", "869999000011112");
+		phone.results.put("Screen.Broken", "false");
+		phone.results.put("Storage.Capacity", "128");
+		AppWizardActivity wizard = wizard("小米", "Redmi K70");
+		Bitmap orderQr = ((BitmapDrawable) ((ImageView) wizard.findViewById(R.id.order_no_iv_id)).getDrawable()).getBitmap();
+		String uuid = phone.testAlone(read(orderQr), "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/");
+
+		// leaving the scanner with back queries nothing
+		tap(wizard, R.id.query_result_direct_btn_id);
+		ScanUUIDActivity scanner = open(wizard, ScanUUIDActivity.class);
+		scanner.onBackPressed();
+		shadowOf(wizard).receiveResult(new Intent(wizard, ScanUUIDActivity.class), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		idle();
+		assertFalse(wizard.isFinishing());
+
+		tap(wizard, R.id.query_result_direct_btn_id);
+		scanner = open(wizard, ScanUUIDActivity.class);
+		show(scanner, uuid);
+		assertTrue(scanner.isFinishing());
+		shadowOf(wizard).receiveResult(new Intent(wizard, ScanUUIDActivity.class), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		VerifyProductPropertyNewActivity verify = open(select, VerifyProductPropertyNewActivity.class);
+		waitUntil("properties", () -> !chosen(verify).isEmpty());
+		assertEquals("869999000011112", text(verify, R.id.serial_no_et_id));
+		assertEquals(Arrays.asList("128G", "完好无划痕"), chosen(verify));
 	}
 }
