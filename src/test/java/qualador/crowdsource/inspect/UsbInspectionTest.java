@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +24,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -38,7 +41,6 @@ public class UsbInspectionTest extends InspectionTestBase {
 	@Test
 	public void androidPhoneOverUsbFillsTheQuote() throws Exception {
 		StandInPhone phone = phone(false, "Xiaomi", "Xiaomi 14", "861234567890123");
-		phone.testAppInstalled = true;
 		phone.results.put("Screen.Broken", "false");
 		phone.results.put("WIFI.Status", "fail");
 		phone.results.put("Storage.Capacity", "256");
@@ -54,6 +56,46 @@ public class UsbInspectionTest extends InspectionTestBase {
 		waitUntil("properties", () -> !chosen(verify).isEmpty());
 		assertEquals("861234567890123", text(verify, R.id.serial_no_et_id));
 		assertEquals(Arrays.asList("256G", "完好无划痕", "WiFi异常"), chosen(verify));
+	}
+
+	@Test
+	public void iphoneOverUsbFillsTheQuote() throws Exception {
+		StandInPhone phone = phone(true, "Apple", "iPhone7,2", "359876543210987");
+		phone.results.put("Screen.Broken", "true");
+		phone.results.put("WIFI.Status", "ok");
+		phone.results.put("Storage.Capacity", "128");
+		phone.plugIn();
+		phone.openTestApp();
+		AppWizardActivity wizard = wizard("苹果", "iPhone 12");
+		waitUntil("iPhone online with its test app", () -> wizard.findViewById(R.id.query_result_btn_id).getVisibility() == View.VISIBLE);
+		System.out.println("status: " + text(wizard, R.id.detect_device_status_tv_id));
+		later(1500);
+		waitUntil("report saved", () -> !phone.answers.isEmpty());
+		tap(wizard, R.id.query_result_btn_id);
+		VerifyProductPropertyNewActivity verify = open(select, VerifyProductPropertyNewActivity.class);
+		waitUntil("properties", () -> !chosen(verify).isEmpty());
+		assertEquals("359876543210987", text(verify, R.id.serial_no_et_id));
+		assertEquals(Arrays.asList("128G", "屏幕碎裂", "功能正常"), chosen(verify));
+	}
+
+	@Test
+	public void testAppMissingOnThePhoneIsInstalledFromTheWizard() throws Exception {
+		StandInPhone phone = phone(false, "Xiaomi", "Xiaomi 14", "861111222233334");
+		phone.testAppInstalled = false;
+		AppWizardActivity wizard = wizard("小米", "Xiaomi 14");
+		phone.plugIn();
+		waitUntil("install offered", () -> wizard.findViewById(R.id.install_app_btn_id).getVisibility() == View.VISIBLE
+				&& text(wizard, R.id.detect_device_status_tv_id).contains("在线"));
+		tap(wizard, R.id.install_app_btn_id);
+		waitUntil("install failed", () -> lastToast() != null);
+		assertEquals("安装失败：安装异常", lastToast());
+		File apk = new File(Environment.getExternalStorageDirectory(), "qualador_app/PhoneCheckSystem.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), "stand-in apk".getBytes());
+		tap(wizard, R.id.install_app_btn_id);
+		waitUntil("installed", () -> wizard.findViewById(R.id.query_result_btn_id).getVisibility() == View.VISIBLE);
+		assertEquals("检测程序安装成功", lastToast());
+		assertEquals(View.GONE, wizard.findViewById(R.id.install_app_btn_id).getVisibility());
 	}
 
 	/** What a camera or the phone reads from a QR image: its text. */

@@ -62,7 +62,7 @@ public class StandInPhone implements AutoCloseable {
 	final String serial;
 	/** Test results by "Test.Item", e.g. "Screen.Broken" = "false"; the phone's own DeviceInfo added. */
 	public final Map<String, String> results = new LinkedHashMap<>();
-	/** The app's answers to the reports this phone pushed (JSON: error_code, priceValueIds). */
+	/** The answers to this phone's reports: the app's over the socket (error_code, priceValueIds), or the server's when it tested alone. */
 	public final List<String> answers = new ArrayList<>();
 	public boolean testAppInstalled = true;
 	/** iPhone: the user trusted the tablet (an Android phone's adb state is on adb, set with e.changeDevice). */
@@ -133,11 +133,6 @@ public class StandInPhone implements AutoCloseable {
 			testApp.close();
 			testApp = null;
 		}
-	}
-
-	/** The uuid of the phone's last test session (what its screen shows as a QR), or null. */
-	public String uuid() {
-		return uuid;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -74,7 +75,12 @@ public final class UsbBench {
 			}
 		}
 		if (server == null) {
-			server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+			try {
+				server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+			} catch (BindException e) {
+				System.err.println("USB bench: 127.0.0.1:" + PORT + " is taken (another run's bench answers there)");
+				return;
+			}
 			processes.put(nextPid++, "/init");
 			Thread accept = new Thread(UsbBench::serve, "usb-bench");
 			accept.setDaemon(true);
