@@ -47,10 +47,12 @@ public class UsbInspectionTest extends InspectionTestBase {
 		AppWizardActivity wizard = wizard("小米", "Xiaomi 14");
 		phone.plugIn();
 		waitUntil("phone online with its test app", () -> wizard.findViewById(R.id.query_result_btn_id).getVisibility() == View.VISIBLE);
-		System.out.println("status: " + text(wizard, R.id.detect_device_status_tv_id));
+		assertTrue(text(wizard, R.id.detect_device_status_tv_id).startsWith("检测到Android设备，设备状态：在线"));
 		later(1500);
+		assertEquals(View.VISIBLE, wizard.findViewById(R.id.step3_view_id).getVisibility());
+		waitUntil("test app started", () -> "检测程序已启动".equals(lastToast()));
 		waitUntil("report saved", () -> !phone.answers.isEmpty());
-		System.out.println("answers: " + phone.answers);
+		assertEquals("{\"error_code\":0,\"priceValueIds\":\"[201,402,103]\"}", phone.answers.get(0));
 		tap(wizard, R.id.query_result_btn_id);
 		VerifyProductPropertyNewActivity verify = open(select, VerifyProductPropertyNewActivity.class);
 		waitUntil("properties", () -> !chosen(verify).isEmpty());
@@ -68,7 +70,7 @@ public class UsbInspectionTest extends InspectionTestBase {
 		phone.openTestApp();
 		AppWizardActivity wizard = wizard("苹果", "iPhone 12");
 		waitUntil("iPhone online with its test app", () -> wizard.findViewById(R.id.query_result_btn_id).getVisibility() == View.VISIBLE);
-		System.out.println("status: " + text(wizard, R.id.detect_device_status_tv_id));
+		assertTrue(text(wizard, R.id.detect_device_status_tv_id).startsWith("检测到iOS设备，设备状态：在线"));
 		later(1500);
 		waitUntil("report saved", () -> !phone.answers.isEmpty());
 		tap(wizard, R.id.query_result_btn_id);
