@@ -35,7 +35,7 @@ class CatalogApi {
 		s.route("category/all", true, c -> s.list("categories"));
 		s.route("manufacturer/category", true, c -> where(s.list("manufacturers"), "categoryId", c.query.get("id")));
 		s.route("product/search", true, this::search);
-		s.route("priceproperty/product", false, c -> properties(product(parseInt(c.query.get("id")))));
+		s.route("priceproperty/product", false, c -> properties(withManufacturer(product(parseInt(c.query.get("id"))), c)));
 		s.route("inspection/trade-properties", false, c -> properties(tradeProduct(str(c.body, "id_trade"))));
 		s.route("inspection/apm/appnamecode/product", true, c -> array(product(parseInt(c.query.get("productId"))), "appKeys"));
 		s.route("inspection/apm/pricenameid/product", true, c -> array(product(parseInt(c.query.get("productId"))), "appPriceNameIds"));
@@ -95,6 +95,12 @@ class CatalogApi {
 			}
 		}
 		return StandInServer.page(hits, c.body, c);
+	}
+
+	/** The product, its manufacturer put beside the answer's data as "manufactor" (the app asks return_manufactor). */
+	private JsonObject withManufacturer(JsonObject product, StandInServer.Call c) {
+		c.beside.add("manufactor", s.find("manufacturers", "id", integer(product, "manufacturerId")));
+		return product;
 	}
 
 	/** The product's price properties, each with its values, in one shape for both app models. */

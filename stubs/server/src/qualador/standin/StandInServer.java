@@ -61,6 +61,8 @@ public class StandInServer {
 		/** The vender the token belongs to; null on endpoints that need none. */
 		public JsonObject me;
 		public Integer totalCount;
+		/** Fields the answer carries beside "data" (e.g. the product's "manufactor"). */
+		public final JsonObject beside = new JsonObject();
 
 		public String var(String name) {
 			return vars.get(name);
@@ -253,6 +255,7 @@ public class StandInServer {
 					} else {
 						answer.addProperty("code", 200);
 						answer.add("data", data == null ? JsonNull.INSTANCE : data);
+						call.beside.entrySet().forEach(f -> answer.add(f.getKey(), f.getValue()));
 						if (call.totalCount != null) {
 							answer.addProperty("totalCount", call.totalCount);
 						}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.Button;
 
 import java.lang.reflect.Field;
@@ -40,15 +41,16 @@ public class WifiInspectionTest extends InspectionTestBase {
 
 	@Test
 	public void phoneOverHotspotFillsTheQuote() throws Exception {
-		StandInPhone phone = phone(false, "HUAWEI", "ALN-AL00", "868765432109876");
+		StandInPhone phone = phone(true, "Apple", "iPhone14,7", "358765432109876");
 		phone.results.put("Screen.Broken", "true");
 		phone.results.put("WIFI.Status", "ok");
 		phone.results.put("Storage.Capacity", "64");
 		phone.openTestApp();
-		AppWizardActivity usb = wizard("华为", "HUAWEI Mate 60");
+		AppWizardActivity usb = wizard("苹果", "iPhone 14");
 		tap(usb, R.id.connect_by_wifi_btn_id);
 		ActivityController<AppWizardWIFIModeActivity> screen = start(usb, AppWizardWIFIModeActivity.class);
 		AppWizardWIFIModeActivity wifi = screen.get();
+		assertEquals(View.VISIBLE, wifi.findViewById(R.id.iphone_tip_txt_id).getVisibility());
 		assertEquals("WLAN热点未开启", text(wifi, R.id.wifi_ap_status_tv_id));
 		tap(wifi, R.id.enable_wifi_ap_btn_id);
 		assertEquals("com.android.settings.TetherSettings", shadowOf(wifi).getNextStartedActivity().getComponent().getClassName());
@@ -75,7 +77,7 @@ public class WifiInspectionTest extends InspectionTestBase {
 		idle();
 		VerifyProductPropertyNewActivity verify = open(select, VerifyProductPropertyNewActivity.class);
 		waitUntil("properties", () -> !chosen(verify).isEmpty());
-		assertEquals("868765432109876", text(verify, R.id.serial_no_et_id));
+		assertEquals("358765432109876", text(verify, R.id.serial_no_et_id));
 		assertEquals(Arrays.asList("64G", "屏幕碎裂", "功能正常"), chosen(verify));
 	}
 }

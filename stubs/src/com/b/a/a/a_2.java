@@ -8,6 +8,12 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 public class a_2 extends AsyncHttpClient {
 
+	/** Goes through the JVM's HTTP proxy setting when there is one, as the JVM's own HTTP clients do. */
+	public a_2() {
+		if (System.getProperty("http.proxyHost") != null)
+			setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+	}
+
 	public void a(String header, String value) {
 		addHeader(header, value);
 	}
