@@ -89,7 +89,7 @@ class LegacyApi {
 		JsonObject r = null;
 		for (JsonElement e : s.list("appInspections")) {
 			JsonObject o = e.getAsJsonObject();
-			long at = o.get("savedAt").getAsLong();
+			long at = millis(str(o, "savedAt"));
 			if (value != null && value.equals(str(o, key)) && (start == 0 || at >= start) && (end == 0 || at <= end)) {
 				r = o;
 			}
