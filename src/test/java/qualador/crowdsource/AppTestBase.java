@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import qualador.crowdsource.activity.GlobalApplication;
 import qualador.crowdsource.activity.LoginActivity;
+import qualador.crowdsource.util.VenderDataCache;
 import qualador.standin.StandInServer;
 
 /**
@@ -50,6 +52,9 @@ public abstract class AppTestBase {
 		Field queue = GlobalApplication.class.getDeclaredField("dataManager");
 		queue.setAccessible(true);
 		queue.set(null, null);
+		// A new process has loaded no region tree yet.
+		VenderDataCache.setRegionsByProvince(new HashMap<>());
+		VenderDataCache.setRegionsByCity(new HashMap<>());
 	}
 
 	@After
