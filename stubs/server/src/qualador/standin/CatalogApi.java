@@ -194,7 +194,8 @@ class CatalogApi {
 			JsonObject inquiry = inquiries.get(i);
 			inquiry.addProperty("used", true);
 			JsonObject product = product(integer(inquiry, "productId"));
-			String orderNo = "R" + stamp() + (++sequence);
+			// Order numbers are 21 characters: the goods scanner takes codes of 20 or more.
+			String orderNo = "R" + stamp() + String.format("%06d", ++sequence);
 			JsonObject item = new JsonObject();
 			item.addProperty("tradeNo", orderNo);
 			item.addProperty("inquiryKey", str(inquiry, "key"));
