@@ -25,11 +25,11 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		return text(a, R.id.title_info_tv) + "\n" + rows(list(a), R.id.order_no_tv_id, R.id.good_name_tv_id);
 	}
 
-	/** Opens a filter drop-down and taps its row. */
+	/** Opens a filter drop-down and taps its row; waits for the list it asks for (answers to earlier asks may come later). */
 	private void choose(Activity a, int button, int dropdown, int row) {
 		tap(a, button);
 		((DropdownListView) a.findViewById(dropdown)).container.getChildAt(2 * row).performClick();
-		idle();
+		settle();
 	}
 
 	@Test
@@ -54,6 +54,7 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		tap(all, R.id.search_btn_id);
 		assertEquals("共计 1 件\nR202612080016 HUAWEI P60\n", orders(all));
 		tap(all, R.id.clear_img_id);
+		settle();
 		tap(all, R.id.chooseTime);
 		Intent calendar = shadowOf(all).getNextStartedActivity();
 		assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());

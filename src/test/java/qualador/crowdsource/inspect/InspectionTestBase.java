@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import qualador.standin.device.UsbBench;
 abstract class InspectionTestBase extends AppTestBase {
 	protected final List<StandInPhone> phones = new ArrayList<>();
 	protected SelectInspectionModeActivity select;
+	protected ActivityController<AppWizardActivity> wizardScreen;
 
 	/** Each test is a fresh app process: the device singletons of an earlier test are gone. */
 	@Before
@@ -115,7 +117,8 @@ abstract class InspectionTestBase extends AppTestBase {
 		pick(models, model);
 		select = open(models, SelectInspectionModeActivity.class);
 		tap(select, R.id.intelligent_detection_btn);
-		return open(select, AppWizardActivity.class);
+		wizardScreen = start(select, AppWizardActivity.class);
+		return wizardScreen.get();
 	}
 
 	/** Taps the list or grid entry whose text is name, once the list has loaded. */
@@ -169,5 +172,13 @@ abstract class InspectionTestBase extends AppTestBase {
 	/** Lets the app's clock run on (its delayed steps), as time passes on a device. */
 	protected void later(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits while the app's clock runs on with real time: the device state machine polls the phone on it from its own thread. */
+	protected void waitRunning(String what, BooleanSupplier condition) {
+		waitUntil(what, () -> {
+			later(20);
+			return condition.getAsBoolean();
+		});
 	}
 }

@@ -72,8 +72,7 @@ public class UsbInspectionTest extends InspectionTestBase {
 		AppWizardActivity wizard = wizard("苹果", "iPhone 12");
 		waitUntil("asks to trust the tablet", () -> text(wizard, R.id.detect_device_status_tv_id).contains("未授权，请在被检手机上允许USB调试授权"));
 		phone.trusted = true;
-		later(1000);
-		waitUntil("iPhone online with its test app", () -> wizard.findViewById(R.id.query_result_btn_id).getVisibility() == View.VISIBLE);
+		waitRunning("iPhone online with its test app", () -> wizard.findViewById(R.id.query_result_btn_id).getVisibility() == View.VISIBLE);
 		assertTrue(text(wizard, R.id.detect_device_status_tv_id).startsWith("检测到iOS设备，设备状态：在线"));
 		later(1500);
 		waitUntil("report saved", () -> !phone.answers.isEmpty());

@@ -49,6 +49,9 @@ public class WifiInspectionTest extends InspectionTestBase {
 		AppWizardActivity usb = wizard("苹果", "iPhone 14");
 		tap(usb, R.id.connect_by_wifi_btn_id);
 		ActivityController<AppWizardWIFIModeActivity> screen = start(usb, AppWizardWIFIModeActivity.class);
+		// The wizard finished itself: Android destroys it, so it no longer sends the phone its own test list.
+		assertTrue(usb.isFinishing());
+		wizardScreen.pause().stop().destroy();
 		AppWizardWIFIModeActivity wifi = screen.get();
 		assertEquals(View.VISIBLE, wifi.findViewById(R.id.iphone_tip_txt_id).getVisibility());
 		assertEquals("WLAN热点未开启", text(wifi, R.id.wifi_ap_status_tv_id));

@@ -71,7 +71,8 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("待审核", text(done, R.id.vender_type_tv_id));
 
 		RegisterPartenerCompleteActivity again = login("newco", "nc123456", RegisterPartenerCompleteActivity.class);
-		waitUntil("bank name", () -> !text(again, R.id.bank_tv).isEmpty());
+		// the bank may show at once from the banks the first screen loaded; the region comes with its own answer
+		waitUntil("region and bank", () -> !text(again, R.id.region_name_tv).isEmpty() && !text(again, R.id.bank_tv).isEmpty());
 		assertEquals("待审核|新公司回收|91440300NEW0001|13512345678|广东省 东莞市 东城区 |新路1号|招商银行|6225880000001111",
 				shown(again, R.id.vender_type_tv_id, R.id.company_name_tv, R.id.business_license_name_tv, R.id.contact_phone_tv,
 						R.id.region_name_tv, R.id.detail_address_tv, R.id.bank_tv, R.id.bank_account_tv));

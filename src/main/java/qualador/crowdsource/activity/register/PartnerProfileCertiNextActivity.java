@@ -258,7 +258,7 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                 districtsByCityId.put(request.getRegionId(), districts);
                 VenderDataCache.setRegionsByCity(districtsByCityId);
                 //所有区县请求返回后再组装省市区数据
-                if (districtResponseCount.equals(cityRequestTotal)) {
+                if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
                     districtResponseCount = 0;
                     for (Region province : provinces) {
                         List<Region> currentCities = citiesByProvinceId.get(province.getId());

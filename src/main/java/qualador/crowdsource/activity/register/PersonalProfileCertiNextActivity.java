@@ -236,7 +236,7 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                 VenderDataCache.setRegionsByCity(districtMap);
 
                 // all district responses received: build the region tree
-                if (districtCount.equals(cityCount)) {
+                if (districtCount.equals(cityCount) && cityMap.size() == provinces.size()) {
 
                     districtCount = 0;
 

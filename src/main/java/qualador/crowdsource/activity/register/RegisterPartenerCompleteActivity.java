@@ -275,9 +275,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 						grandChildRequest.execute();
 
 					}
-					// Added after all requests for this province are started. If replies arrived
-					// before every province's cities were counted, the two counters could match
-					// early.
+					// Added after all requests for this province are started.
 					pendingChildRequests += cities.size();
 				}
 
@@ -298,7 +296,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 				VenderDataCache.setRegionsByCity(districtsByCity);
 				// Counters are compared with equals because they can grow past the boxed-Integer
 				// cache range.
-				if (completedGrandchildRequests.equals(pendingChildRequests)) {// 监听加载完成
+				if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {// 监听加载完成
 					// Reset so that a later reload can count from zero again.
 					completedGrandchildRequests = 0;// 重置
 					// Link each province to its cities and each city to its districts. The region

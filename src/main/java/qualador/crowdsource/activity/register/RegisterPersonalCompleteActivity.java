@@ -304,7 +304,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 // example, with 2 provinces holding 3 and 4 cities, 7 district requests go out and
                 // the tree is built on the 7th reply. The counter is then reset to 0 for any later
                 // load.
-                if(childResponseCount.equals(childRegionTotal)){
+                if(childResponseCount.equals(childRegionTotal) && cityListByProvince.size() == provinceList.size()){
                     childResponseCount=0;
 
                     for(Region province:provinceList){
