@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import qualador.crowdsource.R;
 import qualador.crowdsource.activity.GlobalApplication;
 import qualador.crowdsource.activity.LoginActivity;
 import qualador.crowdsource.util.VenderDataCache;
@@ -98,6 +99,14 @@ public abstract class AppTestBase {
 		assertTrue("started " + started.getComponent() + ", not " + type.getSimpleName(),
 				started.getComponent().getClassName().equals(type.getName()));
 		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Types the account and password on the login screen and taps login. */
+	protected LoginActivity logIn(LoginActivity login, String user, String password) {
+		type(login, R.id.login_activity_et_username, user);
+		type(login, R.id.login_activity_et_password, password);
+		tap(login, R.id.login_btn);
+		return login;
 	}
 
 	protected void type(Activity a, int id, String text) {

@@ -26,9 +26,7 @@ abstract class AccountsTestBase extends AppTestBase {
 	/** Logs in through the launcher and opens the user centre from the home screen. */
 	<T extends Activity> T userCentre(String user, String password, Class<T> centre) {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, user);
-		type(login, R.id.login_activity_et_password, password);
-		tap(login, R.id.login_btn);
+		logIn(login, user, password);
 		MainNewActivity home = open(login, MainNewActivity.class);
 		tap(home, R.id.user_center_button_id);
 		return open(home, centre);

@@ -85,9 +85,7 @@ public class SubAccountsTest extends AccountsTestBase {
 		assertTrue(sms, sms.startsWith("[stand-in SMS to 13800000009] 账户 huaqiang_fd4 的密码 "));
 		// The new sub-account logs in with that password and is told it awaits approval.
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, "huaqiang_fd4");
-		type(login, R.id.login_activity_et_password, sms.substring(sms.lastIndexOf(' ') + 1));
-		tap(login, R.id.login_btn);
+		logIn(login, "huaqiang_fd4", sms.substring(sms.lastIndexOf(' ') + 1));
 		waitUntil("pending", () -> "该子账户未审核通过".equals(lastToast()));
 	}
 

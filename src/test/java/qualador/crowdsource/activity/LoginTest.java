@@ -30,13 +30,6 @@ import qualador.standin.StandInServer;
 
 public class LoginTest extends AppTestBase {
 
-	private LoginActivity logIn(LoginActivity login, String user, String password) {
-		type(login, R.id.login_activity_et_username, user);
-		type(login, R.id.login_activity_et_password, password);
-		tap(login, R.id.login_btn);
-		return login;
-	}
-
 	private void waitForStart(LoginActivity login) {
 		waitUntil("next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 	}

@@ -36,9 +36,7 @@ public class BillsTest extends AppTestBase {
 
 	private MainUserCenterActivity userCentre() {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, "huaqiang");
-		type(login, R.id.login_activity_et_password, "hq123456");
-		tap(login, R.id.login_btn);
+		logIn(login, "huaqiang", "hq123456");
 		waitUntil("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 		MainNewActivity home = next(login, MainNewActivity.class);
 		tap(home, R.id.user_center_button_id);

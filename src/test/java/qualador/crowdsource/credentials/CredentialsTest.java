@@ -69,7 +69,7 @@ public class CredentialsTest extends AppTestBase {
 	}
 
 	/** Logs in from the launcher; the home screen it opens, or null after the error toast. */
-	private MainNewActivity logIn(LoginActivity login, String user, String password) {
+	private MainNewActivity logInToHome(LoginActivity login, String user, String password) {
 		type(login, R.id.login_activity_et_username, user);
 		type(login, R.id.login_activity_et_password, password);
 		ShadowToast.reset();
@@ -81,7 +81,7 @@ public class CredentialsTest extends AppTestBase {
 
 	/** launch → log in → home → user centre → profile → contact block, as the code wires them. */
 	private ActivityController<ModifyUserInfoActivity> contactBlock(String user, String password) {
-		MainNewActivity home = logIn(launch(), user, password);
+		MainNewActivity home = logInToHome(launch(), user, password);
 		MainUserCenterActivity centre = open(home, R.id.user_center_button_id, MainUserCenterActivity.class).get();
 		waitUntil("user name", () -> !text(centre, R.id.user_name_tv_id).isEmpty());
 		MainUserInfoActivity info = open(centre, R.id.user_profile_img_id, MainUserInfoActivity.class).get();
@@ -100,9 +100,9 @@ public class CredentialsTest extends AppTestBase {
 		type(find, R.id.vercode_et, sms("13800000001"));
 		assertEquals("新密码短信已发出，请注意查收", toastAfter(find, R.id.next_btn_id));
 		String password = sms("13800000001");
-		assertNull(logIn(launch(), "huaqiang", "hq123456"));
+		assertNull(logInToHome(launch(), "huaqiang", "hq123456"));
 		assertTrue(lastToast(), lastToast().contains("用户名或密码错误"));
-		assertNotNull(logIn(launch(), "huaqiang", password));
+		assertNotNull(logInToHome(launch(), "huaqiang", password));
 	}
 
 	@Test
@@ -129,8 +129,8 @@ public class CredentialsTest extends AppTestBase {
 		type(psd, R.id.new_password_again_et_id, "zsNew2024");
 		assertEquals("密码修改成功", toastAfter(psd, R.id.save_button_id));
 		assertTrue(psd.isFinishing());
-		assertNull(logIn(launch(), "zhangsan", "zs123456"));
-		assertNotNull(logIn(launch(), "zhangsan", "zsNew2024"));
+		assertNull(logInToHome(launch(), "zhangsan", "zs123456"));
+		assertNotNull(logInToHome(launch(), "zhangsan", "zsNew2024"));
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class CredentialsTest extends AppTestBase {
 		waitUntil("code", () -> sms("13800000001") != null);
 		type(find, R.id.vercode_et, sms("13800000001") + "0");
 		assertEquals("验证码错误", toastAfter(find, R.id.next_btn_id));
-		assertNotNull(logIn(launch(), "huaqiang", "hq123456"));
+		assertNotNull(logInToHome(launch(), "huaqiang", "hq123456"));
 	}
 
 	@Test
@@ -187,6 +187,6 @@ public class CredentialsTest extends AppTestBase {
 		type(psd, R.id.new_password_again_et_id, "zsNew2024");
 		assertEquals("原密码错误", toastAfter(psd, R.id.save_button_id));
 		assertFalse(psd.isFinishing());
-		assertNotNull(logIn(launch(), "zhangsan", "zs123456"));
+		assertNotNull(logInToHome(launch(), "zhangsan", "zs123456"));
 	}
 }

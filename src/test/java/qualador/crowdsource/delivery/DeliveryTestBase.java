@@ -51,9 +51,7 @@ public abstract class DeliveryTestBase extends AppTestBase {
 
 	protected MainNewActivity home(String account, String password) {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, account);
-		type(login, R.id.login_activity_et_password, password);
-		tap(login, R.id.login_btn);
+		logIn(login, account, password);
 		return open(MainNewActivity.class);
 	}
 

@@ -106,9 +106,7 @@ abstract class InspectionTestBase extends AppTestBase {
 	/** Logs in, creates a quotation of the brand's model and asks for smart inspection: the wizard. */
 	protected AppWizardActivity wizard(String brand, String model) {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, "huaqiang");
-		type(login, R.id.login_activity_et_password, "hq123456");
-		tap(login, R.id.login_btn);
+		logIn(login, "huaqiang", "hq123456");
 		MainNewActivity home = open(login, MainNewActivity.class);
 		tap(home, R.id.create_layout);
 		GoodsCategoryActivity category = open(home, GoodsCategoryActivity.class);

@@ -35,9 +35,7 @@ abstract class OrdersTestBase extends AppTestBase {
 
 	MainNewActivity home(String user, String password) {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, user);
-		type(login, R.id.login_activity_et_password, password);
-		tap(login, R.id.login_btn);
+		logIn(login, user, password);
 		waitUntil("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 		MainNewActivity home = next(login, MainNewActivity.class);
 		waitUntil("badges", () -> shadowOf(home).peekNextStartedActivity() != null);

@@ -51,9 +51,7 @@ public class QuoteTest extends AppTestBase {
 
 	MainNewActivity home() {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, "huaqiang");
-		type(login, R.id.login_activity_et_password, "hq123456");
-		tap(login, R.id.login_btn);
+		logIn(login, "huaqiang", "hq123456");
 		home = next(login, MainNewActivity.class);
 		return home;
 	}

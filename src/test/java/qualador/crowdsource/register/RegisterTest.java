@@ -241,9 +241,7 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	private <T extends Activity> T login(LoginActivity login, String account, String password, Class<T> type) {
-		type(login, R.id.login_activity_et_username, account);
-		type(login, R.id.login_activity_et_password, password);
-		tap(login, R.id.login_btn);
+		logIn(login, account, password);
 		return after(login, type);
 	}
 

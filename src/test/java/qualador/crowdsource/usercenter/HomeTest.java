@@ -48,9 +48,7 @@ public class HomeTest extends HomeTestBase {
 	@Test
 	public void aCountThatDropsToZeroIsHiddenWhenHomeComesBack() {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, "zhangsan");
-		type(login, R.id.login_activity_et_password, "zs123456");
-		tap(login, R.id.login_btn);
+		logIn(login, "zhangsan", "zs123456");
 		waitUntil("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 		ActivityController<MainNewActivity> home = Robolectric.buildActivity(MainNewActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup();

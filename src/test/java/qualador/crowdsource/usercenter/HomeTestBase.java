@@ -19,9 +19,7 @@ abstract class HomeTestBase extends AppTestBase {
 
 	protected MainNewActivity home(String user, String password) {
 		LoginActivity login = launch();
-		type(login, R.id.login_activity_et_username, user);
-		type(login, R.id.login_activity_et_password, password);
-		tap(login, R.id.login_btn);
+		logIn(login, user, password);
 		waitUntil("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, MainNewActivity.class);
 	}

@@ -63,9 +63,7 @@ public class SettingTest extends HomeTestBase {
 	public void logOutReturnsToAnEmptyLoginScreen() {
 		LoginActivity login = launch();
 		((CheckBox) login.findViewById(R.id.login_activity_cb_save_password)).setChecked(true);
-		type(login, R.id.login_activity_et_username, "zhangsan");
-		type(login, R.id.login_activity_et_password, "zs123456");
-		tap(login, R.id.login_btn);
+		logIn(login, "zhangsan", "zs123456");
 		waitUntil("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 		MainNewActivity home = next(login, MainNewActivity.class);
 		tap(home, R.id.user_center_button_id);
