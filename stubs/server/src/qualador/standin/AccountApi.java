@@ -145,8 +145,8 @@ class AccountApi {
 
 	private JsonElement modifyPassword(StandInServer.Call c) {
 		JsonObject v = s.find("venders", "venderAccount", str(c.body, "venderAccount"));
-		if (v == null || v != c.me) {
-			throw new StandInServer.Fail(403, "只能修改本账户的密码");
+		if (v == null || !s.mayAct(c.me, integer(v, "venderId"))) {
+			throw new StandInServer.Fail(403, "只能修改本账户及其子账户的密码");
 		}
 		if (!hash(str(c.body, "venderPwd")).equals(str(v, "venderPwd"))) {
 			throw new StandInServer.Fail(400, "原密码错误");

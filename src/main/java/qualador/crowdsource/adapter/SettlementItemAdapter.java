@@ -98,7 +98,7 @@ public class SettlementItemAdapter extends BaseAdapter implements View.OnClickLi
 
         if(this.settlementItems!=null && this.settlementItems.size()>0){
             VenderSettlementItem item = this.settlementItems.get(position);
-            String invoiceNo = "订单号 "+item.getSettlementInvoiceNo();
+            String invoiceNo = "订单号 "+item.getVenderOrderNo();
             viewHolder.itemNo.setText(invoiceNo);
 
             String dealTime = item.getVenderOrderCompleteDt();

@@ -17,9 +17,6 @@ class InitState extends State {
         this.owner = owner;
     }
 
-    /**
-     * Not reset on enter, so misses add up across entries into this state.
-     */
     private int checkCount = 0;
 
     @Override
@@ -130,6 +127,7 @@ class InitState extends State {
     @Override
     public void exit() {
         UsbDeviceStateMachine.log.a("AndroidInitState exit");
+        checkCount = 0;
     }
 
 }

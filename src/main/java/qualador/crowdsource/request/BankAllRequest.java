@@ -34,9 +34,9 @@ public class BankAllRequest extends BaseRequest {
             log.a("BankAllRequest onRequestResponse list = " + response.optString("data"));
         }
         else {
-            // Only the error message is set here; remark is left untouched, unlike several sibling
-            // requests.
+            // Some screens read the error message and others the remark.
             setErrorMessage( response.optString("resultMessage"));
+            setRemark(response.optString("resultMessage"));
         }
 
     }

@@ -33,9 +33,10 @@ public class GetRootsRequest extends BaseRequest {
             log.a("GetRootsRequest onRequestResponse list = " + response.optString("data"));
         }
         else {
-            // Failure sets remark rather than the error message.
+            // Some screens read the remark and others the error message.
             remark = response.optString("resultMessage");
             setRemark(remark);
+            setErrorMessage(remark);
         }
     }
 

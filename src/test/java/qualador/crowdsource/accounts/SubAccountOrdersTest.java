@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -25,6 +26,10 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		return text(a, R.id.title_info_tv) + "\n" + rows(list(a), R.id.order_no_tv_id, R.id.good_name_tv_id);
 	}
 
+	private static String settlementLabel(Activity a) {
+		return ((TextView) a.findViewById(R.id.chooseSettlementStatus).findViewById(R.id.textView)).getText().toString();
+	}
+
 	/** Opens a filter drop-down and taps its row; waits for the list it asks for (answers to earlier asks may come later). */
 	private void choose(Activity a, int button, int dropdown, int row) {
 		tap(a, button);
@@ -41,8 +46,7 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		choose(all, R.id.chooseStatus, R.id.dropdownOrderStatus, 4);
 		assertEquals("共计 1 件\nR202611180017 HUAWEI Mate 60\n", orders(all));
 		choose(all, R.id.chooseStatus, R.id.dropdownOrderStatus, 6);
-		assertEquals("共计 1 件\nR202610080018 HUAWEI nova 11\n", orders(all));
-		choose(all, R.id.chooseSettlementStatus, R.id.dropdownSettleStatus, 1);
+		assertEquals("待结算", settlementLabel(all));
 		assertEquals("共计 0 件\n", orders(all));
 		choose(all, R.id.chooseSettlementStatus, R.id.dropdownSettleStatus, 2);
 		assertEquals("共计 1 件\nR202610080018 HUAWEI nova 11\n", orders(all));
@@ -64,20 +68,35 @@ public class SubAccountOrdersTest extends AccountsTestBase {
 		assertEquals("共计 2 件\nR202612080016 HUAWEI P60\nR202612050022 iPhone 15 Pro\n", orders(all));
 	}
 
-	@Test
-	public void listsOneSubAccountsOrders() {
+	/** The order list of the sub-account in this row of the head's list. */
+	private SpecialSubAccountOrderListActivity subAccountOrders(int row, String name) {
 		MainUserCenterActivity centre = userCentre("huaqiang", "hq123456", MainUserCenterActivity.class);
 		tap(centre, R.id.child_account_manager);
 		SubAccountListActivity subs = open(centre, SubAccountListActivity.class);
 		waitUntil("list", () -> adapter(list(subs)).getCount() == 3);
 		ListView list = list(subs);
-		adapter(list).getView(2, null, list).findViewById(R.id.account_item_layout_id).performClick();
-		SubAccountDetailActivity fd3 = open(subs, SubAccountDetailActivity.class);
-		waitText(fd3, R.id.shanghu_name_tv, "华强北三分店");
-		tap(fd3, R.id.order_list_btn);
-		SpecialSubAccountOrderListActivity orders = open(fd3, SpecialSubAccountOrderListActivity.class);
+		adapter(list).getView(row, null, list).findViewById(R.id.account_item_layout_id).performClick();
+		SubAccountDetailActivity detail = open(subs, SubAccountDetailActivity.class);
+		waitText(detail, R.id.shanghu_name_tv, name);
+		tap(detail, R.id.order_list_btn);
+		return open(detail, SpecialSubAccountOrderListActivity.class);
+	}
+
+	@Test
+	public void listsOneSubAccountsOrders() {
+		SpecialSubAccountOrderListActivity orders = subAccountOrders(2, "华强北三分店");
 		assertEquals("共计 1 件\nR202612050022 iPhone 15 Pro\n", orders(orders));
 		choose(orders, R.id.chooseStatus, R.id.dropdownOrderStatus, 4);
 		assertEquals("共计 0 件\n", orders(orders));
+	}
+
+	@Test
+	public void oneSubAccountsSuccessfulOrdersFollowTheSettlementLabel() {
+		SpecialSubAccountOrderListActivity orders = subAccountOrders(0, "华强北一分店");
+		choose(orders, R.id.chooseStatus, R.id.dropdownOrderStatus, 6);
+		assertEquals("待结算", settlementLabel(orders));
+		assertEquals("共计 0 件\n", orders(orders));
+		choose(orders, R.id.chooseSettlementStatus, R.id.dropdownSettleStatus, 2);
+		assertEquals("共计 1 件\nR202610080018 HUAWEI nova 11\n", orders(orders));
 	}
 }

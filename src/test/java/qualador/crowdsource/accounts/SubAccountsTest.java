@@ -14,9 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.LoginActivity;
+import qualador.crowdsource.activity.ModifyPasswordActivity;
 import qualador.crowdsource.activity.accountmanager.AddChildAccountActivity;
 import qualador.crowdsource.activity.accountmanager.SubAccountDetailActivity;
 import qualador.crowdsource.activity.accountmanager.SubAccountListActivity;
+import qualador.crowdsource.activity.usercenter.MainNewActivity;
 import qualador.crowdsource.activity.usercenter.MainUserCenterActivity;
 import qualador.crowdsource.activity.usercenter.ModifyBranchUserSingleInfoActivity;
 import qualador.crowdsource.activity.usercenter.ModifySubUserInfoActivity;
@@ -160,6 +162,22 @@ public class SubAccountsTest extends AccountsTestBase {
 		edit(again, R.id.shanghu_name_layout, "华强北旗舰店");
 		again = detail(subs, 0);
 		assertEquals("华强北旗舰店|李明|13800000002|liming@huaqiang.example|广东省 东莞市 南城区 |深南中路22号|李明明|6217000000000022|招商银行", shown(again));
+	}
+
+	@Test
+	public void headChangesSubAccountsPassword() {
+		SubAccountDetailActivity fd1 = detail(subAccounts(), 0);
+		tap(fd1, R.id.top_layout_id);
+		ModifySubUserInfoActivity contact = open(fd1, ModifySubUserInfoActivity.class);
+		tap(contact, R.id.psd_layout);
+		ModifyPasswordActivity change = open(contact, ModifyPasswordActivity.class);
+		type(change, R.id.original_password_et_id, "fd123456");
+		type(change, R.id.new_password_et_id, "fd654321");
+		type(change, R.id.new_password_again_et_id, "fd654321");
+		tap(change, R.id.save_button_id);
+		waitUntil("changed", change::isFinishing);
+		open(logIn(launch(), "huaqiang_fd1", "fd654321"), MainNewActivity.class);
+		open(logIn(launch(), "huaqiang", "hq123456"), MainNewActivity.class);
 	}
 
 	@Test

@@ -135,8 +135,8 @@ public class BillsTest extends AppTestBase {
 		SettlementItemActivity items = next(bills, SettlementItemActivity.class);
 		waitTitle(items, "账单总数");
 		assertEquals("账单总数 2 ,结算中 3900 元, ", text(items, R.id.title_info_tv));
-		int[] cells = {R.id.deal_time_value_tv_id, R.id.deal_amount_value_tv_id, R.id.branch_depart_value_tv_id, R.id.item_status_tv};
-		assertEquals("[2026-10-12 10:00:00|1200元|华强北一分店|结算中, 2026-10-08 10:00:00|2700元|华强数码回收有限公司|结算中]",
+		int[] cells = {R.id.settlement_item_tv_id, R.id.deal_time_value_tv_id, R.id.deal_amount_value_tv_id, R.id.branch_depart_value_tv_id, R.id.item_status_tv};
+		assertEquals("[订单号 R202610080018|2026-10-12 10:00:00|1200元|华强北一分店|结算中, 订单号 R202610050012|2026-10-08 10:00:00|2700元|华强数码回收有限公司|结算中]",
 				rows(items, cells).toString());
 
 		filter(items, "结算中");

@@ -3,7 +3,6 @@ package qualador.crowdsource.delivery;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,26 +19,9 @@ import qualador.crowdsource.activity.deliverymanager.DeliveryGoodsConfirmActivit
 import qualador.crowdsource.activity.deliverymanager.DeliveryGoodsDetailsActivity;
 import qualador.crowdsource.activity.deliverymanager.DeliveryOrderManagerActivity;
 import qualador.crowdsource.activity.usercenter.MainNewActivity;
-import qualador.crowdsource.activity.usercenter.MainUserCenterActivity;
 
 public class DeliveryInvoicesTest extends DeliveryTestBase {
 	static final int[] ROW = {R.id.delivery_good_tv_id, R.id.count_value_tv_id, R.id.price_value_tv_id, R.id.good_status_tv_id};
-
-	/** The invoice manager, reached through the user centre. */
-	private DeliveryOrderManagerActivity manager(MainNewActivity home) {
-		tap(home, R.id.user_center_button_id);
-		MainUserCenterActivity centre = open(MainUserCenterActivity.class);
-		tap(centre, R.id.my_delivery_order_layout);
-		return open(DeliveryOrderManagerActivity.class);
-	}
-
-	/** The shown tab's view, once its list has loaded. */
-	private View tab(Activity manager) {
-		idle();
-		Fragment f = manager.getFragmentManager().findFragmentById(R.id.content_framelayout);
-		waitUntil("invoices", () -> f.getView() != null && text(f.getView(), R.id.title_info_tv).startsWith("共计"));
-		return f.getView();
-	}
 
 	private void search(View tab, String text) {
 		((TextView) tab.findViewById(R.id.search_content_et_id)).setText(text);
@@ -90,6 +72,10 @@ public class DeliveryInvoicesTest extends DeliveryTestBase {
 		MainNewActivity home = home("huaqiang", "hq123456");
 		DeliveryGoodsDetailsActivity invoice = open(tab(manager(home)), 0);
 		assertEquals("R202612010004 ￥3600 待发货\nR202612020005 ￥2500 待发货\n", goods(invoice));
+		tap(invoice, R.id.edit_txt_id);
+		// A tick that the redraw on leaving edit mode takes off is not deleted with the next one.
+		click(goodsRow(invoice, 0), R.id.checkbox_id);
+		tap(invoice, R.id.edit_txt_id);
 		tap(invoice, R.id.edit_txt_id);
 		click(goodsRow(invoice, 1), R.id.checkbox_id);
 		tap(invoice, R.id.delete_btn);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,9 +28,11 @@ import qualador.crowdsource.AppTestBase;
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.LoginActivity;
 import qualador.crowdsource.activity.deliverymanager.DeliveryGoodsDetailsActivity;
+import qualador.crowdsource.activity.deliverymanager.DeliveryOrderManagerActivity;
 import qualador.crowdsource.activity.deliverymanager.TobePickedGoodsFragmentListview;
 import qualador.crowdsource.activity.ordermanager.OrderListActivity;
 import qualador.crowdsource.activity.usercenter.MainNewActivity;
+import qualador.crowdsource.activity.usercenter.MainUserCenterActivity;
 import qualador.crowdsource.util.VenderDataCache;
 
 /** Helpers for the picking and delivery-invoice screens. */
@@ -68,6 +71,22 @@ public abstract class DeliveryTestBase extends AppTestBase {
 			return false;
 		});
 		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** The invoice manager, reached through the user centre. */
+	protected DeliveryOrderManagerActivity manager(MainNewActivity home) {
+		tap(home, R.id.user_center_button_id);
+		MainUserCenterActivity centre = open(MainUserCenterActivity.class);
+		tap(centre, R.id.my_delivery_order_layout);
+		return open(DeliveryOrderManagerActivity.class);
+	}
+
+	/** The shown tab's view, once its list has loaded. */
+	protected View tab(Activity manager) {
+		idle();
+		Fragment f = manager.getFragmentManager().findFragmentById(R.id.content_framelayout);
+		waitUntil("invoices", () -> f.getView() != null && text(f.getView(), R.id.title_info_tv).startsWith("共计"));
+		return f.getView();
 	}
 
 	/** The "to pick" tab, reached from the home screen, once its list has loaded. */

@@ -12,8 +12,10 @@ import kankan.wheel.widget.WheelView;
 
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.deliverymanager.DeliveryGoodsDetailsActivity;
+import qualador.crowdsource.activity.deliverymanager.DeliveryOrderManagerActivity;
 import qualador.crowdsource.activity.deliverymanager.InvoiceLatestListActivity;
 import qualador.crowdsource.activity.deliverymanager.TobePickedGoodsFragmentListview;
+import qualador.crowdsource.activity.usercenter.MainNewActivity;
 
 public class PickGoodsTest extends DeliveryTestBase {
 	static final int[] ROW = {R.id.good_no_value_tv_id, R.id.good_name_value_tv_id, R.id.good_price_value_text_id};
@@ -41,7 +43,12 @@ public class PickGoodsTest extends DeliveryTestBase {
 
 	@Test
 	public void picksAllIntoTheLatestWaitingInvoice() {
-		TobePickedGoodsFragmentListview pick = pickingList(home("huaqiang", "hq123456"));
+		MainNewActivity home = home("huaqiang", "hq123456");
+		// The shipped tab leaves its invoice in the cache that the invoice lists share.
+		DeliveryOrderManagerActivity manager = manager(home);
+		tap(manager, R.id.yifahuo_radiobutton_id);
+		tab(manager);
+		TobePickedGoodsFragmentListview pick = pickingList(home);
 		View root = pick.getView();
 		click(root, R.id.select_all_text_id);
 		assertEquals("3 7010", text(root, R.id.total_count_id) + " " + text(root, R.id.good_price_tv_id));

@@ -259,6 +259,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
 
         goodsContainer.removeAllViews();
         checkBoxes.clear();
+        VenderDataCache.getAllOrders().clear();
 
         if (orders != null && orders.size() >= 0) {
 
@@ -331,9 +332,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
 
                 CheckBox checkBox = (CheckBox) itemLayout.findViewById(R.id.checkbox_id);
                 checkBox.setTag(mGoodItem.getVenderOrderNo() + "_chk");
-                // Rows are drawn as unchecked even if the shared selection still holds their
-                // orders. Redrawing in edit mode therefore shows no ticks while the cache may keep
-                // earlier picks.
+                // Rows are drawn unchecked, and the shared selection was emptied above to match.
                 checkBox.setOnCheckedChangeListener(this);
                 checkBoxes.add(checkBox);
 

@@ -166,7 +166,10 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
 
                 invoiceList = request.getInvoices();
 
-                if (invoiceList != null && invoiceList.size() > 0) {
+                if (request.isHasMore()) {
+                    // The first page replaces what other lists left in the shared cache.
+                    VenderDataCache.setVenderInvoices(invoiceList);
+                } else if (invoiceList != null && invoiceList.size() > 0) {
                     //综合服务器数据和本地缓存的数据
                     VenderDataCache.mergeVenderInvoices(invoiceList);
                 }
@@ -256,10 +259,8 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Subtracts 1 because position 0 belongs to the pull-to-refresh header. Reads from the
-        // last response page, not the cached list shown by the adapter, so the positions can
-        // differ.
-        String invoiceNo = invoiceList.get(position - 1).getVenderInvoiceNo();
+        // The list view's position counts the pull-to-refresh header; its item is the row's invoice.
+        String invoiceNo = ((VenderInvoice) parent.getItemAtPosition(position)).getVenderInvoiceNo();
         eventBus.post(new AddCompleteEvent(invoiceNo));
         finish();
     }

@@ -90,8 +90,9 @@ class OrderFilterMenu implements DropdownCallback {
 
 
 
-        // The settlement dropdown starts on DAI_JIE_SUAN, not ALL.
+        // The settlement dropdown starts on DAI_JIE_SUAN, not ALL, and settlementStatus matches it.
         activity.settleStatusList.setItemsWithButton(settlementItems, activity.settleStatusButton, this, SettlementFilter.DAI_JIE_SUAN.getCode());
+        activity.settlementStatus = SettlementProgress.DAI_JIE_SUAN.getCode();
         activity.dropdownMaskOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -94,10 +94,10 @@ class SpecialSubAccountFilterCallback implements DropdownCallback {
         settleBeans.add(new DropdownItem(SettlementFilter.DAI_JIE_SUAN.getLabel(), SettlementFilter.DAI_JIE_SUAN.getCode(), "DAI_JIE_SUAN"));
         settleBeans.add(new DropdownItem(SettlementFilter.YI_JIE_SUAN.getLabel(), SettlementFilter.YI_JIE_SUAN.getCode(), "YI_JIE_SUAN"));
 
-        // The pending-settlement item is preselected, while settlementStatus keeps its existing
-        // value until the user picks an item.
+        // The pending-settlement item is preselected, and settlementStatus matches it.
         activity.settlementList.setItemsWithButton(settleBeans,
                 activity.settlementButton, this, SettlementFilter.DAI_JIE_SUAN.getCode());
+        activity.settlementStatus = SettlementProgress.DAI_JIE_SUAN.getCode();
 
         // The mask fade-out listener resets the views only when no dropdown is open by the time
         // the fade ends.

@@ -151,6 +151,7 @@ public class ModifySubUserInfoActivity extends BaseActivity implements ConfigLis
             Intent intent = new Intent(this, ModifyPasswordActivity.class);
             intent.putExtra("modify_type", ProfileField.密码.getCode());
             intent.putExtra("vender_id", vender.getVenderId());
+            intent.putExtra("vender", vender);
             startActivityForResult(intent, REQUEST_PASSWORD);
         } else if (view.getId() == R.id.home_button_id) {
             showPopupMenu(view);
