@@ -17,6 +17,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,8 +60,17 @@ public abstract class AppTestBase {
 		VenderDataCache.setRegionsByCity(new HashMap<>());
 	}
 
+	/** Cancels the requests still in flight, so that no answer reaches the next test's start. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Field field = GlobalApplication.class.getDeclaredField("dataManager");
+		field.setAccessible(true);
+		Object manager = field.get(null);
+		if (manager != null) {
+			Field queue = manager.getClass().getDeclaredField("queue");
+			queue.setAccessible(true);
+			((RequestQueue) queue.get(manager)).cancelAll(request -> true);
+		}
 		server.stop();
 	}
 

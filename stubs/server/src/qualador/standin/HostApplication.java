@@ -5,13 +5,16 @@
  * host call: the app's own call (MainNewActivity's second back press) still goes through.
  * Robolectric's media player plays only sources it has been told about; the host tells it that
  * every source (the scanner's beep) is a short sound. It also puts the device's media provider in
- * place (MediaStoreHost), which the host lacks.
+ * place (MediaStoreHost), which the host lacks, and mounts external storage, which the host leaves
+ * removed and a device has mounted (the update downloads are saved there).
  */
 package qualador.standin;
 
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import qualador.crowdsource.activity.GlobalApplication;
@@ -20,6 +23,7 @@ public class HostApplication extends GlobalApplication {
 	@Override
 	public void onCreate() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		super.onCreate();
 		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 	}

@@ -19,6 +19,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +41,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -97,6 +102,8 @@ public class StandInServer {
 
 	static final Gson GSON = new Gson();
 	static final String NEW_BASE = "/servicefactory/";
+	/** The host of the product pictures in standin-data.json. */
+	static final String IMAGE_HOST = "img.standin.example";
 
 	/** The state: every list of the data file, by name. */
 	final JsonObject db;
@@ -197,6 +204,9 @@ public class StandInServer {
 			synchronized (this) {
 				file = files.get(path);
 			}
+			if (file == null && IMAGE_HOST.equals(ex.getRequestURI().getHost())) {
+				file = picture();
+			}
 			if (file != null) {
 				ex.sendResponseHeaders(200, file.length);
 				try (OutputStream os = ex.getResponseBody()) {
@@ -227,6 +237,18 @@ public class StandInServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** The product pictures that the data names: a plain placeholder, one solid disc, made here. */
+	private static byte[] picture() throws IOException {
+		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0x607d8b));
+		g.fillOval(8, 8, 80, 80);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** Finds the route, checks the token and wraps the handler's answer in the server's envelope. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ViewFlipper;
 
 import java.util.List;
 
@@ -54,6 +55,8 @@ public class OrderListTest extends OrdersTestBase {
 
 		pick(list, R.id.dropdownOrderStatus, FAIL);
 		CalendarActivity cal = openCalendar(list);
+		// It opens on this month's days.
+		assertEquals(View.VISIBLE, ((ViewFlipper) cal.findViewById(R.id.flipper)).getCurrentView().getVisibility());
 		tapDay(cal, "2026-09-07");
 		tapDay(cal, "2026-09-01");
 		assertEquals("终止日期不可以早于开始日期", lastToast());

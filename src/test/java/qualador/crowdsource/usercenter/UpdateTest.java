@@ -13,10 +13,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import qualador.crowdsource.R;
@@ -27,11 +25,6 @@ import qualador.crowdsource.util.AppConfig;
 import qualador.standin.StandInServer;
 
 public class UpdateTest extends HomeTestBase {
-
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	/** The home screen's update prompt, set up. */
 	private ForceUpdateNewActivity prompt(MainNewActivity home, String from) {
