@@ -52,20 +52,23 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new StandInServer();
 		server.startAsProxy();
-		Field queue = GlobalApplication.class.getDeclaredField("dataManager");
-		queue.setAccessible(true);
-		queue.set(null, null);
+		dataManager().set(null, null);
 		// A new process has loaded no region tree yet.
 		VenderDataCache.setRegionsByProvince(new HashMap<>());
 		VenderDataCache.setRegionsByCity(new HashMap<>());
 	}
 
+	/** The static field where the app keeps its request queue. */
+	private static Field dataManager() throws Exception {
+		Field field = GlobalApplication.class.getDeclaredField("dataManager");
+		field.setAccessible(true);
+		return field;
+	}
+
 	/** Cancels the requests still in flight, so that no answer reaches the next test's start. */
 	@After
 	public void stopServer() throws Exception {
-		Field field = GlobalApplication.class.getDeclaredField("dataManager");
-		field.setAccessible(true);
-		Object manager = field.get(null);
+		Object manager = dataManager().get(null);
 		if (manager != null) {
 			Field queue = manager.getClass().getDeclaredField("queue");
 			queue.setAccessible(true);

@@ -98,12 +98,27 @@ public class BillsTest extends AppTestBase {
 		waitUntil(prefix, () -> text(a, R.id.title_info_tv).startsWith(prefix));
 	}
 
-	@Test
-	public void listsBillsPageByPageAndByStatus() {
+	/** The bills screen, opened from the user centre, once its title starts with this. */
+	private SettlementInvoiceActivity bills(String title) {
 		MainUserCenterActivity centre = userCentre();
 		tap(centre, R.id.my_bill_layout);
 		SettlementInvoiceActivity bills = next(centre, SettlementInvoiceActivity.class);
-		waitTitle(bills, "账单总数 15 ");
+		waitTitle(bills, title);
+		return bills;
+	}
+
+	/** The items of the first bill listed, once loaded. */
+	private SettlementItemActivity firstBillsItems(SettlementInvoiceActivity bills) {
+		ListView list = list(bills);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		SettlementItemActivity items = next(bills, SettlementItemActivity.class);
+		waitTitle(items, "账单总数");
+		return items;
+	}
+
+	@Test
+	public void listsBillsPageByPageAndByStatus() {
+		SettlementInvoiceActivity bills = bills("账单总数 15 ");
 		assertEquals("账单总数 15 ,待结算 3900 元, 已取消 2100 元, 已结算 45700 元 ", text(bills, R.id.title_info_tv));
 		int[] cells = {R.id.settlement_invoice_tv_id, R.id.deal_time_value_tv_id, R.id.price_value_tv_id,
 				R.id.settle_time_value_tv_id, R.id.invoice_status_tv};
@@ -126,14 +141,7 @@ public class BillsTest extends AppTestBase {
 
 	@Test
 	public void billOpensItsItemsWithBranchNames() {
-		MainUserCenterActivity centre = userCentre();
-		tap(centre, R.id.my_bill_layout);
-		SettlementInvoiceActivity bills = next(centre, SettlementInvoiceActivity.class);
-		waitTitle(bills, "账单总数");
-		ListView list = list(bills);
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		SettlementItemActivity items = next(bills, SettlementItemActivity.class);
-		waitTitle(items, "账单总数");
+		SettlementItemActivity items = firstBillsItems(bills("账单总数"));
 		assertEquals("账单总数 2 ,结算中 3900 元, ", text(items, R.id.title_info_tv));
 		int[] cells = {R.id.settlement_item_tv_id, R.id.deal_time_value_tv_id, R.id.deal_amount_value_tv_id, R.id.branch_depart_value_tv_id, R.id.item_status_tv};
 		assertEquals("[订单号 R202610080018|2026-10-12 10:00:00|1200元|华强北一分店|结算中, 订单号 R202610050012|2026-10-08 10:00:00|2700元|华强数码回收有限公司|结算中]",
@@ -179,15 +187,10 @@ public class BillsTest extends AppTestBase {
 
 	@Test
 	public void clearingTheDateRangeReloadsBillsAndItems() {
-		MainUserCenterActivity centre = userCentre();
-		tap(centre, R.id.my_bill_layout);
-		SettlementInvoiceActivity bills = next(centre, SettlementInvoiceActivity.class);
-		waitTitle(bills, "账单总数");
+		SettlementInvoiceActivity bills = bills("账单总数");
 		clearDates(bills);
 		assertEquals(15, rows(bills, R.id.settlement_invoice_tv_id).size());
-		list(bills).performItemClick(null, list(bills).getHeaderViewsCount(), 0);
-		SettlementItemActivity items = next(bills, SettlementItemActivity.class);
-		waitTitle(items, "账单总数");
+		SettlementItemActivity items = firstBillsItems(bills);
 		clearDates(items);
 		assertEquals(2, rows(items, R.id.settlement_item_tv_id).size());
 	}
