@@ -904,8 +904,10 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			OrderItem nextItem = orderCarItem.getOrderItemById(currentOrderItemId);
 			logger2.a("currentOrderItem = " + nextItem);
 			currentOrderItem = nextItem;
-			// Throws if the car has no item with this id.
-			productNameText.setText(currentOrderItem.getName());
+			// Left unset if the car has no item with this id.
+			if (currentOrderItem != null) {
+				productNameText.setText(currentOrderItem.getName());
+			}
 			showProductName();
 		}
 		
@@ -942,7 +944,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	    String orderInfoText  = null;
 	    // QR payload prefixes: "o:" for a new temp order with product and item id, "m:" for new
 	    // order mode 1 with config fields, "p:" for product id only. With no item the text stays
-	    // null and the encoder call fails, so no image is set.
+	    // null and the encoder is skipped, so no image is set.
 	    if (currentOrderItem != null) {
 	        if (orderCarItem.isNewTemp()) {
 	            orderInfoText = "o:" + currentOrderItem.getIdProduct() + "," + currentOrderItem.getId();
@@ -955,7 +957,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	    }
 		
 		// Try to create QR code for wireless mode input
-		Bitmap orderBitmap = createQrCode(orderInfoText);
+		Bitmap orderBitmap = orderInfoText != null ? createQrCode(orderInfoText) : null;
 		if (orderBitmap != null) {
 			orderNoImage.setImageBitmap(orderBitmap);
 		}
@@ -967,10 +969,10 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		logger2.a("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
 		switch (requestCode) {
-		// Request code 0 is REQUEST_QRCODE. A result code of 0 with a non-empty uuid queries by
-		// uuid and remembers it.
+		// Request code 0 is REQUEST_QRCODE. ScanUUIDActivity answers with result code 0; data with
+		// a non-empty uuid queries by uuid and remembers it.
 		case 0: {
-			if (resultCode == 0) {
+			if (resultCode == 0 && data != null) {
 				String tmpRemoteUUID = data.getStringExtra("uuid");
 				if (!TextUtils.isEmpty(tmpRemoteUUID)) {
 					inquiryRequest.setTradeId(null);
