@@ -95,9 +95,13 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         String url = AppConfig.readStringPref("DOWNLOAD_URL", null);
         final String savePath = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/" + AppConfig.apkFileName;
 
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if (!TextUtils.isEmpty(url))
-                httpClient.download(url, savePath, new ForceUpdateActivity$1(this));
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
+            httpClient.download(url, savePath, new ForceUpdateActivity$1(this));
+        } else {
+            hideLoading();
+            downloadButton.setClickable(true);
+            downloadButton.setEnabled(true);
+            NetworkUtils.showToast(ForceUpdateActivity.this, "下载失败!");
         }
     }
 
@@ -112,9 +116,13 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         final String savePath = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/"
                 + "PhoneCheckSystem.apk";
 
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if (!TextUtils.isEmpty(url))
-                httpClient.download(url, savePath, new ForceUpdateActivity$2(this, savePath, url));
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
+            httpClient.download(url, savePath, new ForceUpdateActivity$2(this, savePath, url));
+        } else {
+            hideLoading();
+            downloadButton.setClickable(true);
+            downloadButton.setEnabled(true);
+            NetworkUtils.showToast(ForceUpdateActivity.this, "下载失败!");
         }
 
     }
@@ -132,9 +140,13 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         final String savePath = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/"
                 + "PhoneCheckSystem.ipa";
 
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if (!TextUtils.isEmpty(url))
-                httpClient.download(url, savePath, new ForceUpdateActivity$3(this, savePath, url));
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
+            httpClient.download(url, savePath, new ForceUpdateActivity$3(this, savePath, url));
+        } else {
+            hideLoading();
+            downloadButton.setClickable(true);
+            downloadButton.setEnabled(true);
+            NetworkUtils.showToast(ForceUpdateActivity.this, "下载失败!");
         }
 
     }
@@ -158,11 +170,15 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(androidUrl))
                 httpClient.download(androidUrl, androidSavePath,
                         new ForceUpdateActivity$4(this, androidSavePath, androidUrl));
+            else
+                androidDownloaded = true;
         }
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (!TextUtils.isEmpty(iosUrl))
                 httpClient.download(iosUrl, iosSavePath, new ForceUpdateActivity$5(this, iosSavePath, iosUrl));
+            else
+                iosDownloaded = true;
         }
 
     }
