@@ -292,6 +292,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 				venderInfoRequest.setVendorId(vender2.getVenderId());
 				venderInfoRequest.execute();
 			} else {
+				hideLoading();
 				NetworkUtils.showErrorToast(LoginActivity.this,
 						request.getResultCode(), request.getRemark());
 			}
