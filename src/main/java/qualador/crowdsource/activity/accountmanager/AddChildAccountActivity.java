@@ -92,6 +92,7 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
     Vender selectedVender = null;
     RegionPickerDialog regionDialog = null;
     boolean accountAvailable = false;
+    String checkedAccount = null;
     Integer venderId = null;
     GetRootsRequest rootsRequest = null;
     RegisterBranchCompanyRequest registerRequest = null;
@@ -101,11 +102,12 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
         @Override
         public void onRegionSelected(int provinceIndex, int cityIndex, int districtIndex) {
             // The indexes come from the picker and are used as positions in the current lists. The
-            // ids are only overwritten at levels that have entries, so an id from an earlier pick
-            // can remain when a level is empty.
+            // city and district ids are cleared first, so a level with no entries leaves no id.
             if (provinces != null && provinces.size() > 0) {
                 Region province = provinces.get(provinceIndex);
                 provinceId = province.getId();
+                cityId = null;
+                districtId = null;
                 String regionName = province.getName() + " ";
                 cities = province.getMchildList();
                 if (cities != null && cities.size() > 0) {
@@ -132,10 +134,10 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
             if(response.getResultCode() == 200) {
                 provinces = ((GetRootsRequest)response).getRegions();
                 rootCount = provinces.size();
-                // The provinces are only walked here when the cache holds a map that is empty.
-                // Otherwise the cached city and district lists are attached directly, with no
-                // further requests.
-                if(VenderDataCache.getRegionsByProvince() != null && VenderDataCache.getRegionsByProvince().isEmpty()) {
+                // The provinces are only walked here when the cache holds fewer city lists than
+                // there are provinces. Otherwise the cached city and district lists are attached
+                // directly, with no further requests.
+                if(VenderDataCache.getRegionsByProvince() != null && VenderDataCache.getRegionsByProvince().size() < provinces.size()) {
                     if(provinces != null && provinces.size() > 0) {
                         for(Region region:provinces) {
                             GetChildRegionRequest request = new GetChildRegionRequest(this);
@@ -147,9 +149,8 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                 } else {
                     hideLoading();
                     for (Region province: provinces) {
-                        // This branch expects every province to have a city list in the cache and
-                        // every city to have an entry in the city cache. A province missing from
-                        // the cache gives a null list, and the inner loop then throws.
+                        // This branch runs only when the cache holds a city list for every
+                        // province, and each city takes its entry from the city cache.
                         List<Region> cities = VenderDataCache.getRegionsByProvince().get(province.getId());
                         province.setMchildList(cities);
                         for(Region city: cities) {
@@ -182,6 +183,21 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                     // two provinces with 3 and 4 cities give 7, and the tree is built only after
                     // the seventh district answer.
                     cityRequestCount += cities.size();
+                } else if (districtDoneCount.equals(cityRequestCount) && cityMap.size() == provinces.size()) {
+                    // The last province to answer has no cities, so no district answer is left to
+                    // build the tree; it is built here.
+                    districtDoneCount = 0;
+                    for (Region province:provinces) {
+                        List<Region> cities = cityMap.get(province.getId());
+                        province.setMchildList(cities);
+                        if (cities == null) {
+                            continue;
+                        }
+                        for (Region city:cities) {
+                            city.setMchildList(districtMap.get(city.getId()));
+                        }
+                    }
+                    hideLoading();
                 }
             } else {
                 hideLoading();
@@ -210,7 +226,8 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                 }
             } else {
                 // A failed district answer does not count toward districtDoneCount, so the tree is
-                // never built in that round and the loading indicator stays visible.
+                // never built in that round; the loading indicator is hidden.
+                hideLoading();
                 NetworkUtils.showErrorToast(this, response.getResultCode(), response.getErrorMessage());
             }
         } else if (response.getTag() == CHECK_ACCOUNT_REQUEST) {
@@ -219,6 +236,7 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                 accountAvailable = ((VenderCheckAccountRequest) response).isAvailable();
 
             } else {
+                checkedAccount = null;
                 NetworkUtils.showErrorToast(this, response.getResultCode(), response.getErrorMessage());
             }
         } else if (response.getTag() == REGISTER_REQUEST) {
@@ -319,11 +337,15 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                     registerRequest.setVenderCityId(cityId);
                 }
 
-                // Registration only runs after the account check has reported the name as
-                // available. Otherwise, pressing save does nothing beyond filling the request.
-                if(accountAvailable) {
+                // Registration only runs after the account check has reported the current name as
+                // available. An unchecked name is sent for checking, and an unavailable one is reported.
+                if(accountAvailable && accountName.equals(checkedAccount)) {
                     registerRequest.execute();
                     showLoading();
+                } else if (!accountName.equals(checkedAccount)) {
+                    onFocusChange(accountNameEt, false);
+                } else {
+                    NetworkUtils.showToast(this, "账户名不可用");
                 }
 
             }
@@ -368,6 +390,8 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
             // The account name is checked when the field loses focus and is not empty. The answer
             // sets accountAvailable, which gates registration.
             if (!TextUtils.isEmpty(account) && !hasFocus) {
+                checkedAccount = account;
+                accountAvailable = false;
                 checkAccountRequest.setAccount(account);
                 checkAccountRequest.execute();
                 showLoading();
