@@ -160,6 +160,8 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 			// so they must lie inside the current lists.
 			Region province = provinceList.get(proIndex);
 			selectedProvinceId = province.getId();
+			selectedCityId = null;
+			selectedDistrictId = null;
 			String regionStr = province.getName()+" ";
 			cityList = province.getMchildList();
 			if(null!=cityList&&cityList.size()>0){
@@ -178,9 +180,8 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 			//保存供应商信息到服务器
 			venderUpdateTask.setTag(TASK_UPDATE_VENDER_REGION);
 			// The narrowest level picked is sent as the vender region: district first, then city,
-			// then province. These IDs are fields that keep their values from earlier picks, so a
-			// stale city or district ID can take priority when the current pick has no child
-			// level.
+			// then province. The city and district IDs are cleared at the start of each pick, so
+			// only levels of the current pick count.
 			if(selectedDistrictId!=null){
 				venderUpdateTask.setVenderRegionId(selectedDistrictId);
 				venderUpdateTask.execute();
@@ -225,10 +226,10 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 				provinceList = ((GetRootsRequest) request).getRegions();  
 				
 				regionCount = provinceList.size();
-				// The full city and district fetch happens only when the cached province map
-				// exists but is empty. Otherwise the tree is rebuilt from VenderDataCache, which
-				// expects both cache maps to have an entry for every province and city.
-				if(VenderDataCache.getRegionsByProvince()!=null&&VenderDataCache.getRegionsByProvince().isEmpty()){
+				// The full city and district fetch happens when the cached province map is
+				// missing or empty. Otherwise the tree is rebuilt from VenderDataCache, skipping
+				// provinces and cities that have no cached entry.
+				if(VenderDataCache.getRegionsByProvince()==null||VenderDataCache.getRegionsByProvince().isEmpty()){
 					if(null!=provinceList&&provinceList.size()>0){
 						for (Region province : provinceList) {
 							GetChildRegionRequest getCityTask = new GetChildRegionRequest(this);
@@ -241,10 +242,12 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 					for (Region province : provinceList) {
 						List<Region> cityList =  VenderDataCache.getRegionsByProvince().get(province.getId());
 						province.setMchildList(cityList);
-						// cityList comes from the cache without a null check, so a province
-						// missing from the cached map fails here.
+						// A province missing from the cached map is left without cities.
+						if(null==cityList){
+							continue;
+						}
 						for (Region city : cityList) {
-							city.setMchildList(VenderDataCache.getRegionsByCity().get(city.getId()));
+							city.setMchildList(VenderDataCache.getRegionsByCity()==null?null:VenderDataCache.getRegionsByCity().get(city.getId()));
 						}
 					}
 					regionNameTask = new GetParentsRegionRequest(this);
@@ -274,6 +277,24 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 						getDistrictRequest.execute();					
 					}
 					totalCityCount = totalCityCount+cityList.size();
+				}else if(loadedCityCount.equals(totalCityCount) && cityMap.size() == provinceList.size()){
+					// The last province to answer has no cities, so no district reply is left to
+					// build the tree; it is built here.
+					loadedCityCount = 0;
+					for (Region province : provinceList) {
+						List<Region> cityList =cityMap.get(province.getId());
+						province.setMchildList(cityList);
+						if(null==cityList){
+							continue;
+						}
+						for(Region city:cityList){
+							city.setMchildList(districtMap.get(city.getId()));
+						}
+					}
+					regionNameTask = new GetParentsRegionRequest(this);
+					regionNameTask.setRegionId(vender.getVenderRegionId());
+					regionNameTask.setTag(TASK_LOAD_REGION_NAME);
+					regionNameTask.execute();
 				}
 			} else {
 				this.hideLoading();
@@ -306,8 +327,9 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 					regionNameTask.execute();
 				}
 			} else {
-				// A failed district request does not bump loadedCityCount and does not hide the
-				// loading indicator, so the tree is never built in that session.
+				// A failed district request does not bump loadedCityCount, so the tree is never
+				// built in that session; the loading indicator is hidden.
+				this.hideLoading();
 				NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
 			}
 		}else if(request.getTag() == TASK_UPDATE_VENDER_REGION){
@@ -377,9 +399,8 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 				
 				VenderDataCache.setVenderAccount(vender);
 				
-				// get(0) runs after only a null check, so an empty account list throws here.
-				// showVenderInfo also checks the size before calling get(0).
-				if(null!=vender.getUserAccounts()&& null!=vender.getUserAccounts().get(0)){
+				// get(0) runs only after null and size checks, as in showVenderInfo.
+				if(null!=vender.getUserAccounts()&& vender.getUserAccounts().size()>0&& null!=vender.getUserAccounts().get(0)){
 					bankAccountTv.setText(vender.getUserAccounts().get(0).getBankAccount());
 				}
 				
@@ -393,7 +414,7 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 				
 				VenderDataCache.setVenderAccount(vender);
 				
-				if(null!=vender.getUserAccounts()&& null!=vender.getUserAccounts().get(0)){
+				if(null!=vender.getUserAccounts()&& vender.getUserAccounts().size()>0&& null!=vender.getUserAccounts().get(0)){
 					bankAccountHolderTv.setText(vender.getUserAccounts().get(0).getBankAccountHolder());
 				}
 				
@@ -447,9 +468,9 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 				VenderDataCache.setBanks(banks);
 				
 				
-				// Same as above: an empty user-account list fails at get(0). When several banks
-				// share the ID, the last match sets the label.
-				if(vender.getUserAccounts()!=null&& vender.getUserAccounts().get(0)!=null&&
+				// Same as above: get(0) runs only for a non-empty user-account list. When several
+				// banks share the ID, the last match sets the label.
+				if(vender.getUserAccounts()!=null&& vender.getUserAccounts().size()>0&& vender.getUserAccounts().get(0)!=null&&
 						vender.getUserAccounts().get(0).getBankId()!=null&&banks!=null&&banks.size()>0){
 					for(Bank bank : banks){
 						if(bank.getId().equals(vender.getUserAccounts().get(0).getBankId())){
