@@ -178,8 +178,10 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
             hideLoading();
             if(baseRequest.getResultCode() == 200){
                 allVenders = ((GetChildAccountRequest)baseRequest).getChildren();
-                // A null list does not count as empty here. It falls into the else branch, which
-                // calls allVenders.size() and throws.
+                // A null list is treated as an empty one.
+                if(allVenders == null){
+                    allVenders = new ArrayList<SimpleVender>();
+                }
                 if(allVenders != null && allVenders.size() == 0){
                     noSubaccountImg.setVisibility(View.VISIBLE);
                     hasSubaccountLayout.setVisibility(View.GONE);
@@ -191,8 +193,11 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
                     // Each vender adds to at most one counter, checked in pending, enabled, then
                     // disabled order. For example, 5 children with statuses pending, pending,
                     // enabled, disabled and unknown give 2/1/1. The unknown one appears only in
-                    // the total. A null status throws here, although the filters below skip nulls.
+                    // the total. A null status is skipped, as the filters below skip nulls.
                     for(SimpleVender vender:allVenders){
+                        if(vender.getVenderStatus() == null){
+                            continue;
+                        }
                         if(vender.getVenderStatus().equals(EnableState.DAI_SHEN_HE.getCode())){
                             pendingCount++;
                             continue;
