@@ -302,7 +302,9 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
                  List<VenderSettlementInvoice> list = invoiceRequestTmp.getInvoices();
                 // Each page is sorted on its own before it is stored. Merged pages are not sorted
                 // again together.
-                Collections.sort(list,new VenderSettlementInvoiceComparator());
+                if(list != null){
+                    Collections.sort(list,new VenderSettlementInvoiceComparator());
+                }
 
                 if(invoiceRequestTmp.getHasMore())
                 {
