@@ -184,10 +184,9 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
                     pageIndex++;
                 }
 
-                // Compares only this page's size with the total, so loading stops when one page
-                // holds everything, e.g. 7 of 7; with 10 per page and 25 total it never matches. A
-                // null invoice list fails here.
-                if (invoiceList.size() == totalCount) {
+                // Loading stops when the cached rows reach the total, or the server returns no
+                // further invoices.
+                if (invoiceList == null || invoiceList.isEmpty() || (data != null && data.size() >= totalCount)) {
                     refreshListView.setMode(g.DISABLED); //不在加载更多数据
                     NetworkUtils.showToast(InvoiceLatestListActivity.this, "数据已全部加载完成");
                     // Ends the pull-to-refresh spinner in both branches.
@@ -198,6 +197,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
                 }
             } else {
                 NetworkUtils.showErrorToast(InvoiceLatestListActivity.this, response.getResultCode(), response.getRemark());
+                refreshListView.a();
             }
         }
     }
