@@ -194,6 +194,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
             else {
                 // 请求失败
                 NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                refreshListView.a();
             }
         }
     }
