@@ -266,10 +266,10 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                 VenderOrderSearchRequest orderResponse = ((VenderOrderSearchRequest) request);
                 totalCount = orderResponse.getTotalCount();
                 pendingOrders = orderResponse.getOrders();
-                // When the server reports more pages, the cached list is replaced with this page.
-                // On the last page the page is merged into the cache instead. The size() >= 0
+                // The first page replaces the cached list with this page. Later pages are merged
+                // into the cache instead. The size() >= 0
                 // check always passes, so only null is excluded here.
-                if (orderResponse.isHasMore()) {
+                if (pageIndex == 0) {
                     if (pendingOrders != null && pendingOrders.size() >= 0) {
                         VenderDataCache.setVenderOrders(pendingOrders);
                         adapter.setOrders(VenderDataCache.getVenderOrders());
@@ -282,9 +282,16 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                 }
 
                 // After any successful page load, every cached order is reset to unselected. Any
-                // selection made before a refresh or load-more is dropped from the adapter's map.
+                // selection made before a refresh or load-more is dropped from the adapter's map,
+                // the pending list and the totals.
                 List<VenderOrder> orders = VenderDataCache.getVenderOrders();
                 Map<String, Boolean> selectionState = adapter.getSelection();
+                VenderDataCache.getPendingOrders().clear();
+                totalCountText.setText("0");
+                goodPriceText.setText("0");
+                selectAllCheckBox.setOnCheckedChangeListener(null);
+                selectAllCheckBox.setChecked(false);
+                selectAllCheckBox.setOnCheckedChangeListener(this);
                 if (orders.size() > 0) {
                     for (VenderOrder order : orders) {
                         selectionState.put(order.getVenderOrderNo(), false);
@@ -305,20 +312,22 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                 int size = orders.size();
                 titleInfoText.setText("共计 " + size + " 件");
                 // Compares the number of cached orders with the server's total. For example, 200
-                // cached of totalCount 200 shows the "all loaded" toast. Either way the list is
-                // reset to pull-from-start and the refresh indicator is completed.
+                // cached of totalCount 200 shows the "all loaded" toast and the list is reset to
+                // pull-from-start. Otherwise pull-up is enabled as well so the next page can be
+                // loaded. Either way the refresh indicator is completed.
                 if (size == totalCount) {
                     pullRefreshList.setMode(g.PULL_FROM_START);
                     NetworkUtils.showToast(k(), "数据已全部加载完成");
                     pullRefreshList.a();
                 } else {
-                    pullRefreshList.setMode(g.PULL_FROM_START);
+                    pullRefreshList.setMode(g.BOTH);
                     pullRefreshList.a();
                 }
             } else {
                 selectAllCheckBox.setVisibility(View.INVISIBLE);
                 selectAllText.setVisibility(View.INVISIBLE);
                 NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                pullRefreshList.a();
             }
         } else if (request.getTag() == Integer.valueOf(3)) {
             if (request.getResultCode() == 200) {
