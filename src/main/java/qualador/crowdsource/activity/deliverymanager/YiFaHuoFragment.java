@@ -201,6 +201,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
             } else {
                 // 请求失败
                 NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                refreshListView.a();
             }
         }
     }
