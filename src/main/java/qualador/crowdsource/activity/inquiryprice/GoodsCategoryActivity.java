@@ -190,7 +190,10 @@ public class GoodsCategoryActivity extends FragmentActivity implements ConfigLis
         Intent intent = new Intent(this, GoodsSearchActivity.class);
         int position = viewPager.getCurrentItem();
         logger.a("position = " + position);
-        // Needs a loaded category at the current page; with an empty list this index throws.
+        // Needs a loaded category at the current page; with an empty list there is none to pass.
+        if (categories.isEmpty()) {
+            return;
+        }
         intent.putExtra("category_id", categories.get(position).getId().intValue());
         startActivity(intent);
     }
