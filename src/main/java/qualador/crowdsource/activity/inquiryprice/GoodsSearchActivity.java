@@ -86,9 +86,9 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
                 mGoodsTypeGridview.a();
             if (request1.getResultCode() == 200) {
                 ProductSearchRequest searchRequest = (ProductSearchRequest) request1;
-                // Appends to the results so far; a null product list reaches addAll before the
-                // null check below.
-                products.addAll(searchRequest.getProducts());
+                // Appends to the results so far; a null product list adds nothing.
+                if (searchRequest.getProducts() != null)
+                    products.addAll(searchRequest.getProducts());
                 adapter.notifyDataSetChanged();
 
                 // A page shorter than pageSize is taken as the last one, so pulling up is turned
