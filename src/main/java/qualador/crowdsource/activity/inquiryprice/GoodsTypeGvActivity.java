@@ -76,9 +76,9 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
                 gridView.a();
             if (request.getResultCode() == 200) {
                 ProductSearchRequest searchRequest = (ProductSearchRequest) request;
-                // Appends the page; a null product list reaches addAll before the null check
-                // below.
-                products.addAll(searchRequest.getProducts());
+                // Appends the page; a null product list adds nothing.
+                if (searchRequest.getProducts() != null)
+                    products.addAll(searchRequest.getProducts());
                 adapter.notifyDataSetChanged();
 
                 // A page shorter than pageSize (18) is taken as the last one, so pulling up is
