@@ -329,7 +329,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                                 if (index1 == -1) {
                                     index1 = ppdi.getValue().indexOf("(");
                                 }
-                                detailTv.setText(ppdi.getValue().substring(0, index1));
+                                detailTv.setText(index1 == -1 ? ppdi.getValue() : ppdi.getValue().substring(0, index1));
                                 detailTv.setWidth((screenWidth - (int) getResources()
                                         .getDimension(R.dimen.product_property_margin)) / 2);
                                 detailTv.setHeight((int) getResources()
@@ -369,7 +369,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                                 TextView selectTv = (TextView) childView;
                                 String strPropertyDetail = (String) selectTv.getTag();
 
-                                if (strPropertyDetail.contains(selectedValues.get(0) + "")) {
+                                if (strPropertyDetail.equals(pp.getId() + "_" + selectedValues.get(0))) {
                                     selectTv
                                             .setBackgroundResource(R.mipmap.product_property_selected);
                                     selectTv.setTextColor(Color.parseColor("#0093ff"));
@@ -768,6 +768,18 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 }
             }
         }
+    }
+
+    private int countShownProperties() {
+        int count = 0;
+
+        for (ProductProperty pp : productProperties) {
+            if (pp.getPricePropertyValues() != null && pp.getPricePropertyValues().size() > 0) {
+                count++;
+            }
+        }
+
+        return count;
     }
 
     private boolean isSelectionChanged(List<Integer> selectedValues, int itemId) {
@@ -1186,14 +1198,14 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
             logger.a("mPropertyMap = " + propertyMap);
             logger.a("onClick mSelectedInquiryPropertyArray = " + selectedInquiryProperties);
-            float PERCENT = (float) selectedInquiryProperties.size() / originalSelected.size();
+            float PERCENT = (float) selectedInquiryProperties.size() / countShownProperties();
 
             Message msg = handler.obtainMessage();
             msg.obj = PERCENT;
             msg.what = 2;
             handler.sendMessage(msg);
 
-            if (selectedInquiryProperties.size() == originalSelected.size()) {
+            if (selectedInquiryProperties.size() == countShownProperties()) {
                 needPropertyTip.setVisibility(View.GONE);
                 tipFrameLayout.setVisibility(View.GONE);
                 updateButton(InquiryButtonStatus.BUTTON_STATUS_INQUERY);
