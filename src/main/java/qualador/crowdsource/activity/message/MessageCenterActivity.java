@@ -105,13 +105,13 @@ public class MessageCenterActivity extends BaseActivity implements
                 // All pages are loaded once the cache holds exactly totalCount messages, e.g. 15 +
                 // 15 + 3 = 33 for a total of 33.
                 if (VenderDataCache.getMessages().size() == totalCount) {
-                    // Both branches switch to pull-from-end, so the first page disables
-                    // pull-to-refresh from the top from then on.
-                    pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    // Once everything is loaded only pull-to-refresh from the top stays enabled;
+                    // otherwise both refresh and load-more are allowed.
+                    pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     NetworkUtils.showToast(this, "数据已全部加载完成");
                     pullRefresh.a();
                 } else {
-                    pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    pullRefresh.setMode(PullToRefreshBase.Mode.BOTH);
                     pullRefresh.a();
                 }
             } else {
@@ -187,8 +187,8 @@ public class MessageCenterActivity extends BaseActivity implements
         emptyView = LayoutInflater.from(this).inflate(
                 R.layout.list_view_empty_layout, null);
         pullRefresh.setEmptyView(emptyView);
-        // Starts in pull-from-start mode; the first successful list response switches it to
-        // pull-from-end.
+        // Starts in pull-from-start mode; each successful list response sets the mode from
+        // whether all messages are loaded.
         pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
