@@ -219,20 +219,23 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 if (venderOrder != null && !TextUtils.isEmpty(venderOrder.getVenderInvoiceNo())) {
                     invoiceRequest.setInvoiceNo(venderOrder.getVenderInvoiceNo());
                     invoiceRequest.execute();
-                } else {
+                } else if (venderOrder != null) {
                     bindOrder(venderOrder);
                     // Waiting-for-adjusting orders load the inspection report; every other status
                     // loads price properties and then selected value ids. Both routes end the
                     // chain and hide the loading indicator.
-                    if (venderOrder.getVenderOrderStatus().equals(OrderStatus.WAIT_FOR_ADJUSTING.getKey())) {
+                    if (OrderStatus.WAIT_FOR_ADJUSTING.getKey().equals(venderOrder.getVenderOrderStatus())) {
                         reportRequest.setTradeNo(venderOrder.getVenderOrderNo());
                         reportRequest.execute();
                     } else if (venderOrder != null) {
                         productPropertyRequest.setProductId(venderOrder.getVenderOrderProductId());
                         productPropertyRequest.execute();
                     }
+                } else {
+                    hideLoading();
                 }
             } else {
+                hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
         } else if (request.getTag() == TASK_PRICE_PROPERTIES) {
@@ -243,6 +246,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 selectedValueIdsRequest.setOrderNo(venderOrder.getVenderOrderNo());
                 selectedValueIdsRequest.execute();
             } else {
+                hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
         } else if (request.getTag() == TASK_LOGISTICS_LIST) {
@@ -256,6 +260,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 orderRequest.setOrderNo(venderOrderNo);
                 orderRequest.execute();
             } else {
+                hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
         } else if (request.getTag() == TASK_SELECTED_VALUE_IDS) {
@@ -292,7 +297,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 // The order is bound after venderInvoice is set, so the status branches in
                 // bindOrder can use the express number and company.
                 bindOrder(venderOrder);
-                if (venderOrder.getVenderOrderStatus().equals(OrderStatus.WAIT_FOR_ADJUSTING.getKey())) {
+                if (OrderStatus.WAIT_FOR_ADJUSTING.getKey().equals(venderOrder.getVenderOrderStatus())) {
                     reportRequest.setTradeNo(venderOrder.getVenderOrderNo());
                     reportRequest.execute();
                 } else if (venderOrder != null) {
@@ -300,6 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                     productPropertyRequest.execute();
                 }
             } else {
+                hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
         }
