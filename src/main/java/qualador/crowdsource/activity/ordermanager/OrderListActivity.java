@@ -420,6 +420,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
                 orderListView.setAdapter(this.orderAdapter);
                 loadOrders();
             } else {
+                hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
 
