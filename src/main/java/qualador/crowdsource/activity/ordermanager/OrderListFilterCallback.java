@@ -259,6 +259,7 @@ class OrderListFilterCallback implements DropdownCallback {
         if (openDropdown != null) {
             openDropdown.clearAnimation();
             openDropdown.startAnimation(activity.dropdownOutAnim);
+            openDropdown.setVisibility(View.GONE);
             openDropdown.button.setChecked(false);
 
             activity.maskView.clearAnimation();
