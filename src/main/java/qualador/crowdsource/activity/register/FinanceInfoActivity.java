@@ -185,7 +185,7 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         BankAllRequest bregister = (BankAllRequest) b_;
         // This is the id that was set on the request in onCreate, so the bank name can be filled
         // in without the user opening the picker.
-        Integer bankId = bregister.getBankId();
+        bankId = bregister.getBankId();
         bankList = bregister.getBanks();
         VenderDataCache.setBanks(bankList);
         // Every match is applied, so with duplicate ids the last one wins. A bank with a null id
@@ -207,6 +207,7 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         venderRequest.setTag(TYPE_VENDER_DETAIL);
         venderRequest.execute();
       } else {
+        hideLoading();
         NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
       }
     }
@@ -387,9 +388,9 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         if (acc.getBankAccount() != null) {
           bankAccountEdit.setText(acc.getBankAccount());
         }
-        // bankId is not copied into the field here, so it stays null until the user picks a bank;
-        // submitting without picking sends a null bank id.
+        // bankId is copied into the field here, so submitting without picking keeps the saved bank.
         if (acc.getBankId() != null) {
+          bankId = acc.getBankId();
           if (!NetworkUtils.isEmpty(VenderDataCache.getBanks())) {
             bankList = VenderDataCache.getBanks();
             for (Bank b : bankList) {
