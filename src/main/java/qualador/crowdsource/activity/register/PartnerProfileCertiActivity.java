@@ -131,10 +131,9 @@ public class PartnerProfileCertiActivity extends BaseActivity implements ConfigL
             public void onCheckedChanged(RadioGroup group, int checkedId) {
               //重新计算配置选项的id
               String commitValue = ((RadioButton) findViewById(checkedId)).getTag().toString();
-              // This removes every entry that starts with the prefix text, not just this option's
-              // entries. Prefix "1" also matches "12_5", so an option with order 12 would lose its
-              // selection.
-              String prefixId = commitValue.split("_")[0];
+              // This removes every entry of this option only: the prefix includes the separator,
+              // so prefix "1_" does not match "12_5".
+              String prefixId = commitValue.split("_")[0] + "_";
               List<String> copyOptions = new ArrayList<String>();
               copyOptions.addAll(selectedOptionIds);
               for (String s : copyOptions) {
