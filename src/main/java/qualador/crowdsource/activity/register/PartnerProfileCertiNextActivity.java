@@ -208,11 +208,16 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                 GetRootsRequest request = (GetRootsRequest) baseRequest;
                 provinces = request.getRegions();
                 provinceCount = provinces.size();
-                if (VenderDataCache.getRegionsByProvince() == null || !VenderDataCache.getRegionsByProvince().isEmpty()) {
+                if (VenderDataCache.getRegionsByProvince() != null && !VenderDataCache.getRegionsByProvince().isEmpty()) {
                     hideLoading();
                     for (Region province : provinces) {
                         List<Region> currentCities = VenderDataCache.getRegionsByProvince().get(province.getId());
                         province.setMchildList(currentCities);
+                        // A province missing from the cache, as after an interrupted load, is left
+                        // without cities.
+                        if (currentCities == null) {
+                            continue;
+                        }
                         for (Region city : currentCities) {
                             city.setMchildList(VenderDataCache.getRegionsByCity().get(city.getId()));
                         }
@@ -245,24 +250,16 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                         getChildRegionRequest.execute();
                     }
                     cityRequestTotal += cities.size();
-                }
-            } else {
-                hideLoading();
-                NetworkUtils.showErrorToast(this, baseRequest.getResultCode(), baseRequest.getErrorMessage());
-            }
-        } else if (baseRequest.getTag() == REQUEST_DISTRICTS) {
-            if (baseRequest.getResultCode() == 200) {
-                districtResponseCount++;
-                GetChildRegionRequest request = (GetChildRegionRequest) baseRequest;
-                districts = request.getRegions();
-                districtsByCityId.put(request.getRegionId(), districts);
-                VenderDataCache.setRegionsByCity(districtsByCityId);
-                //所有区县请求返回后再组装省市区数据
-                if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
+                } else if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
+                    // The last province to answer has no cities, so no district response is left
+                    // to assemble the tree; it is assembled here.
                     districtResponseCount = 0;
                     for (Region province : provinces) {
                         List<Region> currentCities = citiesByProvinceId.get(province.getId());
                         province.setMchildList(currentCities);
+                        if (currentCities == null) {
+                            continue;
+                        }
                         for (Region city : currentCities) {
                             city.setMchildList(districtsByCityId.get(city.getId()));
                         }
@@ -270,7 +267,30 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                     hideLoading();
                 }
             } else {
+                hideLoading();
                 NetworkUtils.showErrorToast(this, baseRequest.getResultCode(), baseRequest.getErrorMessage());
+            }
+        } else if (baseRequest.getTag() == REQUEST_DISTRICTS) {
+            districtResponseCount++;
+            if (baseRequest.getResultCode() == 200) {
+                GetChildRegionRequest request = (GetChildRegionRequest) baseRequest;
+                districts = request.getRegions();
+                districtsByCityId.put(request.getRegionId(), districts);
+                VenderDataCache.setRegionsByCity(districtsByCityId);
+            } else {
+                NetworkUtils.showErrorToast(this, baseRequest.getResultCode(), baseRequest.getErrorMessage());
+            }
+            //所有区县请求返回后再组装省市区数据
+            if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
+                districtResponseCount = 0;
+                for (Region province : provinces) {
+                    List<Region> currentCities = citiesByProvinceId.get(province.getId());
+                    province.setMchildList(currentCities);
+                    for (Region city : currentCities) {
+                        city.setMchildList(districtsByCityId.get(city.getId()));
+                    }
+                }
+                hideLoading();
             }
         }
     }
@@ -319,6 +339,8 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                 NetworkUtils.showToast(this, "请输入账户名");
             } else if (TextUtils.isEmpty(confirmPassword) || TextUtils.isEmpty(accountPassword)) {
                 NetworkUtils.showToast(this, "请输入密码");
+            } else if (!confirmPassword.equals(accountPassword)) {
+                NetworkUtils.showToast(this, "两次密码输入不一致");
             } else if (TextUtils.isEmpty(contactName)) {
                 NetworkUtils.showToast(this, "请输入联系人姓名");
             } else if (TextUtils.isEmpty(companyName)) {
@@ -449,6 +471,8 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
             if (provinces != null && provinces.size() > 0) {
                 Region selectedProvince = provinces.get(provincePosition);
                 selectedProvinceId = selectedProvince.getId();
+                selectedCityId = null;
+                selectedDistrictId = null;
                 String selectedRegionText = selectedProvince.getName() + " ";
                 cities = selectedProvince.getMchildList();
                 if (cities != null && cities.size() > 0) {
