@@ -185,6 +185,9 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                     for (Region region : provinces) {
                         List<Region> regions = VenderDataCache.getRegionsByProvince().get(region.getId());
                         region.setMchildList(regions);
+                        if (regions == null) {
+                            continue;
+                        }
                         for (Region r : regions) {
                             List<Region> dRegions = VenderDataCache.getRegionsByCity().get(r.getId());
                             r.setMchildList(dRegions);
@@ -217,6 +220,21 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                     }
 
                     cityCount += cities.size();
+                } else if (districtCount.equals(cityCount) && cityMap.size() == provinces.size()) {
+                    // The last province to answer has no cities, so no district response is left
+                    // to build the tree; it is built here.
+                    districtCount = 0;
+                    for (Region region : provinces) {
+                        List<Region> regions = cityMap.get(region.getId());
+                        region.setMchildList(regions);
+                        if (regions == null) {
+                            continue;
+                        }
+                        for (Region r : regions) {
+                            r.setMchildList(districtMap.get(r.getId()));
+                        }
+                    }
+                    hideLoading();
                 }
 
             } else {
@@ -254,6 +272,8 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                     hideLoading();
                 }
             } else {
+                districtCount++;
+                hideLoading();
                 NetworkUtils.showErrorToast(this,request.getResultCode(),request.getErrorMessage());
             }
         }
@@ -292,6 +312,8 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                 NetworkUtils.showToast(this, "请输入账户名");
             } else if (TextUtils.isEmpty(confirmPassword) || TextUtils.isEmpty(password)) {
                 NetworkUtils.showToast(this, "请输入密码");
+            } else if (!password.equals(confirmPassword)) {
+                NetworkUtils.showToast(this, "两次密码输入不一致");
             } else if (TextUtils.isEmpty(contactName)) {
                 NetworkUtils.showToast(this, "请输入联系人姓名");
             } else if (TextUtils.isEmpty(detailAddress)) {
@@ -507,6 +529,8 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                 Region Province = provinces.get(provinceIndex);
 
                 provinceId = Province.getId();
+                cityId = null;
+                districtId = null;
                 String regionString = Province.getName() + " ";
                 cities = Province.getMchildList();
 
