@@ -19,6 +19,8 @@ class RegionSelectListener implements OnRegionSelectedListener {
 			Region selectedProvince = activity.provinces.get(province);
 
 			activity.provinceId = selectedProvince.getId();
+			activity.cityId = null;
+			activity.districtId = null;
 			String rname = selectedProvince.getName() + " ";
 			// Writes back into the activity's cities and districts, replacing whatever the loaders
 			// last stored there.
