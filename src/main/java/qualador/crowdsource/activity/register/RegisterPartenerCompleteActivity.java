@@ -214,11 +214,10 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 			if (request.getResultCode() == 200) {
 				provinces = ((GetRootsRequest) request).getRegions();
 				regionCount = provinces.size();
-				// With cached data, the province tree is rebuilt from the cache and no
+				// With a complete cached tree, the province tree is rebuilt from the cache and no
 				// per-province requests are sent. Otherwise one child request goes out per
 				// province.
-				if (VenderDataCache.getRegionsByProvince() == null
-						|| !VenderDataCache.getRegionsByProvince().isEmpty()) {// 从缓存获取
+				if (isRegionCacheComplete()) {// 从缓存获取
 					for (Region p : provinces) {
 						List<Region> pcs = VenderDataCache
 								.getRegionsByProvince().get(p.getId());
@@ -277,33 +276,16 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					}
 					// Added after all requests for this province are started.
 					pendingChildRequests += cities.size();
-				}
-
-			} else {
-				hideLoading();
-				NetworkUtils.showErrorToast(this, request.getResultCode(),
-						request.getRemark());
-			}
-
-		} else if (request.getTag() == TASK_LOAD_GRANDCHILD_REGIONS) {
-			if (request.getResultCode() == 200) {
-				// Counted before the completion check, so the last reply triggers the tree
-				// assembly.
-				completedGrandchildRequests += 1;
-				GetChildRegionRequest childRequest = (GetChildRegionRequest) request;
-				districts = childRequest.getRegions();
-				districtsByCity.put(childRequest.getRegionId(), districts);
-				VenderDataCache.setRegionsByCity(districtsByCity);
-				// Counters are compared with equals because they can grow past the boxed-Integer
-				// cache range.
-				if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {// 监听加载完成
-					// Reset so that a later reload can count from zero again.
-					completedGrandchildRequests = 0;// 重置
-					// Link each province to its cities and each city to its districts. The region
-					// picker reads the nested lists through getMchildList.
+				} else if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {
+					// The last province to answer has no cities, so no district reply is left to
+					// assemble the tree; it is assembled here.
+					completedGrandchildRequests = 0;
 					for (Region p : provinces) {
 						List<Region> pcs = citiesByProvince.get(p.getId());
 						p.setMchildList(pcs);
+						if (pcs == null) {
+							continue;
+						}
 						for (Region c : pcs) {
 							c.setMchildList(districtsByCity.get(c.getId()));
 						}
@@ -315,8 +297,42 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 				}
 
 			} else {
+				hideLoading();
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
 						request.getRemark());
+			}
+
+		} else if (request.getTag() == TASK_LOAD_GRANDCHILD_REGIONS) {
+			// Counted before the completion check, whether the reply succeeded or not, so the
+			// last reply triggers the tree assembly.
+			completedGrandchildRequests += 1;
+			if (request.getResultCode() == 200) {
+				GetChildRegionRequest childRequest = (GetChildRegionRequest) request;
+				districts = childRequest.getRegions();
+				districtsByCity.put(childRequest.getRegionId(), districts);
+				VenderDataCache.setRegionsByCity(districtsByCity);
+			} else {
+				NetworkUtils.showErrorToast(this, request.getResultCode(),
+						request.getRemark());
+			}
+			// Counters are compared with equals because they can grow past the boxed-Integer
+			// cache range.
+			if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {// 监听加载完成
+				// Reset so that a later reload can count from zero again.
+				completedGrandchildRequests = 0;// 重置
+				// Link each province to its cities and each city to its districts. The region
+				// picker reads the nested lists through getMchildList.
+				for (Region p : provinces) {
+					List<Region> pcs = citiesByProvince.get(p.getId());
+					p.setMchildList(pcs);
+					for (Region c : pcs) {
+						c.setMchildList(districtsByCity.get(c.getId()));
+					}
+				}
+				regionTask = new GetParentsRegionRequest(this);
+				regionTask.setRegionId(vender14.getVenderRegionId());
+				regionTask.setTag(TASK_LOAD_REGION_NAME);
+				regionTask.execute();
 			}
 
 		} else if (request.getTag() == TASK_LOAD_BANKS) {// 获取银行信息
@@ -409,6 +425,10 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
 						request.getRemark());
+				bankListTask = new BankAllRequest(this);
+				bankListTask.setTag(TASK_LOAD_BANKS);
+				bankListTask.execute();
+				showLoading();
 			}
 		} else if (request.getTag() == TASK_UPDATE_BANK_ACCOUNT) {
 			hideLoading();
@@ -416,8 +436,8 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 				vender14 = ((VenderDetailRequest) request).getVender();
 				VenderDataCache.setVenderProfile(vender14);
 				showVender(VenderDataCache.getVenderProfile());
-				// Only the list is null-checked here. An empty account list would throw on get(0).
-				if (vender14.getUserAccounts() != null)
+				// get(0) runs only for a non-empty account list.
+				if (vender14.getUserAccounts() != null && vender14.getUserAccounts().size() > 0)
 					bankAccountTv.setText(vender14.getUserAccounts().get(0)
 							.getBankAccount());
 			} else {
@@ -431,7 +451,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 				vender14 = ((VenderDetailRequest) request).getVender();
 				VenderDataCache.setVenderProfile(vender14);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender14.getUserAccounts() != null)
+				if (vender14.getUserAccounts() != null && vender14.getUserAccounts().size() > 0)
 					bankAccountHolderTv.setText(vender14.getUserAccounts()
 							.get(0).getBankAccountHolder());
 			} else {
@@ -480,6 +500,26 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 			}
 
 		}
+	}
+
+	private boolean isRegionCacheComplete() {
+		if (VenderDataCache.getRegionsByProvince() == null
+				|| VenderDataCache.getRegionsByProvince().isEmpty()
+				|| VenderDataCache.getRegionsByCity() == null) {
+			return false;
+		}
+		for (Region p : provinces) {
+			List<Region> pcs = VenderDataCache.getRegionsByProvince().get(p.getId());
+			if (pcs == null) {
+				return false;
+			}
+			for (Region c : pcs) {
+				if (!VenderDataCache.getRegionsByCity().containsKey(c.getId())) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/**
