@@ -172,6 +172,8 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 // city's children.
                 Region province=provinceList.get(pSelectIndex);
                 selectedProvinceId=province.getId();
+                selectedCityId=null;
+                selectedDistrictId=null;
                 String selectedRegion=province.getName()+" ";
                 cityList=province.getMchildList();
                 if(null!=cityList&&cityList.size()>0){
@@ -192,8 +194,8 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 // just before execute decides which branch handles the reply.
                 venderUpdateTask.setTag(TASK_VENDER_UPDATE);
                 // The most specific level that was picked is sent as the vender's region: district
-                // if present, else city, else province. The ids stay from earlier picks when a
-                // deeper level has no entries.
+                // if present, else city, else province. The deeper ids are cleared on each pick, so
+                // a level with no entries is not sent.
                 if(null!=selectedDistrictId){
                     venderUpdateTask.setVenderRegionId(selectedDistrictId);
                     venderUpdateTask.execute();
@@ -246,11 +248,13 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                     }
                 }else{
                     for(Region province:provinceList){
-                        // When the cache is used, it must hold a city list for every province, and
-                        // a district list for every city, because both loops walk the lists
-                        // without a null check.
+                        // A province missing from the cache, as after an interrupted load, is
+                        // left without cities.
                         List<Region> cities=VenderDataCache.getRegionsByProvince().get(province.getId());
                         province.setMchildList(cities);
+                        if(null==cities){
+                            continue;
+                        }
                         for(Region city:cities){
                             List<Region> districts=VenderDataCache.getRegionsByCity().get(city.getId());
                             city.setMchildList(districts);
@@ -285,6 +289,24 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                     // expected. Province replies can arrive in any order, so the total grows as
                     // each one lands.
                     childRegionTotal+=cityList.size();
+                }else if(childResponseCount.equals(childRegionTotal) && cityListByProvince.size() == provinceList.size()){
+                    // The last province to answer has no cities, so no district reply is left to
+                    // assemble the tree; it is assembled here.
+                    childResponseCount=0;
+                    for(Region province:provinceList){
+                        List<Region> cities=cityListByProvince.get(province.getId());
+                        province.setMchildList(cities);
+                        if(null==cities){
+                            continue;
+                        }
+                        for(Region city:cities){
+                            city.setMchildList(districtListByCity.get(city.getId()));
+                        }
+                    }
+                    regionNameTask=new GetParentsRegionRequest(this);
+                    regionNameTask.setRegionId(currentVender.getVenderRegionId());
+                    regionNameTask.setTag(TASK_VENDER_REGION);
+                    regionNameTask.execute();
                 }
             }else{
                 hideLoading();
@@ -324,6 +346,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                     regionNameTask.execute();
                 }
             }else{
+                hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
         }else if(request.getTag()==TASK_BANK_LIST){
@@ -333,7 +356,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 VenderDataCache.setBanks(bankList);
                 // Only the first user account is looked at. Its bank id is matched against the
                 // fetched list to show the bank name, and the last matching entry wins.
-                if(null!=currentVender.getUserAccounts()&&null!=currentVender.getUserAccounts().get(0)&&null!=(currentVender.getUserAccounts().get(0)).getBankId()){
+                if(null!=currentVender.getUserAccounts()&&currentVender.getUserAccounts().size()>0&&null!=currentVender.getUserAccounts().get(0)&&null!=(currentVender.getUserAccounts().get(0)).getBankId()){
                     if(null!=bankList&&bankList.size()>0){
                         for(Bank item:bankList){
                             if(item.getId().equals((currentVender.getUserAccounts().get(0)).getBankId())){
@@ -408,7 +431,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 currentVender=((VenderDetailRequest)request).getVender();
                 VenderDataCache.setVenderProfile(currentVender);
                 showVender(VenderDataCache.getVenderProfile());
-                if(null!=currentVender.getUserAccounts()&&null!=currentVender.getUserAccounts().get(0)){
+                if(null!=currentVender.getUserAccounts()&&currentVender.getUserAccounts().size()>0&&null!=currentVender.getUserAccounts().get(0)){
                     bankAccountTv.setText((currentVender.getUserAccounts().get(0)).getBankAccount());
                 }
             }else{
@@ -420,7 +443,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 currentVender=((VenderDetailRequest)request).getVender();
                 VenderDataCache.setVenderProfile(currentVender);
                 showVender(VenderDataCache.getVenderProfile());
-                if(null!=currentVender.getUserAccounts()&&null!=currentVender.getUserAccounts().get(0)){
+                if(null!=currentVender.getUserAccounts()&&currentVender.getUserAccounts().size()>0&&null!=currentVender.getUserAccounts().get(0)){
                     bankAccountHolderTv.setText(currentVender.getUserAccounts().get(0).getBankAccountHolder());
                 }
             }else{
@@ -481,7 +504,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 bankAccountTv.setText(vender.getUserAccounts().get(0).getBankAccount());
                 bankAccountHolderTv.setText((vender.getUserAccounts().get(0)).getBankAccountHolder());
             }
-            if(null!=vender.getUserAccounts()&&null!=vender.getUserAccounts().get(0)&&null!=(vender.getUserAccounts().get(0)).getBankId()){
+            if(null!=vender.getUserAccounts()&&vender.getUserAccounts().size()>0&&null!=vender.getUserAccounts().get(0)&&null!=(vender.getUserAccounts().get(0)).getBankId()){
                 List<Bank> banks=VenderDataCache.getBanks();
                 if(null!=banks&&banks.size()>0){
                     for(Bank item:banks){
