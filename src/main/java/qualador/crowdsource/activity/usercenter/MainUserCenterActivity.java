@@ -345,16 +345,19 @@ public class MainUserCenterActivity extends BaseActivity implements ConfigListen
     @Override
     public void onResume() {
         super.onResume();
-        // The vender is re-read from the cache on every resume, so edits made on sub-screens are
-        // picked up.
-        this.vender = VenderDataCache.getVenderProfile();
+        // The vender is re-read from the cache on every resume when it holds one, so edits made on
+        // sub-screens are picked up.
+        Vender cachedVender = VenderDataCache.getVenderProfile();
+        if (cachedVender != null) {
+            this.vender = cachedVender;
+        }
         // The detail request is re-executed only when a presenter already exists. On first start
         // onResume follows onCreate, so the request is issued a second time there. This branch
-        // requires the cache to hold a profile, since its vender id is read directly.
+        // is skipped when no vender is available, since its vender id is read directly.
         if (presenter == null) {
             this.presenter = new VenderDetailRequest(this);
             this.presenter.setTag(REQUEST_TYPE_USER_CENTER);
-        } else {
+        } else if (this.vender != null) {
             this.presenter.setTag(REQUEST_TYPE_USER_CENTER);
             presenter.setVendorId(this.vender.getVenderId());
 
