@@ -312,7 +312,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 				// An empty cache means this is the first load: fetch each province's cities here,
 				// then each city's districts in the TAG_CHILD_REGIONS branch. Otherwise the tree
 				// is rebuilt from the cached maps and no child requests are sent.
-				if (VenderDataCache.getRegionsByProvince() != null && VenderDataCache.getRegionsByProvince().isEmpty()) {
+				if (VenderDataCache.getRegionsByProvince() == null || VenderDataCache.getRegionsByProvince().isEmpty()) {
 					if (provinces != null && provinces.size() > 0) {
 						for (Region r : provinces) {
 							GetChildRegionRequest childRequest = new GetChildRegionRequest(this);
@@ -327,8 +327,11 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 					for (Region region : provinces) {
 						List<Region> tmpCities = VenderDataCache.getRegionsByProvince().get(region.getId());
 						region.setMchildList(tmpCities);
+						if (tmpCities == null) {
+							continue;
+						}
 						for (Region city : tmpCities) {
-							List<Region> tmpDistricts = VenderDataCache.getRegionsByCity().get(city.getId());
+							List<Region> tmpDistricts = VenderDataCache.getRegionsByCity() != null ? VenderDataCache.getRegionsByCity().get(city.getId()) : null;
 							city.setMchildList(tmpDistricts);
 						}
 					}
@@ -361,6 +364,24 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 					// Added only for provinces that returned at least one city. A province with
 					// none adds no expected district replies.
 					expectedChildCount += cities.size();
+				} else if (loadedChildCount.equals(expectedChildCount) && citiesByProvince.size() == provinces.size()) {
+					// The last province to answer has no cities, so no district reply is left to
+					// link the tree; it is linked here.
+					loadedChildCount = 0;
+					for (Region region : provinces) {
+						List<Region> tmpCities = citiesByProvince.get(region.getId());
+						region.setMchildList(tmpCities);
+						if (tmpCities == null) {
+							continue;
+						}
+						for (Region city : tmpCities) {
+							city.setMchildList(districtsByCity.get(city.getId()));
+						}
+					}
+					regionPathRequest = new GetParentsRegionRequest(this);
+					regionPathRequest.setRegionId(vender18.getVenderRegionId());
+					regionPathRequest.setTag(TAG_REGION_PATH);
+					regionPathRequest.execute();
 				}
 			} else {
 				hideLoading();
@@ -398,6 +419,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 					regionPathRequest.execute();
 				}
 			} else {
+				hideLoading();
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
 			}
 		} else if (response.getTag() == TAG_UPDATE_REGION) {
@@ -425,7 +447,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 				// too.
 				VenderDataCache.setVenderProfile(vender18);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender18.getUserAccounts() != null) {
+				if (vender18.getUserAccounts() != null && vender18.getUserAccounts().size() > 0) {
 					bankAccountTv.setText(vender18.getUserAccounts().get(0).getBankAccount());
 				}
 			} else {
@@ -500,7 +522,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 				VenderDataCache.setVenderProfile(vender18);
 				showVender(VenderDataCache.getVenderProfile());
 				
-				if (vender18.getUserAccounts() != null && vender18.getUserAccounts().get(0) != null) {
+				if (vender18.getUserAccounts() != null && vender18.getUserAccounts().size() > 0 && vender18.getUserAccounts().get(0) != null) {
 					bankAccountHolderTv.setText(vender18.getUserAccounts().get(0).getBankAccountHolder());
 				}
 			} else {
@@ -609,6 +631,8 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 			if (provinces != null && provinces.size() > 0) {
 				Region province = provinces.get(provinceIndex);
 				selectedProvinceId = province.getId();
+				selectedCityId = null;
+				selectedDistrictId = null;
 				regionName = regionName + province.getName() + " ";
 				
 				// This overwrites the cities and districts fields with the chosen province's and
