@@ -233,7 +233,10 @@ public class SubUserCenterActivity extends BaseActivity implements ConfigListene
     public void onResume() {
         super.onResume();
         // Replaces the vender every time the screen resumes, including the one from the intent. If
-        // the cache holds no account, clicks fall back to the cache again in onClick.
-        vender = VenderDataCache.getVenderAccount();
+        // the cache holds no account, the current vender is kept.
+        Vender cachedVender = VenderDataCache.getVenderAccount();
+        if (cachedVender != null) {
+            vender = cachedVender;
+        }
     }
 }
