@@ -223,6 +223,9 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                         // its city list, and each city gets its district list.
                         List<Region> regionList = (List<Region>) VenderDataCache.getRegionsByProvince().get(region.getId());
                         region.setMchildList(regionList);
+                        if (regionList == null) {
+                            continue;
+                        }
                         for (Region subRegion : regionList) {
                             subRegion.setMchildList((List<Region>) VenderDataCache.getRegionsByCity().get(subRegion.getId()));
                         }
@@ -258,6 +261,22 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                     // city response is counted against it. For example, provinces with 3 and 4
                     // cities give a total of 7, so the tree is built on the 7th district response.
                     subRegionTotal = subRegionTotal + cityList.size();
+                } else if (loadedSubRegionCount.equals(subRegionTotal) && cityMap.size() == provinceList.size()) {
+                    loadedSubRegionCount = 0;
+                    for (Region region : provinceList) {
+                        List<Region> subList = cityMap.get(region.getId());
+                        region.setMchildList(subList);
+                        if (subList == null) {
+                            continue;
+                        }
+                        for (Region subRegion : subList) {
+                            subRegion.setMchildList(districtMap.get(subRegion.getId()));
+                        }
+                    }
+                    this.regionNameRequest = new GetParentsRegionRequest(this);
+                    this.regionNameRequest.setRegionId(vender25.getVenderRegionId());
+                    this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
+                    this.regionNameRequest.execute();
                 }
             } else {
                 this.hideLoading();
@@ -293,6 +312,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                     this.regionNameRequest.execute();
                 }
             } else {
+                this.hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
         } else if (request.getTag() == TASK_LOAD_VENDER) {
@@ -371,9 +391,9 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 vender25 = ((VenderDetailRequest) request).getVender();
                 this.fillVenderInfo(vender25);
                 VenderDataCache.setVenderProfile(vender25);
-                // Only the first user account is shown. A non-null but empty account list would
-                // make get(0) throw here.
-                if (vender25.getUserAccounts() != null && vender25.getUserAccounts().get(0) != null) {
+                // Only the first user account is shown. The size check guards get(0) against an
+                // empty account list.
+                if (vender25.getUserAccounts() != null && vender25.getUserAccounts().size() > 0 && vender25.getUserAccounts().get(0) != null) {
                     //预览修改的结果
                     this.bankAccountHolderTv.setText(((VenderUserAccount) vender25.getUserAccounts().get(0)).getBankAccountHolder());
                 }
@@ -388,7 +408,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 vender25 = ((VenderDetailRequest) request).getVender();
                 this.fillVenderInfo(vender25);
                 VenderDataCache.setVenderProfile(vender25);
-                if (vender25.getUserAccounts() != null && vender25.getUserAccounts().get(0) != null) {
+                if (vender25.getUserAccounts() != null && vender25.getUserAccounts().size() > 0 && vender25.getUserAccounts().get(0) != null) {
                     //预览修改的结果
                     this.bankAccountTv.setText(((VenderUserAccount) vender25.getUserAccounts().get(0)).getBankAccount());
                 }
@@ -591,6 +611,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             if (provinceList != null && provinceList.size() > 0) {
                 Region province = provinceList.get(provinceIndex);
                 selectedProvinceId = province.getId();
+                selectedCityId = null;
+                selectedDistrictId = null;
                 String itemStr = province.getName() + " ";
                 cityList = province.getMchildList();
                 if (cityList != null && cityList.size() > 0) {
@@ -608,8 +630,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 regionNameTv.setText(itemStr);
                 regionUpdateRequest.setTag(TASK_UPDATE_REGION);
                 // The most specific selected id is sent: the district, otherwise the city,
-                // otherwise the province. The selected ids are fields and are never cleared here,
-                // so an id from an earlier pick can remain set.
+                // otherwise the province. The city and district ids are cleared at the start of
+                // each pick, so no id from an earlier pick remains set.
                 if (selectedDistrictId != null) {
                     regionUpdateRequest.setVenderRegionId(selectedDistrictId);
                     regionUpdateRequest.execute();
