@@ -429,10 +429,11 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 			intent.putExtra("inspection_price", dealPrice);
 			context.startActivity(intent);
 		} else if (v.getId() == R.id.agree_btn_id) {
-			// The confirm callback reads the orderNo field when the user confirms. Any bind or
-			// click in between that changes the field also changes which order is sent.
+			// The confirm callback uses the order number read from this button's tag when it was
+			// clicked, so later binds or clicks do not change which order is sent.
 			invoiceNo = v.getTag().toString().split("_")[0];
 			orderNo = v.getTag().toString().split("_")[1];
+			final String agreeOrderNo = orderNo;
 			DeleteTipDialogBuilder builder = new DeleteTipDialogBuilder(context);
 			builder.setMessageTip("确定同意按照质检价格进行交易？");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -440,7 +441,7 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					agreeRequest.setVenderId(vender.getVenderId());
-					agreeRequest.setOrderNo(orderNo);
+					agreeRequest.setOrderNo(agreeOrderNo);
 					agreeRequest.execute();
 					// The loading dialog is shown after the request is sent, so a result that
 					// arrives first would find no dialog to dismiss and leave this one open.
@@ -457,6 +458,7 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 		} else if (v.getId() == R.id.give_up_btn_id) {
 			invoiceNo = v.getTag().toString().split("_")[0];
 			orderNo = v.getTag().toString().split("_")[1];
+			final String giveUpOrderNo = orderNo;
 			DeleteTipDialogBuilder builder = new DeleteTipDialogBuilder(context);
 			builder.setMessageTip("确定放弃此次交易？");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -464,7 +466,7 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					giveUpRequest.setVenderId(vender.getVenderId());
-					giveUpRequest.setOrderNo(orderNo);
+					giveUpRequest.setOrderNo(giveUpOrderNo);
 					giveUpRequest.execute();
 					showLoadingDialog();
 				}
