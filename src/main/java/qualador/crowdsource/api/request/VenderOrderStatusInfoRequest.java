@@ -48,11 +48,14 @@ public class VenderOrderStatusInfoRequest extends BaseRequest {
         if (responseCode == 200) {
             String data = response.optString("data");
             // optString returns an empty string rather than null for a missing key; Gson then
-            // returns null, so getStatusCounts can return null after a response with no data.
+            // returns null, so the parsed map is kept only when it is not null.
             if (data != null) {
                 Type type = new TypeToken<Map<String, Integer>>() {
                 }.getType();
-                statusCounts = JsonUtil.getGson().fromJson(data, type);
+                Map<String, Integer> parsed = JsonUtil.getGson().fromJson(data, type);
+                if (parsed != null) {
+                    statusCounts = parsed;
+                }
             }
         } else {
             remark = response.optString("resultMessage");
