@@ -125,7 +125,9 @@ class ConnectedState extends State {
                     checkCount = 0;
                     // On a state change, lastDevice is replaced and owner.a(device, 0) is called,
                     // which ignores it.
-                    if (device.b() != lastDevice.b()) {
+                    if (lastDevice == null) {
+                        lastDevice = device;
+                    } else if (device.b() != lastDevice.b()) {
                         UsbDeviceStateMachine.log.a("state changed, new: " + device.b() + ", old: " + lastDevice.b());
                         lastDevice = device;
 
@@ -253,7 +255,9 @@ class ConnectedState extends State {
     @Override
     public void exit() {
         try {
-            lastDevice.b(10124, 10124);
+            if (lastDevice != null) {
+                lastDevice.b(10124, 10124);
+            }
         } catch (bg e) {
             e.printStackTrace();
         } catch (com.a.a.a_2 e) {
