@@ -82,13 +82,12 @@ class IosConnectedState extends State {
                 ShellUtils.debugEnabled = true;
                 CommandResult cr = ShellUtils.exec3("/system/bin/ideviceinstaller  -l -o list_user");
                 ShellUtils.debugEnabled = false;
-                // The null check sits in this condition only, so a null device falls into the else
-                // branch and setConnected throws there.
+                // Both branches require a non-null device; with a null device nothing is updated.
                 if (UsbUtil.listContains(cr.outputLines, "com.qualador.phonechecksystem") && owner.device != null) {
                     UsbDeviceStateMachine.log.a("App has been installed");
                     owner.device.setConnected(true);
                     owner.notifyStateChanged(owner.device, 4);
-                } else {
+                } else if (owner.device != null) {
                     UsbDeviceStateMachine.log.a("App has not been installed");
                     owner.device.setConnected(false);
                     owner.notifyStateChanged(owner.device, 4);
