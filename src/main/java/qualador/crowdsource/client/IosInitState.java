@@ -34,7 +34,7 @@ class IosInitState extends State {
                     owner.device.setStatus(DeviceState.AUTH);
                     owner.notifyStateChanged(owner.device, 1);
                     owner.transitionTo(owner.unauthorizedState);
-                } else if (deviceState == DeviceState.NOT_PLUG_IN && checkCount >= 10) {
+                } else if (deviceState == DeviceState.NOT_PLUG_IN) {
                     if (checkCount == 0) {
                         owner.device.setStatus(DeviceState.NOT_PLUG_IN);
                         owner.notifyStateChanged(owner.device, 1);
