@@ -23,7 +23,6 @@ class IosState extends State {
             }
             case 101:
                 UsbDeviceStateMachine.log.a("IOSState MSG_IOS_DEVICE_DISCONNECTED");
-                owner.notifyDisconnected(owner.device);
                 owner.transitionTo(owner.disconnectedState);
                 break;
             default:
