@@ -166,12 +166,11 @@ public class IosTool {
     }
 
     public static boolean startUsbmuxd2() {
-        // The plain start runs only if the -X run exited 0. The result is the exit code of
-        // whichever command ran last.
+        // The plain start runs whatever the -X run exits with. The result is the exit code of
+        // the plain start.
         CommandResult response = ShellUtils.exec3("/system/bin/usbmuxd2 -X");
-        if (response.exitCode == 0) {
-            response = ShellUtils.exec3("/system/bin/usbmuxd2");
-        }
+        LOG.a("response.status = " + response.exitCode);
+        response = ShellUtils.exec3("/system/bin/usbmuxd2");
         return response.exitCode == 0;
     }
 
