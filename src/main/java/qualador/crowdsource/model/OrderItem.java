@@ -297,7 +297,7 @@ public class OrderItem implements Serializable {
         return new HashCodeBuilder().append(id).append(tradeNo).append(name)
                 .append(status).append(statusLabel).append(amount)
                 .append(imageUrl).append(paymentType).append(address).append(pickupTime)
-                .append(remark).append(paymentTypeLabel).append(donatePercentage).toHashCode();
+                .append(remark).append(donatePercentage).toHashCode();
     }
 
     public void setAddress(String address) {
