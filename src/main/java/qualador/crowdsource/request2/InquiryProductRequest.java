@@ -58,8 +58,8 @@ public class InquiryProductRequest
       return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inquiry?token=" + AppConfig.getToken();
     }
     this.log.a("InquiryProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/inquiry-gap");
-    // The token is appended with no "?token=" prefix, unlike the product path.
-    return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/inquiry-gap" + AppConfig.getToken();
+    // The token is passed as a "?token=" query parameter, as on the product path.
+    return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/inquiry-gap?token=" + AppConfig.getToken();
   }
   
   @Override
