@@ -245,8 +245,8 @@ public class AppConfig {
     }
     
     /**
-     * The last path part comes from NetworkUtils.getAppSuffix(). A directory is created only when
-     * the parent already exists, and failures are ignored.
+     * The last path part comes from NetworkUtils.getAppSuffix(). Missing directories along the
+     * path are created, and failures are ignored.
      */
     public static String getAppDataDir() {
     	GlobalApplication.getAppContext();
@@ -255,7 +255,7 @@ public class AppConfig {
         try {
             File file = new File(v);
             if (!file.exists())
-                file.mkdir();
+                file.mkdirs();
         } catch (Exception e) {
         }
         return v;
