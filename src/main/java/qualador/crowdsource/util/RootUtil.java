@@ -34,8 +34,8 @@ public class RootUtil {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             String line = in.readLine();
-            // Log.i throws on a null message, and line is null when ls prints nothing.
-            Log.i("RootUtil", line);
+            // Log.i throws on a null message, and line is null when ls prints nothing, so it is converted first.
+            Log.i("RootUtil", String.valueOf(line));
             if (line != null && line.length() >= 4) {
                 char flag = line.charAt(3);
                 if (flag == 's' || flag == 'x') {
