@@ -31,28 +31,25 @@ public class VenderInvoice implements Serializable {
         for (VenderOrder venderOrder: venderOrders) {
             total = total + venderOrder.getVenderOrderDealPrice();
         }
-        // Copied into a final local so the anonymous subclass below can capture it.
+        // Copied into a final local holding the summed amount.
         final int totalAmount = total;
-        // Double-brace initialization creates an anonymous subclass of VenderInvoice. Because
-        // equals compares getClass(), this instance never equals a plain VenderInvoice with the
-        // same fields. Serializing it with Java serialization also needs the anonymous class on
-        // the receiving side.
-        VenderInvoice venderInvoice = new VenderInvoice() {{
-            setVenderInvoiceNo(generateVenderInvoiceNo());
-            setVenderId(venderId);
-            setParentVenderId(venderParentId);
-            setVenderInvoiceStatus(TradeState.WAITING_FOR_SENDING
-                    .getLabel());
-            setTotalCount(venderOrders.size());
-            setTotalAmount(totalAmount);
-            setPriceAdjustmentCount(0);
-            setSuccessCount(0);
-            setSuccessAmount(0);
-            setFailCount(0);
-            // An empty creation time is stored here rather than null.
-            setCreateDt(new String());
-            setVersion(0);
-        }};
+        // A plain VenderInvoice is built, so it equals any plain VenderInvoice with the same
+        // fields, and serializers see the declared class.
+        VenderInvoice venderInvoice = new VenderInvoice();
+        venderInvoice.setVenderInvoiceNo(generateVenderInvoiceNo());
+        venderInvoice.setVenderId(venderId);
+        venderInvoice.setParentVenderId(venderParentId);
+        venderInvoice.setVenderInvoiceStatus(TradeState.WAITING_FOR_SENDING
+                .getLabel());
+        venderInvoice.setTotalCount(venderOrders.size());
+        venderInvoice.setTotalAmount(totalAmount);
+        venderInvoice.setPriceAdjustmentCount(0);
+        venderInvoice.setSuccessCount(0);
+        venderInvoice.setSuccessAmount(0);
+        venderInvoice.setFailCount(0);
+        // An empty creation time is stored here rather than null.
+        venderInvoice.setCreateDt(new String());
+        venderInvoice.setVersion(0);
         return venderInvoice;
     }
 
@@ -149,8 +146,7 @@ public class VenderInvoice implements Serializable {
     public boolean equals(Object that) {
         if (this == that) return true;
         if (that == null) return false;
-        // Exact class match, so instances from generateInitialVenderInvoice, which are an
-        // anonymous subclass, never equal directly constructed ones.
+        // Exact class match, so subclass instances never equal directly constructed ones.
         if (getClass() != that.getClass()) return false;
         VenderInvoice other = (VenderInvoice) that;
         return (this.getVenderInvoiceId() == null ? other.getVenderInvoiceId() == null : this.getVenderInvoiceId().equals(other.getVenderInvoiceId()))
