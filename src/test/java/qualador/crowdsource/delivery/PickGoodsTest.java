@@ -99,5 +99,9 @@ public class PickGoodsTest extends DeliveryTestBase {
 		pullDown(list(root));
 		waitUntil("reloaded", () -> text(root, R.id.title_info_tv).equals("共计 2 件"));
 		assertEquals("R20261211100200000002 HUAWEI Mate 60 ￥ 2550\nR20261210100100000001 iPhone 13 ￥ 2660\n", rows(list, ROW));
+		// The reload shows every row unticked, so nothing stays picked behind them.
+		assertEquals("0 0", text(root, R.id.total_count_id) + " " + text(root, R.id.good_price_tv_id));
+		click(root, R.id.create_order_btn_id);
+		assertEquals("请先选择物品", lastToast());
 	}
 }

@@ -171,6 +171,10 @@ public class RegisterTest extends AppTestBase {
 		tap(form, R.id.next_btn_id);
 		assertEquals("请输入公司名称", lastToast());
 		type(form, R.id.company_name_et, "新公司二");
+		type(form, R.id.confirm_psd_name_et, "nc654321");
+		tap(form, R.id.next_btn_id);
+		assertEquals("两次密码输入不一致", lastToast());
+		type(form, R.id.confirm_psd_name_et, "nc123456");
 		tap(form, R.id.next_btn_id);
 		assertEquals("请输入所在区域", lastToast());
 		pickRegion(form, R.id.region_name_et, 0, 0, 0);
