@@ -26,7 +26,11 @@ abstract class HomeTestBase extends AppTestBase {
 
 	/** The home screen once the inspection-app update it asks for (the data has newer ones) has opened. */
 	protected MainNewActivity homeAfterUpdatePrompt(String user, String password) {
-		MainNewActivity home = home(user, password);
+		return afterUpdatePrompt(home(user, password));
+	}
+
+	/** Takes the update prompt that the home screen opens first, so that no later step meets it. */
+	protected MainNewActivity afterUpdatePrompt(MainNewActivity home) {
 		waitUntil("update prompt", () -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(ForceUpdateNewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		return home;

@@ -65,7 +65,7 @@ public class SettingTest extends HomeTestBase {
 		((CheckBox) login.findViewById(R.id.login_activity_cb_save_password)).setChecked(true);
 		logIn(login, "zhangsan", "zs123456");
 		waitUntil("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MainNewActivity home = next(login, MainNewActivity.class);
+		MainNewActivity home = afterUpdatePrompt(next(login, MainNewActivity.class));
 		tap(home, R.id.user_center_button_id);
 		SettingActivity settings = settings(next(home, MainUserCenterActivity.class));
 		tap(settings, R.id.quit_btn_id);
