@@ -71,7 +71,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
     private static int QR_WIDTH = 650, QR_HEIGHT = 650;
 
 
-    l mLog = l.a(getClass());
+    Logger mLog = Logger.getLogger(getClass());
 
     private OrderCarItem mOrderCarItem = null;
     @SuppressWarnings("unused")
@@ -183,7 +183,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                     // queries.
                     if (msg.arg1 == 0) {
                         DeviceInfo response = (DeviceInfo) msg.obj;
-                        mLog.a("response = " + response);
+                        mLog.debug("response = " + response);
                         if (response.getName() != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.getName());
@@ -193,7 +193,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                                 // below, leaving mRemoteUuid unchanged.
                                 if (jsonObject != null) {
                                     String uuid = jsonObject.optString("uuid");
-                                    mLog.a("uuid = " + uuid);
+                                    mLog.debug("uuid = " + uuid);
 
                                     mRemoteUuid = uuid;
                                 }
@@ -302,11 +302,11 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                         mDeviceId = "123";
                     }
                     String fileName = mDeviceId + "_" + System.currentTimeMillis() + ".plist";
-                    mLog.a("fileName is: " + fileName);
+                    mLog.debug("fileName is: " + fileName);
                     FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE);
                     outputStream.write(fileContent.getBytes());
                     outputStream.close();
-                    mLog.a("Success");
+                    mLog.debug("Success");
                     String path = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
 
                     File file = new File(path);
@@ -320,7 +320,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
 
                     String url = AppConfig.getBaseUrlPref("SERVERURL") + "app-inspection/upload";
 
-                    mLog.a("upload url = " + url);
+                    mLog.debug("upload url = " + url);
 
                     // The loading view stays up until the upload callback posts message 0 or 1 to
                     // mHandler, which hides it.
@@ -340,11 +340,11 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                     NetworkUtils.showToast(this, R.string.upload_plist_failed_prompt);
                 }
             } else {
-                mLog.a("uploadPListToAliYun: failed");
+                mLog.debug("uploadPListToAliYun: failed");
                 NetworkUtils.showToast(this, R.string.upload_plist_failed_prompt);
             }
         } else {
-            mLog.a("uploadPListToAliYun: no need");
+            mLog.debug("uploadPListToAliYun: no need");
         }
     }
 
@@ -364,7 +364,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                     testItem |= DeviceTestItem.flagForName(jsonKey);
                 }
 
-                mLog.a("testItem1 = " + Integer.toHexString(testItem));
+                mLog.debug("testItem1 = " + Integer.toHexString(testItem));
                 sendJSonObj.put("TestItem1", testItem);
                 sendJSonObj.put("shopId", AppConfig.getFallbackId());
                 sendJSonObj.put("shopName", AppConfig.getServerUrl());
@@ -432,7 +432,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                 fileContent = fileContent.replaceAll(localIp, address + ":8080");
             }
 
-            mLog.a("getFromAssets: " + fileContent);
+            mLog.debug("getFromAssets: " + fileContent);
             if (in != null) {
                 in.close();
             }
@@ -465,8 +465,8 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                 MobclickAgent.onEvent(this, "call_query_test_result");
                 QueryResultRequest response = (QueryResultRequest) request;
                 if (response.isSuccess()) {
-                    mLog.a("request getInquiryUnits = " + response.getInquiryUnits());
-                    mLog.a("request getExtensionUnits = " + response.getExtensionUnits());
+                    mLog.debug("request getInquiryUnits = " + response.getInquiryUnits());
+                    mLog.debug("request getExtensionUnits = " + response.getExtensionUnits());
 
                     MessageBoxDialogBuilder messageBoxBuilder = new MessageBoxDialogBuilder(this);
                     messageBoxBuilder.setMessage(R.string.app_test_report_hint);
@@ -527,7 +527,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
     public void nextStepBtnClicked(View view) {
         if (mStep2Container.isShown() == false) {
             mStep1Container.setVisibility(View.GONE);
-            mLog.a("连接状态 isConnect = " + mIsConnected);
+            mLog.debug("连接状态 isConnect = " + mIsConnected);
             if (mIsConnected == true) {
                 mStep2Container.setVisibility(View.VISIBLE);
                 mContainerLayout.setVisibility(View.INVISIBLE);
@@ -543,7 +543,7 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mLog.a("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
+        mLog.debug("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
         // Request code 0 is the ScanUUIDActivity launch; the scanned uuid replaces mRemoteUuid and
         // the trade id is cleared, so the query goes by uuid alone.
         if (requestCode == 0 && resultCode == 0 && data != null) {
@@ -576,8 +576,8 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                 mServerClient.sendCommand(serverIp, port);
             }
         } else if (view.getId() == R.id.query_result_btn_id) {
-            mLog.a("mCurrentOrderItemId = " + mCurrentOrderItemId);
-            mLog.a("mRemoteUUID = " + mRemoteUuid);
+            mLog.debug("mCurrentOrderItemId = " + mCurrentOrderItemId);
+            mLog.debug("mRemoteUUID = " + mRemoteUuid);
 
             mScanUuidPending = false;
             // Existing orders query by trade id first; new orders need the uuid reported back by
@@ -650,13 +650,13 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
 
                 if (extras.getSerializable("manufactor") != null) {
                     mManufactor = (Manufacturer) extras.getSerializable("manufactor");
-                    mLog.a("Manufactor name = " + mManufactor.getName());
+                    mLog.debug("Manufactor name = " + mManufactor.getName());
                     mIsApple = false;
 
                     // Both the English and the Chinese manufacturer names count as Apple, compared
                     // ignoring case.
                     if ("Apple".equalsIgnoreCase(mManufactor.getName()) || "苹果".equalsIgnoreCase(mManufactor.getName())) {
-                        mLog.a("It is apple ");
+                        mLog.debug("It is apple ");
                         mIsApple = true;
                         mIphoneTipTv.setVisibility(View.VISIBLE);
                     } else {
@@ -666,16 +666,16 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
 
                 mProductProperties = (ArrayList<ProductProperty>) extras.getSerializable("product_property_list");
 
-                mLog.a("orderCarId = " + orderCarId);
-                mLog.a("mCurrentOrderItemIdProduct = " + mCurrentOrderItemId);
-                mLog.a("mIsBatchVerify = " + mIsBatchVerify);
-                mLog.a("mOrderCarInfo = " + mOrderCarItem);
+                mLog.debug("orderCarId = " + orderCarId);
+                mLog.debug("mCurrentOrderItemIdProduct = " + mCurrentOrderItemId);
+                mLog.debug("mIsBatchVerify = " + mIsBatchVerify);
+                mLog.debug("mOrderCarInfo = " + mOrderCarItem);
             }
         }
 
         if (mOrderCarItem != null) {
             OrderItem currentOrderItem = mOrderCarItem.getOrderItemById(mCurrentOrderItemId);
-            mLog.a("currentOrderItem = " + currentOrderItem);
+            mLog.debug("currentOrderItem = " + currentOrderItem);
             mCurrentOrderItem = currentOrderItem;
             // getOrderItemById may not find the id, in which case this throws
             // NullPointerException.
@@ -766,12 +766,12 @@ public class AppWizardWIFIModeActivity extends BaseActivity implements ClientLis
                 mBarcodeIv.setImageBitmap(bitmap);
             }
             String serverIp = mTestedDeviceIpEt.getEditableText().toString();
-            mLog.a("serverIp = " + serverIp);
+            mLog.debug("serverIp = " + serverIp);
 
             if (TextUtils.isEmpty(serverIp)) {
                 String hotspotIp = ServerConfig.getAddress();
                 String[] ipSegments = localIpStr.split("\\.");
-                mLog.a("ipSegments = " + ipSegments.length);
+                mLog.debug("ipSegments = " + ipSegments.length);
 
                 if (ipSegments != null && ipSegments.length == 4) {
                     if (hotspotIp != null && hotspotIp.startsWith(ipSegments[0] + "." + ipSegments[1] + "." + ipSegments[2] + ".")) {

@@ -26,12 +26,12 @@ import android.widget.TextView;
 
 import net.tsz.afinal.FinalActivity;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class BaseActivity extends FinalActivity {
 	public Vender vender;
 	private String title = "";
-	public l logger = l.a(getClass());
+	public Logger logger = Logger.getLogger(getClass());
 	private Dialog loadingDialog;
 
 	protected void showPopupMenu(View parent) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Logs every uncaught exception with the app's logger, then hands it on to the handler that was
@@ -14,7 +14,7 @@ import org.apache.b.l;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance;
 
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	public static CrashHandler getInstance() {
@@ -36,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		StringWriter writer = new StringWriter();
 		ex.printStackTrace(new PrintWriter(writer));
-		logger.a("uncaughtException in thread " + thread.getName() + ": " + writer);
+		logger.debug("uncaughtException in thread " + thread.getName() + ": " + writer);
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		}

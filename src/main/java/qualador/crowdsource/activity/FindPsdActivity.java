@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class FindPsdActivity extends BaseActivity implements ConfigListener,View.OnClickListener , View.OnFocusChangeListener  {
 
-	l logger3 = l.a(getClass());  
+	Logger logger3 = Logger.getLogger(getClass());  
 	ImageButton backButton = null;
 	
 	@ViewInject(id = R.id.user_account_et_id)

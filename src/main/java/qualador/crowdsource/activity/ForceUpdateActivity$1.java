@@ -14,7 +14,7 @@ class ForceUpdateActivity$1 extends AjaxCallBack {
 	@Override
 	public void onStart() {
 		super.onStart();
-		activity.logger.a("\u4EBA\u4EBA\u673AAPP\u5F00\u59CB\u4E0B\u8F7D");
+		activity.logger.debug("\u4EBA\u4EBA\u673AAPP\u5F00\u59CB\u4E0B\u8F7D");
 
 	}
 
@@ -25,7 +25,7 @@ class ForceUpdateActivity$1 extends AjaxCallBack {
 		if (current == count || current == 0)
 			return;
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u8FDB\u5EA6\uFF1A ")
 						.append((int) (((float) current / (float) count) * 100F))
 						.toString());
@@ -34,7 +34,7 @@ class ForceUpdateActivity$1 extends AjaxCallBack {
 
 	public void onDownloadSuccess(File file) {
 		super.onSuccess(file);
-		activity.logger.a("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u6210\u529F");
+		activity.logger.debug("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u6210\u529F");
 		activity.handler.sendEmptyMessage(4);
 
 	}
@@ -45,7 +45,7 @@ class ForceUpdateActivity$1 extends AjaxCallBack {
 		activity.downloadButton.setClickable(true);
 		activity.downloadButton.setEnabled(true);
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u9519\u8BEF\uFF1A ")
 						.append(arg2).toString());
 		activity.hideLoading();

@@ -22,7 +22,7 @@ class ForceUpdateActivity$3 extends AjaxCallBack {
 	@Override
 	public void onStart() {
 		super.onStart();
-		activity.logger.a("iOS\u8D28\u68C0APP\u5F00\u59CB\u4E0B\u8F7D");
+		activity.logger.debug("iOS\u8D28\u68C0APP\u5F00\u59CB\u4E0B\u8F7D");
 
 	}
 
@@ -33,7 +33,7 @@ class ForceUpdateActivity$3 extends AjaxCallBack {
 		if (current == count || current == 0)
 			return;
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("iOS\u8D28\u68C0APP\u4E0B\u8F7D\u8FDB\u5EA6\uFF1A ")
 						.append((int) (((float) current / (float) count) * 100F))
 						.toString());
@@ -42,9 +42,9 @@ class ForceUpdateActivity$3 extends AjaxCallBack {
 
 	public void onDownloadSuccess(File file) {
 		super.onSuccess(file);
-		activity.logger.a("iOS\u8D28\u68C0APP\u4E0B\u8F7D\u5B8C\u6210");
+		activity.logger.debug("iOS\u8D28\u68C0APP\u4E0B\u8F7D\u5B8C\u6210");
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("Config.getmIosVerCode() = ")
 						.append(AppConfig
 								.readStringPref("IOS_VERCODE", null)).toString());
@@ -63,7 +63,7 @@ class ForceUpdateActivity$3 extends AjaxCallBack {
 		activity.downloadButton.setClickable(true);
 		activity.downloadButton.setEnabled(true);
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("iOS\u8D28\u68C0APP\u4E0B\u8F7D\u9519\u8BEF\uFF1A ")
 						.append(arg2).toString());
 		NetworkUtils

@@ -22,7 +22,7 @@ class ForceUpdateActivity$4 extends AjaxCallBack {
 	@Override
 	public void onStart() {
 		super.onStart();
-		activity.logger.a("Android\u8D28\u68C0APP\u5F00\u59CB\u4E0B\u8F7D");
+		activity.logger.debug("Android\u8D28\u68C0APP\u5F00\u59CB\u4E0B\u8F7D");
 
 	}
 
@@ -33,7 +33,7 @@ class ForceUpdateActivity$4 extends AjaxCallBack {
 		if (current == count || current == 0)
 			return;
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("Android\u8D28\u68C0APP\u4E0B\u8F7D\u8FDB\u5EA6\uFF1A ")
 						.append((int) (((float) current / (float) count) * 100F))
 						.toString());
@@ -43,9 +43,9 @@ class ForceUpdateActivity$4 extends AjaxCallBack {
 	public void onDownloadSuccess(File file) {
 		super.onSuccess(file);
 		activity.androidDownloaded = true;
-		activity.logger.a("Android\u8D28\u68C0APP\u4E0B\u8F7D\u5B8C\u6210");
+		activity.logger.debug("Android\u8D28\u68C0APP\u4E0B\u8F7D\u5B8C\u6210");
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("Config.getmAndroidVerCode() = ")
 						.append(AppConfig
 								.readStringPref("ANDROID_VERCODE", null))
@@ -57,7 +57,7 @@ class ForceUpdateActivity$4 extends AjaxCallBack {
 					androidFileName.lastIndexOf(".")).split("_")[1]
 					.substring(1);
 			AppConfig.putStringPref("ANDROID_VERCODE", androidVerCode);
-			activity.logger.a((new StringBuilder())
+			activity.logger.debug((new StringBuilder())
 					.append(getClass().toString()).append("  ")
 					.append("ANDROID_VERCODE").append(" = ")
 					.append(androidVerCode).toString());
@@ -71,7 +71,7 @@ class ForceUpdateActivity$4 extends AjaxCallBack {
 	public void onFailure(Throwable arg0, int arg1, String arg2) {
 		super.onFailure(arg0, arg1, arg2);
 		activity.logger
-				.a((new StringBuilder())
+				.debug((new StringBuilder())
 						.append("Android\u8D28\u68C0APP\u4E0B\u8F7D\u9519\u8BEF\uFF1A ")
 						.append(arg2).toString());
 		activity.downloadButton.setClickable(true);

@@ -213,7 +213,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             } else {
                 latestVersionText.setVisibility(View.GONE);
             }
-            logger.a("onCreate mFromStr = " + fromType);
+            logger.debug("onCreate mFromStr = " + fromType);
 
         }
 
@@ -230,7 +230,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             if (readme != null)
                 update02Text.setText(Html.fromHtml(readme));
         }
-        logger.a("reademeStr = " + readme);
+        logger.debug("reademeStr = " + readme);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class GlobalApplication extends Application
 {
@@ -33,7 +33,7 @@ public class GlobalApplication extends Application
 		return instance;
 	}
 	
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	
 	
 	public static Context getAppContext()

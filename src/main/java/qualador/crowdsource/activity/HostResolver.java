@@ -17,10 +17,10 @@ class HostResolver implements Runnable {
     public void run() {
         try {
             String address = InetAddress.getByName("oap.vendor.example").getHostAddress();
-            activity.mLog.a("resolved download host = " + address);
+            activity.mLog.debug("resolved download host = " + address);
             activity.mHandler.obtainMessage(3, address).sendToTarget();
         } catch (Exception e) {
-            activity.mLog.a("resolving download host failed: " + e);
+            activity.mLog.debug("resolving download host failed: " + e);
         }
     }
 }

@@ -49,7 +49,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class LoginActivity extends BaseActivity implements ConfigListener,
 		View.OnClickListener, View.OnFocusChangeListener {
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 	CheckBox savePasswordCheckBox;
 	TextView resetPasswordText = null;
 	TextView registerText=null;
-	private l logger4 = l.a(this.getClass());
+	private Logger logger4 = Logger.getLogger(this.getClass());
 
 	private int titleClickCount = 0;
 
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 
 			int errorCode = request.getResultCode();
 
-			logger4.a("Login request error code is " + errorCode);
+			logger4.debug("Login request error code is " + errorCode);
 			if (errorCode == 200) {
 				vender2 = loginRequest.getVender();
                 MobclickAgent.onEvent(LoginActivity.this, "LoginSuccess");
@@ -334,11 +334,11 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 				String lastUserName = AppConfig.readStringPref("last_login_user_name", null);
 				loginSucceeded = true;
 				if (lastUserName == null || !(lastUserName.equals(newUserName))) {
-					logger4.a("Login with another user name, clear the cache");
+					logger4.debug("Login with another user name, clear the cache");
 					AppConfig.initDefaults();
                     AppConfig.putStringPref("last_login_user_name", newUserName);
 				} else {
-					logger4.a("The same user as before");
+					logger4.debug("The same user as before");
 				}
 			} else {
 				onRequestFailed(request.getResultCode(),
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 		try {
 			ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)); 
 			if (am != null) {
-				logger4.a("memory class is: " + am.getMemoryClass() + ", larger is: " + am.getLargeMemoryClass());
+				logger4.debug("memory class is: " + am.getMemoryClass() + ", larger is: " + am.getLargeMemoryClass());
 			}
 		} catch (Exception e) {
 

@@ -17,13 +17,13 @@ class PlistUploadCallback extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        activity.mLog.a("upload plist success, statusCode = " + statusCode);
+        activity.mLog.debug("upload plist success, statusCode = " + statusCode);
         activity.mHandler.sendEmptyMessage(0);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        activity.mLog.a("upload plist failed, statusCode = " + statusCode + ", error = " + error);
+        activity.mLog.debug("upload plist failed, statusCode = " + statusCode + ", error = " + error);
         activity.mHandler.obtainMessage(1, error != null ? error.getMessage() : null).sendToTarget();
     }
 }

@@ -67,7 +67,7 @@ public class ScanUUIDActivity extends BaseActivity {
                 if (scanner.scanImage(barcode) != 0) {
                     for (Symbol sym : scanner.getResults()) {
                         String uuid = sym.getData();
-                        logger.a("uuid = " + uuid);
+                        logger.debug("uuid = " + uuid);
                         if (uuid != null && !resultFound) {
                             resultFound = true;
                             releaseCamera();

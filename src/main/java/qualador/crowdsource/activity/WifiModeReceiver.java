@@ -20,7 +20,7 @@ class WifiModeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        activity.mLog.a("WifiModeReceiver action = " + action);
+        activity.mLog.debug("WifiModeReceiver action = " + action);
         if ("com.qualador.observerapp.action.send_test_config".equals(action)) {
             activity.sendTestItems();
         } else if ("com.qualador.observerapp.action.download_app".equals(action)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * List adapter for sub-accounts; each row shows account, name, mobile and a colored status, and a
@@ -25,7 +25,7 @@ import org.apache.b.l;
  */
 public class ChildAccountListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private Context context;
 

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * List adapter for delivery invoices showing number, count, total amount and a colored trade
  * status.
  */
 public class DeliveryInvoiceListAdapter extends BaseAdapter {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private Context context;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * List adapter for messages showing creation time and text; the config callback and click handler
@@ -25,7 +25,7 @@ import org.apache.b.l;
  */
 public class MessageInfoListAdapter extends BaseAdapter implements ConfigListener, View.OnClickListener {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private Context context;
 

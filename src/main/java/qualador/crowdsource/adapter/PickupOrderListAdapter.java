@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * List adapter for pickup orders; keeps per-order selection by order number and syncs the pending
@@ -43,7 +43,7 @@ import org.apache.b.l;
  */
 public class PickupOrderListAdapter extends BaseAdapter implements ConfigListener {
 
-    l logger = l.a(getClass());
+    Logger logger = Logger.getLogger(getClass());
 
     private LayoutInflater inflater = null;
 
@@ -169,7 +169,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigListene
 
         if (!contained) {
             VenderDataCache.getPendingOrders().add(order);
-            logger.a("扫描了物品添加到发货单: " + order);
+            logger.debug("扫描了物品添加到发货单: " + order);
         }
 
         notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigListene
                         VenderDataCache.getPendingIds().add(venderOrderNo);
                     } else {
                         if (contains) {
-                            logger.a("从待发货列表中删除物品 = " + order);
+                            logger.debug("从待发货列表中删除物品 = " + order);
                             VenderDataCache.getPendingOrders().remove(order);
                         }
 

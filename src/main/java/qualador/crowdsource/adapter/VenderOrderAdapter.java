@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -53,7 +53,7 @@ public class VenderOrderAdapter extends BaseAdapter implements ConfigListener, V
 	/**
 	 * Logger from the bundled logging library; it is not written to anywhere in this class.
 	 */
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	private LayoutInflater inflater = null;
 	private List<VenderOrder> orders = null;
 	private Handler handler = null;

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 日历界面
@@ -38,7 +38,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 	private static int monthOffset = 0;
 
 	private static int startOffset = 0;
-	l log=l.a(this.getClass());
+	Logger log=Logger.getLogger(this.getClass());
 
 	GestureDetector gestureDetector = null;
 	CalendarAdapter calendarAdapter = null;
@@ -134,7 +134,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 
 				int startPosition = calendarAdapter.a();//开始位置
 				int endPosition = calendarAdapter.b();//结束位置
-				log.a("CalendarActivity startPosition : " + startPosition + "  endPosition : " + endPosition + "  position : " + position);
+				log.debug("CalendarActivity startPosition : " + startPosition + "  endPosition : " + endPosition + "  position : " + position);
 				if(!startSelected && !endSelected){
 					if(startPosition <= position + 7 && position <= endPosition - 7){
 						startSelected=true;
@@ -175,7 +175,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 							c = dformat.parse(startTime);
 							Date s = dformat.parse(endTime);
 							isEarlier=(s.getTime()-c.getTime()<0);
-							log.a("CalendarActivity isEarlier : "+isEarlier);
+							log.debug("CalendarActivity isEarlier : "+isEarlier);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

@@ -1,6 +1,6 @@
 package qualador.crowdsource.client;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * The local adb server that the bridge from e.a("/system/bin/adb", false) talks to. It is looked
@@ -8,7 +8,7 @@ import org.apache.b.l;
  */
 class AdbServer {
 
-    private static l LOG = l.a(AdbServer.class);
+    private static Logger LOG = Logger.getLogger(AdbServer.class);
 
     /**
      * Same ps parsing as IosTool.isUsbmuxd2Alive. The name must end in "adb", so the adbd daemon
@@ -24,7 +24,7 @@ class AdbServer {
                     String status = slice[7];
                     if (status != null && (status.equals("S") || status.equals("R"))) {
                         result = true;
-                        LOG.a("adb server is alive");
+                        LOG.debug("adb server is alive");
                     }
                 }
             }
@@ -34,6 +34,6 @@ class AdbServer {
 
     static void start() {
         CommandResult response = ShellUtils.exec3("/system/bin/adb start-server");
-        LOG.a("adb start-server, response.status = " + response.exitCode);
+        LOG.debug("adb start-server, response.status = " + response.exitCode);
     }
 }

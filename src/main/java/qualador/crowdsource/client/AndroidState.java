@@ -18,17 +18,17 @@ class AndroidState extends State {
     @Override
     public void enter() {
         owner.device = new AndroidDevice();
-        UsbDeviceStateMachine.log.a("AndroidState enter Thread id = " + Thread.currentThread().getId() + ", priority = " + Thread.currentThread().getPriority());
+        UsbDeviceStateMachine.log.debug("AndroidState enter Thread id = " + Thread.currentThread().getId() + ", priority = " + Thread.currentThread().getPriority());
     }
 
     @Override
     public boolean processMessage(Message message) {
-        UsbDeviceStateMachine.log.a("AndroidState processMessage what=" + message.what);
-        UsbDeviceStateMachine.log.a("AndroidState processMessage Thread id = " + Thread.currentThread().getId() + ", priority = " + Thread.currentThread().getPriority());
+        UsbDeviceStateMachine.log.debug("AndroidState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("AndroidState processMessage Thread id = " + Thread.currentThread().getId() + ", priority = " + Thread.currentThread().getPriority());
         // Handles 3 and 10 for child states that pass them up.
         switch (message.what) {
             case 3: { // device disconnected
-                UsbDeviceStateMachine.log.a("AndroidState MSG_ANDROID_DEVICE_DISCONNECTED");
+                UsbDeviceStateMachine.log.debug("AndroidState MSG_ANDROID_DEVICE_DISCONNECTED");
                 owner.notifyDisconnected(owner.device);
                 owner.transitionTo(owner.disconnectedState);
                 break;
@@ -46,7 +46,7 @@ class AndroidState extends State {
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("AndroidState exit");
+        UsbDeviceStateMachine.log.debug("AndroidState exit");
     }
 
 }

@@ -21,7 +21,7 @@ class ClientSocketHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        ClientSocketManager.log.a("ClientSocketHandler handleMessage: " + msg.what);
+        ClientSocketManager.log.debug("ClientSocketHandler handleMessage: " + msg.what);
         switch (msg.what) {
             case 3: {
                 SerialDevice data = (SerialDevice) msg.obj;
@@ -40,11 +40,11 @@ class ClientSocketHandler extends Handler {
                         outputStream.write(DeviceTestItem.intToBytes(data.getCommandId()));
                         outputStream.write(DeviceTestItem.intToBytes(data.getSequence()));
                         outputStream.write(DeviceTestItem.intToBytes(1));
-                        ClientSocketManager.log.a("TX command Id = " + data.getCommandId() + ", serial no = "
+                        ClientSocketManager.log.debug("TX command Id = " + data.getCommandId() + ", serial no = "
                                 + Integer.toHexString(data.getSequence()));
                         if (data.getSerialNumber() != null) {
                             byte[] bytes = data.getSerialNumber().getBytes("UTF-8");
-                            ClientSocketManager.log.a("Data length: " + bytes.length);
+                            ClientSocketManager.log.debug("Data length: " + bytes.length);
                             outputStream.write(DeviceTestItem.intToBytes(bytes.length));
                             outputStream.write(bytes);
                         } else {
@@ -80,7 +80,7 @@ class ClientSocketHandler extends Handler {
                         e.printStackTrace();
                     }
                 }
-                ClientSocketManager.log.a("Create a new client thread");
+                ClientSocketManager.log.debug("Create a new client thread");
                 owner.clientThread = new ConnectionThread(owner);
                 owner.clientThread.setEndpoint((String) msg.obj, msg.arg1);
                 owner.clientThread.start();
@@ -109,7 +109,7 @@ class ClientSocketHandler extends Handler {
             }
             case 8: {
                 if (owner.clientThread != null) {
-                    ClientSocketManager.log.a(
+                    ClientSocketManager.log.debug(
                             "MSG_DEVICE_DISCONNECTED isAlive = " + owner.clientThread.isAlive());
                     if (owner.clientThread.isAlive()) {
                         owner.clientThread.setCanceled(true);
@@ -134,7 +134,7 @@ class ClientSocketHandler extends Handler {
             }
             case 7: {
                 if (owner.clientThread != null) {
-                    ClientSocketManager.log.a(
+                    ClientSocketManager.log.debug(
                             "MSG_DEVICE_DISCONNECTED isAlive = " + owner.clientThread.isAlive());
                     // Cancels only a localhost thread, but clientThread is cleared in either case.
                     if (owner.clientThread.isAlive() && owner.clientThread.isLocalhost()) {
@@ -175,7 +175,7 @@ class ClientSocketHandler extends Handler {
                         e.printStackTrace();
                     }
                 }
-                ClientSocketManager.log.a("Create a new client thread");
+                ClientSocketManager.log.debug("Create a new client thread");
                 owner.clientThread = new ConnectionThread(owner);
                 owner.clientThread.setEndpoint("127.0.0.1", msg.arg1);
                 owner.clientThread.start();

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class ClientSocketManager implements ConfigListener {
     /**
      * Logger obtained from the l class.
      */
-    static l log = l.a(ClientSocketManager.class);
+    static Logger log = Logger.getLogger(ClientSocketManager.class);
     private static ClientSocketManager instance = null;
 
     ConnectionState connectionState = ConnectionState.NONE;
@@ -90,13 +90,13 @@ public class ClientSocketManager implements ConfigListener {
     void onResponse(DeviceInfo info) {
         // A null info is logged as skipped but then throws inside the loop.
         if (info != null) {
-            log.a("onResponse: serial no = " + Integer.toHexString(info.getSequence()));
+            log.debug("onResponse: serial no = " + Integer.toHexString(info.getSequence()));
         }
         SerialDevice target = null;
         synchronized (pendingLock) {
             for (SerialDevice temp : pendingRequests) {
                 if (temp.getSequence() == info.getSequence() && temp.getCommandId() == info.getCommandId()) {
-                    log.a("Found Test request");
+                    log.debug("Found Test request");
                     target = temp;
                     pendingRequests.remove(target);
                     break;
@@ -111,7 +111,7 @@ public class ClientSocketManager implements ConfigListener {
                 // completeAll.
                 message.arg1 = 0;
                 message.sendToTarget();
-                log.a("Send message to targert");
+                log.debug("Send message to targert");
             }
         }
     }
@@ -293,7 +293,7 @@ public class ClientSocketManager implements ConfigListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("OnRequestResponse, send it to client now");
+        log.debug("OnRequestResponse, send it to client now");
         response.setSerialNumber(jsonObject.toString());
         this.sendRequest(response, null);
     }

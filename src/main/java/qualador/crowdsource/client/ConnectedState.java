@@ -34,7 +34,7 @@ class ConnectedState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("AndroidConnectedState enter");
+        UsbDeviceStateMachine.log.debug("AndroidConnectedState enter");
         checkCount = 0;
 
         // Only the first listed device is used.
@@ -68,7 +68,7 @@ class ConnectedState extends State {
                 ShellUtils.debugEnabled = true;
                 CommandResult response = ShellUtils.exec3("/system/bin/adb shell getprop");
                 ShellUtils.debugEnabled = false;
-                UsbDeviceStateMachine.log.a("response.status = " + response.exitCode);
+                UsbDeviceStateMachine.log.debug("response.status = " + response.exitCode);
                 if (response.exitCode == 0) {
                     // The cast holds because androidState.enter always installs an AndroidDevice.
                     owner.parseProperties(response.outputLines, (AndroidDevice) owner.device);
@@ -86,7 +86,7 @@ class ConnectedState extends State {
 
         if (UsbUtil.listContains(response.outputLines, "com.qualador.phonechecksystem")) {
             if (owner.device != null) {
-                UsbDeviceStateMachine.log.a("App has been installed");
+                UsbDeviceStateMachine.log.debug("App has been installed");
                 owner.device.setConnected(true);
                 owner.notifyStateChanged(owner.device, 4);
             }
@@ -99,10 +99,10 @@ class ConnectedState extends State {
 
     @Override
     public boolean processMessage(Message message) {
-        UsbDeviceStateMachine.log.a("AndroidConnectedState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("AndroidConnectedState processMessage what=" + message.what);
         switch (message.what) {
             case 6: { // check device state while connected
-                UsbDeviceStateMachine.log.a("AndroidConnectedState MSG_ANDROID_CHECK_DEVICE_STATE_WHEN_CONNECTED");
+                UsbDeviceStateMachine.log.debug("AndroidConnectedState MSG_ANDROID_CHECK_DEVICE_STATE_WHEN_CONNECTED");
                 al device = null;
                 if (UsbDeviceStateMachine.adb != null) {
                     al[] lst = UsbDeviceStateMachine.adb.d();
@@ -113,11 +113,11 @@ class ConnectedState extends State {
                 // After 10 empty polls in a row (about 10 s), reports disconnected and leaves. The
                 // poll below is still queued, but exit() removes it.
                 if (device == null) {
-                    UsbDeviceStateMachine.log.a("No device, checkCount = " + checkCount);
+                    UsbDeviceStateMachine.log.debug("No device, checkCount = " + checkCount);
                     checkCount++;
 
                     if (checkCount == 10) {
-                        UsbDeviceStateMachine.log.a("AndroidConnectedState device lost");
+                        UsbDeviceStateMachine.log.debug("AndroidConnectedState device lost");
                         owner.notifyDisconnected(owner.device);
                         owner.transitionTo(owner.disconnectedState);
                     }
@@ -128,7 +128,7 @@ class ConnectedState extends State {
                     if (lastDevice == null) {
                         lastDevice = device;
                     } else if (device.b() != lastDevice.b()) {
-                        UsbDeviceStateMachine.log.a("state changed, new: " + device.b() + ", old: " + lastDevice.b());
+                        UsbDeviceStateMachine.log.debug("state changed, new: " + device.b() + ", old: " + lastDevice.b());
                         lastDevice = device;
 
                         owner.a(lastDevice, 0);
@@ -142,26 +142,26 @@ class ConnectedState extends State {
                 break;
             }
             case 3: { // device disconnected
-                UsbDeviceStateMachine.log.a("AndroidConnectedState MSG_ANDROID_DEVICE_DISCONNECTED");
+                UsbDeviceStateMachine.log.debug("AndroidConnectedState MSG_ANDROID_DEVICE_DISCONNECTED");
                 owner.notifyDisconnected(owner.device);
                 owner.transitionTo(owner.disconnectedState);
                 break;
             }
             case 5: { // install apk
                 String apkPath = (String) message.obj;
-                UsbDeviceStateMachine.log.a("AndroidConnectedState will install apk: " + apkPath);
+                UsbDeviceStateMachine.log.debug("AndroidConnectedState will install apk: " + apkPath);
                 String installResult = null;
                 // Installs only while lastDevice.d() is true. Listeners always get a result
                 // string: the install output or one of two fixed failure messages.
                 if (lastDevice != null && lastDevice.d()) {
                     try {
-                        UsbDeviceStateMachine.log.a("AndroidConnectedState will install now");
+                        UsbDeviceStateMachine.log.debug("AndroidConnectedState will install now");
                         installResult = lastDevice.a(apkPath, false);
                         // Launches the main activity after install; the exit code is only logged.
                         CommandResult response = ShellUtils.exec3("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
-                        UsbDeviceStateMachine.log.a("response.status = " + response.exitCode);
+                        UsbDeviceStateMachine.log.debug("response.status = " + response.exitCode);
                         if (response.exitCode == 0) {
-                            UsbDeviceStateMachine.log.a("Start success");
+                            UsbDeviceStateMachine.log.debug("Start success");
                         }
                     } catch (ao e) {
                         e.printStackTrace();
@@ -179,7 +179,7 @@ class ConnectedState extends State {
                 ShellUtils.debugEnabled = false;
                 if (UsbUtil.listContains(response.outputLines, "com.qualador.phonechecksystem")) {
                     if (owner.device != null) {
-                        UsbDeviceStateMachine.log.a("App has been installed");
+                        UsbDeviceStateMachine.log.debug("App has been installed");
                         owner.device.setConnected(true);
                         owner.notifyStateChanged(owner.device, 4);
                     }
@@ -188,12 +188,12 @@ class ConnectedState extends State {
                 break;
             }
             case 8: { // start app
-                UsbDeviceStateMachine.log.a("AndroidConnectedState will start apk");
+                UsbDeviceStateMachine.log.debug("AndroidConnectedState will start apk");
                 if (lastDevice != null && lastDevice.d()) {
-                    UsbDeviceStateMachine.log.a("AndroidConnectedState will install now");
+                    UsbDeviceStateMachine.log.debug("AndroidConnectedState will install now");
 
                     CommandResult response = ShellUtils.exec3("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
-                    UsbDeviceStateMachine.log.a("response.status = " + response.exitCode);
+                    UsbDeviceStateMachine.log.debug("response.status = " + response.exitCode);
                     // A nonzero exit code leaves success true. Only a line containing "Error" on
                     // exit 0 reports 100000 instead of 0. Nothing is reported when lastDevice
                     // isn't online.
@@ -206,7 +206,7 @@ class ConnectedState extends State {
                                 }
                             }
                         }
-                        UsbDeviceStateMachine.log.a("Start success");
+                        UsbDeviceStateMachine.log.debug("Start success");
                     }
                     if (success) {
                         owner.notifyStatus(0);
@@ -224,12 +224,12 @@ class ConnectedState extends State {
 
                 if (UsbUtil.listContains(response.outputLines, "com.qualador.phonechecksystem")) {
                     if (owner.device != null) {
-                        UsbDeviceStateMachine.log.a("App has been installed");
+                        UsbDeviceStateMachine.log.debug("App has been installed");
                         owner.device.setConnected(true);
                         owner.notifyStateChanged(owner.device, 4);
                     }
                 } else {
-                    UsbDeviceStateMachine.log.a("App has not been installed");
+                    UsbDeviceStateMachine.log.debug("App has not been installed");
                     owner.device.setConnected(false);
                     owner.notifyStateChanged(owner.device, 4);
                 }
@@ -267,7 +267,7 @@ class ConnectedState extends State {
         }
         owner.device.setRooted(false);
         owner.removeMessages(6);
-        UsbDeviceStateMachine.log.a("AndroidConnectedState exit");
+        UsbDeviceStateMachine.log.debug("AndroidConnectedState exit");
     }
 
 }

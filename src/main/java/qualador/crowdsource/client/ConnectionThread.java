@@ -124,11 +124,11 @@ class ConnectionThread extends Thread {
             try {
                 socket = new Socket();
                 ClientSocketManager.connectionState = ConnectionState.CONNECTING;
-                ClientSocketManager.log.a("Connecting to " + address + ", port " + port);
+                ClientSocketManager.log.debug("Connecting to " + address + ", port " + port);
                 socket.connect(new InetSocketAddress(address, port), 5000);
                 ClientSocketManager.connectionState = ConnectionState.CONNECTED;
                 isConnected = true;
-                ClientSocketManager.log.a("Connected to " + address + ", port " + port + " success!");
+                ClientSocketManager.log.debug("Connected to " + address + ", port " + port + " success!");
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
                 msg = ClientSocketManager.listenerHandler.obtainMessage(1001);
@@ -145,7 +145,7 @@ class ConnectionThread extends Thread {
                 }
             }
         }
-        ClientSocketManager.log.a("mIsConnected = " + isConnected
+        ClientSocketManager.log.debug("mIsConnected = " + isConnected
                 + ", mIsCanceled = " + isCanceled);
         // Each frame is ten 4-byte ints (version, type, command id, serial no, format, result,
         // extra1, extra2, extra3, length) followed by length bytes of UTF-8 content. Fields must
@@ -155,62 +155,62 @@ class ConnectionThread extends Thread {
             try {
                 // The version is logged but not stored in the packet.
                 int ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX version = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX version = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX type = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX type = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setType(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX command id = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX command id = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setCommandId(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
                 ClientSocketManager.log
-                        .a("RX serial no = " + Integer.toHexString(DeviceTestItem.bytesToInt(b))
+                        .debug("RX serial no = " + Integer.toHexString(DeviceTestItem.bytesToInt(b))
                                 + ", ret = " + ret);
                 packet.setSerialNo(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX format = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX format = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setFormat(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX result = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX result = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setResult(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX extra1 = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX extra1 = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setExtra1(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX extra3 = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX extra3 = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setExtra2(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX extra3 = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX extra3 = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 packet.setExtra3(DeviceTestItem.bytesToInt(b));
 
                 ret = readFully(inputStream, b);
-                ClientSocketManager.log.a("RX length = " + DeviceTestItem.bytesToInt(b)
+                ClientSocketManager.log.debug("RX length = " + DeviceTestItem.bytesToInt(b)
                         + ", ret = " + ret);
                 int length = DeviceTestItem.bytesToInt(b);
                 // A length of zero or less means no content is read, and the packet's content
                 // stays unset.
                 if (length > 0) {
-                    ClientSocketManager.log.a("read data, length = " + length + ", ret = " + ret);
+                    ClientSocketManager.log.debug("read data, length = " + length + ", ret = " + ret);
                     byte[] c = readContent(inputStream, length);
                     ret = c.length;
                     String s = new String(c, "UTF-8");
-                    ClientSocketManager.log.a("RX Content: " + s);
+                    ClientSocketManager.log.debug("RX Content: " + s);
                     packet.setContent(s);
                 }
                 msg = ClientSocketManager.listenerHandler
@@ -240,7 +240,7 @@ class ConnectionThread extends Thread {
             }
             socket = null;
         }
-        ClientSocketManager.log.a("Closed");
+        ClientSocketManager.log.debug("Closed");
         ClientSocketManager.connectionState = ConnectionState.DISCONNECT;
         msg = ClientSocketManager.listenerHandler.obtainMessage(1002);
         ClientSocketManager.listenerHandler.sendMessage(msg);

@@ -15,12 +15,12 @@ class FailedState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("FailedState enter");
+        UsbDeviceStateMachine.log.debug("FailedState enter");
     }
 
     @Override
     public boolean processMessage(Message message) {
-        UsbDeviceStateMachine.log.a("FailedState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("FailedState processMessage what=" + message.what);
         switch (message.what) {
             default: {
                 return false;
@@ -30,7 +30,7 @@ class FailedState extends State {
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("FailedState exit");
+        UsbDeviceStateMachine.log.debug("FailedState exit");
     }
 
 }

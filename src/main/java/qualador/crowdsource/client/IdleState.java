@@ -15,27 +15,27 @@ class IdleState extends State {
     @Override
     public boolean processMessage(Message message) {
         boolean handled = true;
-        UsbDeviceStateMachine.log.a("Idle processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("Idle processMessage what=" + message.what);
         switch (message.what) {
             case 1:
                 // adb devices are checked before fastboot devices, so a device that matches both
                 // takes the adb path.
                 if (owner.hasAdbDevices()) {
-                    UsbDeviceStateMachine.log.a("Detect adb usb device, transition to android state");
+                    UsbDeviceStateMachine.log.debug("Detect adb usb device, transition to android state");
                     owner.transitionTo(owner.initState);
                 } else if (owner.hasFastbootDevices()) {
-                    UsbDeviceStateMachine.log.a("Detect iOS usb device, transition to android state");
+                    UsbDeviceStateMachine.log.debug("Detect iOS usb device, transition to android state");
                     owner.transitionTo(owner.offlineState);
                 } else {
-                    UsbDeviceStateMachine.log.a("Detect adb usb device, no devices");
+                    UsbDeviceStateMachine.log.debug("Detect adb usb device, no devices");
                 }
                 break;
             case 2:
-                UsbDeviceStateMachine.log.a("Detect an adb usb device connected, transition to android state");
+                UsbDeviceStateMachine.log.debug("Detect an adb usb device connected, transition to android state");
                 owner.transitionTo(owner.initState);
                 break;
             case 100:
-                UsbDeviceStateMachine.log.a("Detect an iOS usb device connected, transition to android state");
+                UsbDeviceStateMachine.log.debug("Detect an iOS usb device connected, transition to android state");
                 owner.transitionTo(owner.offlineState);
                 break;
             case 10:
@@ -50,13 +50,13 @@ class IdleState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("Idle enter");
+        UsbDeviceStateMachine.log.debug("Idle enter");
         // Clears any device left over from an earlier session.
         owner.device = null;
     }
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("Idle exit");
+        UsbDeviceStateMachine.log.debug("Idle exit");
     }
 }

@@ -21,7 +21,7 @@ class InitState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("AndroidInitState enter thread id = " + Thread.currentThread().getId());
+        UsbDeviceStateMachine.log.debug("AndroidInitState enter thread id = " + Thread.currentThread().getId());
 
         Message msg = owner.obtainMessage(4);
         owner.sendMessage(msg);
@@ -29,8 +29,8 @@ class InitState extends State {
 
     @Override
     public boolean processMessage(Message message) {
-        UsbDeviceStateMachine.log.a("AndroidInitState processMessage thread id = " + Thread.currentThread().getId());
-        UsbDeviceStateMachine.log.a("AndroidInitState processMessage what=" + message.what + ", checkCount = " + checkCount);
+        UsbDeviceStateMachine.log.debug("AndroidInitState processMessage thread id = " + Thread.currentThread().getId());
+        UsbDeviceStateMachine.log.debug("AndroidInitState processMessage what=" + message.what + ", checkCount = " + checkCount);
 
         switch (message.what) {
             case 4: { // look for adb devices
@@ -43,8 +43,8 @@ class InitState extends State {
                         // UNAUTHORIZED maps to AUTH here.
                         for (int i = 0; i < lst.length; ++i) {
                             al device = lst[i];
-                            UsbDeviceStateMachine.log.a("Serial Number: " + device.a());
-                            UsbDeviceStateMachine.log.a("State: " + device.b());
+                            UsbDeviceStateMachine.log.debug("Serial Number: " + device.a());
+                            UsbDeviceStateMachine.log.debug("State: " + device.b());
 
                             owner.device.setOsName(device.a());
                             if (device.b() == am.ONLINE) {
@@ -62,7 +62,7 @@ class InitState extends State {
                         }
                     }
                     if (foundDevice) {
-                        UsbDeviceStateMachine.log.a("Go to android connected state");
+                        UsbDeviceStateMachine.log.debug("Go to android connected state");
                         // ONLINE goes to connectedState; any other status waits in
                         // notConnectedState.
                         if (owner.device.getStatus() == DeviceState.ONLINE) {
@@ -72,7 +72,7 @@ class InitState extends State {
                         }
                     } else {
                         //retry init
-                        UsbDeviceStateMachine.log.a("AndroidInitState not found adb devices, checkCount = " + checkCount);
+                        UsbDeviceStateMachine.log.debug("AndroidInitState not found adb devices, checkCount = " + checkCount);
                         // Retries each second. Every 10th miss restarts adb via g(), and at the
                         // 50th miss (about 50 s) it reports disconnected and moves to
                         // disconnectedState.
@@ -80,11 +80,11 @@ class InitState extends State {
                         owner.sendMessageDelayed(msg, 1000);
                         checkCount++;
                         if (checkCount % 10 == 0) {
-                            UsbDeviceStateMachine.log.a("restart adb");
+                            UsbDeviceStateMachine.log.debug("restart adb");
                             UsbDeviceStateMachine.adb.g();
                         }
                         if (checkCount == 50) {
-                            UsbDeviceStateMachine.log.a("AndroidInitState device lost");
+                            UsbDeviceStateMachine.log.debug("AndroidInitState device lost");
                             owner.notifyDisconnected(owner.device);
                             owner.transitionTo(owner.disconnectedState);
                         }
@@ -103,8 +103,8 @@ class InitState extends State {
                 }
 
                 al device = (al) message.obj;
-                UsbDeviceStateMachine.log.a("Serial Number: " + device.a());
-                UsbDeviceStateMachine.log.a("State: " + device.b());
+                UsbDeviceStateMachine.log.debug("Serial Number: " + device.a());
+                UsbDeviceStateMachine.log.debug("State: " + device.b());
 
                 owner.device.setOsName(device.a());
                 if (device.b() == am.ONLINE) {
@@ -126,7 +126,7 @@ class InitState extends State {
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("AndroidInitState exit");
+        UsbDeviceStateMachine.log.debug("AndroidInitState exit");
         checkCount = 0;
     }
 

@@ -15,8 +15,8 @@ class InitState2 extends State {
     @Override
     public boolean processMessage(Message message) {
         boolean handled = true;
-        UsbDeviceStateMachine.log.a("InitState processMessage what=" + message.what);
-        UsbDeviceStateMachine.log.a("InitState processMessage Thread id = " + Thread.currentThread().getId() + ", priority = "
+        UsbDeviceStateMachine.log.debug("InitState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("InitState processMessage Thread id = " + Thread.currentThread().getId() + ", priority = "
                 + Thread.currentThread().getPriority());
         switch (message.what) {
             case 7:
@@ -36,9 +36,9 @@ class InitState2 extends State {
     public void enter() {
         UsbDeviceStateMachine.initAdb();
         UsbDeviceStateMachine.ensureAdbRunning();
-        UsbDeviceStateMachine.log.a("InitState enter");
+        UsbDeviceStateMachine.log.debug("InitState enter");
         owner.sendMessage(owner.createMessage(7));
-        UsbDeviceStateMachine.log.a("InitState Thread id = " + Thread.currentThread().getId() + ", priority = "
+        UsbDeviceStateMachine.log.debug("InitState Thread id = " + Thread.currentThread().getId() + ", priority = "
                 + Thread.currentThread().getPriority());
         // Lowers the priority of the handling thread; this lasts after the state is left.
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
@@ -46,8 +46,8 @@ class InitState2 extends State {
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("InitState exit");
-        UsbDeviceStateMachine.log.a("InitState exit Thread id = " + Thread.currentThread().getId() + ", priority = "
+        UsbDeviceStateMachine.log.debug("InitState exit");
+        UsbDeviceStateMachine.log.debug("InitState exit Thread id = " + Thread.currentThread().getId() + ", priority = "
                 + Thread.currentThread().getPriority());
     }
 }

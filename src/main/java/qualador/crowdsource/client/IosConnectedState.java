@@ -16,7 +16,7 @@ class IosConnectedState extends State {
     @Override
     public boolean processMessage(Message message) {
         boolean handled = true;
-        UsbDeviceStateMachine.log.a("IOSConnectedState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("IOSConnectedState processMessage what=" + message.what);
         DeviceState deviceState = DeviceState.UNKNOWN;
         switch (message.what) {
             // Refreshes the device info and reports whether the refresh succeeded.
@@ -26,17 +26,17 @@ class IosConnectedState extends State {
                 break;
             }
             case 101:
-                UsbDeviceStateMachine.log.a("IOSConnectedState MSG_IOS_DEVICE_DISCONNECTED");
+                UsbDeviceStateMachine.log.debug("IOSConnectedState MSG_IOS_DEVICE_DISCONNECTED");
                 owner.notifyDisconnected(owner.device);
                 owner.transitionTo(owner.disconnectedState);
                 break;
             case 104: {
-                UsbDeviceStateMachine.log.a("IOSConnectedState MSG_IOS_CHECK_DEVICE_STATE_WHEN_CONNECTED");
+                UsbDeviceStateMachine.log.debug("IOSConnectedState MSG_IOS_CHECK_DEVICE_STATE_WHEN_CONNECTED");
                 // Debug output is switched on only around this one shell call, then off again.
                 ShellUtils.debugEnabled = true;
                 deviceState = IosTool.getDeviceState();
                 ShellUtils.debugEnabled = false;
-                UsbDeviceStateMachine.log.a("IOS device state is " + deviceState);
+                UsbDeviceStateMachine.log.debug("IOS device state is " + deviceState);
                 if (deviceState == DeviceState.NOT_PLUG_IN) {
                     owner.notifyDisconnected(owner.device);
                     owner.transitionTo(owner.disconnectedState);
@@ -51,16 +51,16 @@ class IosConnectedState extends State {
             case 103: {
                 // message.obj must be a String file name, or the cast throws.
                 String fileName = (String) message.obj;
-                UsbDeviceStateMachine.log.a("Install IPA SM Thread id = " + Thread.currentThread().getId() + ", priority = "
+                UsbDeviceStateMachine.log.debug("Install IPA SM Thread id = " + Thread.currentThread().getId() + ", priority = "
                         + Thread.currentThread().getPriority());
-                UsbDeviceStateMachine.log.a("IOSConnectedState will install apk: " + fileName);
+                UsbDeviceStateMachine.log.debug("IOSConnectedState will install apk: " + fileName);
                 // Default result reported when the device is not ONLINE, so the install result is
                 // always reported.
                 String result = "没有设备，或者设备没有online";
                 deviceState = IosTool.getDeviceState();
-                UsbDeviceStateMachine.log.a("IOS device state is " + deviceState);
+                UsbDeviceStateMachine.log.debug("IOS device state is " + deviceState);
                 if (deviceState == DeviceState.ONLINE) {
-                    UsbDeviceStateMachine.log.a("IOSConnectedState will install now");
+                    UsbDeviceStateMachine.log.debug("IOSConnectedState will install now");
                     result = IosTool.installApp(fileName, false);
                 }
                 owner.notifyInstallResult(owner.device, result);
@@ -71,7 +71,7 @@ class IosConnectedState extends State {
                 ShellUtils.debugEnabled = false;
                 if (UsbUtil.listContains(cr.outputLines, "com.qualador.phonechecksystem")) {
                     if (owner.device != null) {
-                        UsbDeviceStateMachine.log.a("App has been installed");
+                        UsbDeviceStateMachine.log.debug("App has been installed");
                         owner.device.setConnected(true);
                         owner.notifyStateChanged(owner.device, 4);
                     }
@@ -84,11 +84,11 @@ class IosConnectedState extends State {
                 ShellUtils.debugEnabled = false;
                 // Both branches require a non-null device; with a null device nothing is updated.
                 if (UsbUtil.listContains(cr.outputLines, "com.qualador.phonechecksystem") && owner.device != null) {
-                    UsbDeviceStateMachine.log.a("App has been installed");
+                    UsbDeviceStateMachine.log.debug("App has been installed");
                     owner.device.setConnected(true);
                     owner.notifyStateChanged(owner.device, 4);
                 } else if (owner.device != null) {
-                    UsbDeviceStateMachine.log.a("App has not been installed");
+                    UsbDeviceStateMachine.log.debug("App has not been installed");
                     owner.device.setConnected(false);
                     owner.notifyStateChanged(owner.device, 4);
                 }
@@ -103,7 +103,7 @@ class IosConnectedState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("IOSConnectedState enter");
+        UsbDeviceStateMachine.log.debug("IOSConnectedState enter");
         // Reports state 2 only when the device is paired.
         if (IosTool.isPaired((IosDevice) owner.device)) {
             owner.notifyStateChanged(owner.device, 2);
@@ -116,7 +116,7 @@ class IosConnectedState extends State {
         ShellUtils.debugEnabled = false;
         if (UsbUtil.listContains(cr.outputLines, "com.qualador.phonechecksystem")) {
             if (owner.device != null) {
-                UsbDeviceStateMachine.log.a("App has been installed");
+                UsbDeviceStateMachine.log.debug("App has been installed");
                 owner.device.setConnected(true);
                 owner.notifyStateChanged(owner.device, 4);
             }
@@ -130,6 +130,6 @@ class IosConnectedState extends State {
     public void exit() {
         // Drops any queued poll so it cannot run after this state is left.
         owner.removeMessages(104);
-        UsbDeviceStateMachine.log.a("IOSConnectedState exit");
+        UsbDeviceStateMachine.log.debug("IOSConnectedState exit");
     }
 }

@@ -2,7 +2,7 @@ package qualador.crowdsource.client;
 
 import android.text.TextUtils;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 作用：iOS 设备
@@ -35,7 +35,7 @@ public class IosDevice extends DeviceInfo2 {
             "iPod1,1", "iPod touch", "iPod2,1", "iPod touch 2G", "iPod3,1", "iPod touch 3G",
             "iPod4,1", "iPod touch 4G", "iPod5,1", "iPod touch 5G", "iPod7,1", "iPod touch 6G"
     };
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private String udid = null;
     private String deviceName = null;
     private int index = 0;

@@ -21,11 +21,11 @@ class IosInitState extends State {
     public boolean processMessage(Message message) {
         boolean handled = true;
         DeviceState deviceState = DeviceState.NOT_PLUG_IN;
-        UsbDeviceStateMachine.log.a("IOSInitState processMessage what=" + message.what + ", checkCount = " + checkCount);
+        UsbDeviceStateMachine.log.debug("IOSInitState processMessage what=" + message.what + ", checkCount = " + checkCount);
         switch (message.what) {
             case 102: {
                 deviceState = IosTool.getDeviceState();
-                UsbDeviceStateMachine.log.a("IOS device state is " + deviceState);
+                UsbDeviceStateMachine.log.debug("IOS device state is " + deviceState);
                 if (deviceState == DeviceState.ONLINE) {
                     owner.device.setStatus(DeviceState.ONLINE);
                     owner.notifyStateChanged(owner.device, 1);
@@ -43,10 +43,10 @@ class IosInitState extends State {
                     // On the 10th count usbmuxd is restarted; on the 20th the state gives up and
                     // moves to disconnected.
                     if (checkCount == 10) {
-                        UsbDeviceStateMachine.log.a("Restart usbmuxd server");
+                        UsbDeviceStateMachine.log.debug("Restart usbmuxd server");
                         IosTool.restartUsbmuxd();
                     } else if (checkCount == 20) {
-                        UsbDeviceStateMachine.log.a("Do not retry now, give up");
+                        UsbDeviceStateMachine.log.debug("Do not retry now, give up");
                         owner.transitionTo(owner.disconnectedState);
                     }
                     // This poll is queued even after the give-up transition; exit() removes it.
@@ -62,7 +62,7 @@ class IosInitState extends State {
                 break;
             }
             case 101:
-                UsbDeviceStateMachine.log.a("Device has been plug out!");
+                UsbDeviceStateMachine.log.debug("Device has been plug out!");
                 owner.transitionTo(owner.disconnectedState);
                 break;
             default:
@@ -74,7 +74,7 @@ class IosInitState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("IOSInitState enter thread id = " + Thread.currentThread().getId());
+        UsbDeviceStateMachine.log.debug("IOSInitState enter thread id = " + Thread.currentThread().getId());
         Message message = owner.createMessage(102);
         // The first check is sent right away; later ones come one second apart.
         owner.sendMessage(message);
@@ -83,7 +83,7 @@ class IosInitState extends State {
     @Override
     public void exit() {
         checkCount = 0;
-        UsbDeviceStateMachine.log.a("IOSInitState exit");
+        UsbDeviceStateMachine.log.debug("IOSInitState exit");
         owner.removeMessages(102);
     }
 }

@@ -17,11 +17,11 @@ class IosNotConnectedState extends State {
     public boolean processMessage(Message message) {
         boolean handled = true;
         DeviceState deviceState = DeviceState.NOT_PLUG_IN;
-        UsbDeviceStateMachine.log.a("IOSNotConnectedState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("IOSNotConnectedState processMessage what=" + message.what);
         switch (message.what) {
             case 102: {
                 deviceState = IosTool.getDeviceState();
-                UsbDeviceStateMachine.log.a("IOS device state is " + deviceState);
+                UsbDeviceStateMachine.log.debug("IOS device state is " + deviceState);
                 if (deviceState == DeviceState.ONLINE) {
                     owner.device.setStatus(DeviceState.ONLINE);
                     owner.notifyStateChanged(owner.device, 1);
@@ -50,14 +50,14 @@ class IosNotConnectedState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("IOSNotConnectedState enter");
+        UsbDeviceStateMachine.log.debug("IOSNotConnectedState enter");
         Message message = owner.createMessage(102);
         owner.sendMessage(message);
     }
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("IOSNotConnectedState exit");
+        UsbDeviceStateMachine.log.debug("IOSNotConnectedState exit");
         owner.removeMessages(102);
     }
 }

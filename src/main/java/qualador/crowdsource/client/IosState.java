@@ -15,14 +15,14 @@ class IosState extends State {
     @Override
     public boolean processMessage(Message message) {
         boolean handled = true;
-        UsbDeviceStateMachine.log.a("IOSState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("IOSState processMessage what=" + message.what);
         switch (message.what) {
             case 10: {
                 owner.notifyInfoUpdated(owner.device, true);
                 break;
             }
             case 101:
-                UsbDeviceStateMachine.log.a("IOSState MSG_IOS_DEVICE_DISCONNECTED");
+                UsbDeviceStateMachine.log.debug("IOSState MSG_IOS_DEVICE_DISCONNECTED");
                 owner.transitionTo(owner.disconnectedState);
                 break;
             default:
@@ -40,9 +40,9 @@ class IosState extends State {
         owner.device.setStatus(DeviceState.UNKNOWN);
         UsbDeviceStateMachine.ensureAdbRunning();
         owner.notifyConnected(owner.device);
-        UsbDeviceStateMachine.log.a("IOSState enter");
+        UsbDeviceStateMachine.log.debug("IOSState enter");
         if (UsbDeviceStateMachine.thread != null) {
-            UsbDeviceStateMachine.log.a("mIProxyThread.getState() = " + UsbDeviceStateMachine.thread.getState());
+            UsbDeviceStateMachine.log.debug("mIProxyThread.getState() = " + UsbDeviceStateMachine.thread.getState());
             // A proxy thread that has ended cannot be restarted, so a new one is created; a null
             // thread is left as it is.
             if (UsbDeviceStateMachine.thread.getState() == Thread.State.TERMINATED) {
@@ -57,6 +57,6 @@ class IosState extends State {
     public void exit() {
         owner.notifyDisconnected(owner.device);
         owner.device = null;
-        UsbDeviceStateMachine.log.a("IOSState exit");
+        UsbDeviceStateMachine.log.debug("IOSState exit");
     }
 }

@@ -2,7 +2,7 @@ package qualador.crowdsource.client;
 
 import android.text.TextUtils;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class IosTool {
 
-    private static l LOG = l.a(IosTool.class);
+    private static Logger LOG = Logger.getLogger(IosTool.class);
 
     private static List<Object> cachedItems = new ArrayList<Object>();
 
@@ -27,18 +27,18 @@ public class IosTool {
     public static String installApp(String ipaPath, boolean setCachedItems) {
 
         CommandResult response = ShellUtils.exec3("/system/bin/ideviceinstaller -i " + ipaPath);
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
 
         String result = null;
         if (response.exitCode == 0) {
             if (response.errorLines == null || response.errorLines.size() == 0) {
-                LOG.a("Install success!");
+                LOG.debug("Install success!");
             }
             if (response.errorLines != null) {
                 // lines starting with WARNING alone do not make the install fail
                 boolean onlyWarnings = true;
                 for (String error:response.errorLines) {
-                    LOG.a("Error: " + error);
+                    LOG.debug("Error: " + error);
                     if (error.startsWith("WARNING")) {
                         continue;
                     }
@@ -57,10 +57,10 @@ public class IosTool {
             }
         } else {
             result = "Unknown";
-            LOG.a("Install failed!");
+            LOG.debug("Install failed!");
             if (response.errorLines != null) {
                 for (String error:response.errorLines) {
-                    LOG.a("STDOUT: " + error);
+                    LOG.debug("STDOUT: " + error);
                 }
 
                 // Error lines take precedence over output lines. With neither, "Unknown" is
@@ -68,7 +68,7 @@ public class IosTool {
                 result = response.errorLines.toString();
             } else if (response.outputLines != null) {
                 for (String error:response.outputLines) {
-                    LOG.a("STDERR: " + error);
+                    LOG.debug("STDERR: " + error);
                 }
 
                 result = response.outputLines.toString();
@@ -95,7 +95,7 @@ public class IosTool {
                     String status = slice[7];
                     if (status != null && (status.equals("S") || status.equals("R"))) {
                         staleFound = true;
-                        LOG.a("iproxy is alive, kill it");
+                        LOG.debug("iproxy is alive, kill it");
                         ShellUtils.exec3("kill -9 " + slice[1]);
                     }
                 }
@@ -113,7 +113,7 @@ public class IosTool {
         List<String> items = new ArrayList<String>();
 
         CommandResult response = ShellUtils.exec3("/system/bin/ideviceinfo -q com.apple.mobile.backup");
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
         String stateToSet = null;
         if (response.exitCode == 0) {
             if (response.outputLines != null && response.outputLines.size() > 0) {
@@ -136,16 +136,16 @@ public class IosTool {
 
                 if (stateToSet != null) {
                     response = ShellUtils.exec3(stateToSet);
-                    LOG.a("response.status = " + response.exitCode);
+                    LOG.debug("response.status = " + response.exitCode);
                     if (response.exitCode == 0) {
-                        LOG.a("Detect it has set icloud");
+                        LOG.debug("Detect it has set icloud");
                         mobileDevice.setCharging(true);
                         return true;
                     } else if (response.outputLines != null) {
                         for (String error : response.outputLines) {
                             if (error.startsWith("ErrorCode 1")) {
                                 mobileDevice.setCharging(false);
-                                LOG.a("Detect it has not set icloud");
+                                LOG.debug("Detect it has not set icloud");
                                 return true;
                             }
                         }
@@ -169,7 +169,7 @@ public class IosTool {
         // The plain start runs whatever the -X run exits with. The result is the exit code of
         // the plain start.
         CommandResult response = ShellUtils.exec3("/system/bin/usbmuxd2 -X");
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
         response = ShellUtils.exec3("/system/bin/usbmuxd2");
         return response.exitCode == 0;
     }
@@ -187,8 +187,8 @@ public class IosTool {
      */
     public static boolean isUsbmuxd2Alive() {
         CommandResult response = ShellUtils.exec3("ps");
-        LOG.a("Result: " + response.outputLines);
-        LOG.a("Error2: " + response.errorLines);
+        LOG.debug("Result: " + response.outputLines);
+        LOG.debug("Error2: " + response.errorLines);
 
         boolean result = false;
         if (response.exitCode == 0 && response.outputLines != null) {
@@ -198,7 +198,7 @@ public class IosTool {
                     String status = slice[7];
                     if (status != null && (status.equals("S") || status.equals("R"))) {
                         result = true;
-                        LOG.a("usbmuxd2 is alive");
+                        LOG.debug("usbmuxd2 is alive");
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class IosTool {
         boolean loaded = false;
 
         CommandResult response = ShellUtils.exec3("/system/bin/ideviceinfo -k DeviceEnclosureColor");
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
         if (response.exitCode == 0 && response.outputLines != null && response.outputLines.size() > 0) {
             // An "unknown" color is not added. This line goes first in items, so a
             // DeviceEnclosureColor line from the full listing, processed later, overwrites it.
@@ -226,20 +226,20 @@ public class IosTool {
                 items.add("DeviceEnclosureColor: " + response.outputLines.get(0));
             }
         } else {
-            LOG.a("Cannot detect color");
+            LOG.debug("Cannot detect color");
         }
 
         response = ShellUtils.exec3("/system/bin/ideviceinfo");
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
         if (response.exitCode == 0) {
             // Each later query runs only if the previous one exited 0.
             items.addAll(response.outputLines);
             response = ShellUtils.exec3("/system/bin/ideviceinfo -q com.apple.disk_usage");
-            LOG.a("response.status = " + response.exitCode);
+            LOG.debug("response.status = " + response.exitCode);
             if (response.exitCode == 0) {
                 items.addAll(response.outputLines);
                 response = ShellUtils.exec3("/system/bin/ideviceinfo -q com.apple.mobile.backup");
-                LOG.a("response.status = " + response.exitCode);
+                LOG.debug("response.status = " + response.exitCode);
                 // This is the same backup probe as checkIcloudBackup, but its outcome never
                 // changes the return value.
                 String stateToSet = null;
@@ -262,15 +262,15 @@ public class IosTool {
 
                         if (stateToSet != null) {
                             response = ShellUtils.exec3(stateToSet);
-                            LOG.a("response.status = " + response.exitCode);
+                            LOG.debug("response.status = " + response.exitCode);
                             if (response.exitCode == 0) {
-                                LOG.a("Detect it has set icloud");
+                                LOG.debug("Detect it has set icloud");
                                 mobileDevice.setCharging(true);
                             } else if (response.outputLines != null) {
                                 for (String error:response.outputLines) {
                                     if (error.startsWith("ErrorCode 1")) {
                                         mobileDevice.setCharging(false);
-                                        LOG.a("Detect it has not set icloud");
+                                        LOG.debug("Detect it has not set icloud");
                                         break;
                                     }
                                 }
@@ -289,7 +289,7 @@ public class IosTool {
                             }
                             String key = slice[0];
                             String value = slice[1];
-                            LOG.a("Key = " + key + ", value = " + value);
+                            LOG.debug("Key = " + key + ", value = " + value);
 
                             if (!TextUtils.isEmpty(key)) {
                                 if (key.equals("BluetoothAddress")) { // 获取蓝牙地址
@@ -310,7 +310,7 @@ public class IosTool {
                                     // "black" and "white" map to fixed six-character codes. Any
                                     // other value is stored with '#' removed.
                                     if (value != null && value.equalsIgnoreCase("black")) {
-                                        LOG.a("XXX this = " + mobileDevice);
+                                        LOG.debug("XXX this = " + mobileDevice);
                                         mobileDevice.setUdid("3b3b3c");
                                     } else if (value != null && value.equalsIgnoreCase("white")) {
                                         mobileDevice.setUdid("e1e4e3");
@@ -359,7 +359,7 @@ public class IosTool {
         }
 
         if (loaded) {
-            LOG.a("Device info: " + mobileDevice);
+            LOG.debug("Device info: " + mobileDevice);
         }
 
         return loaded;
@@ -382,7 +382,7 @@ public class IosTool {
         DeviceState re = DeviceState.NOT_PLUG_IN;
 
         CommandResult response = ShellUtils.exec3("/system/bin/ideviceinfo");
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
         if (response.exitCode == 0) {
             re = DeviceState.ONLINE;
             if (response.outputLines != null && response.outputLines.size() > 0) {
@@ -401,7 +401,7 @@ public class IosTool {
                         String code = UsbUtil.extractNumber(error);
                         if (code != null) {
                             int errorCode = Integer.parseInt(code);
-                            LOG.a("Error code is " + errorCode);
+                            LOG.debug("Error code is " + errorCode);
                             // Only the first lockdownd line with an extractable code is used. Any
                             // code other than -19 leaves UNKNOWN.
                             if (errorCode == -19) {

@@ -21,7 +21,7 @@ class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        ClientSocketManager.log.a("MainHandler handleMessage: " + msg.what);
+        ClientSocketManager.log.debug("MainHandler handleMessage: " + msg.what);
         switch (msg.what) {
             // packet received
             case 1000:
@@ -55,7 +55,7 @@ class MainHandler extends Handler {
                 // below give it. NONE and DISCONNECT both map to onReady.
                 if (msg.obj != null) {
                     ClientListener listener = (ClientListener) msg.obj;
-                    ClientSocketManager.log.a("mClientState = " + ClientSocketManager.connectionState);
+                    ClientSocketManager.log.debug("mClientState = " + ClientSocketManager.connectionState);
                     if (ClientSocketManager.connectionState == ConnectionState.CONNECTING) {
                         listener.onConnected();
                     } else if (ClientSocketManager.connectionState == ConnectionState.CONNECTED) {

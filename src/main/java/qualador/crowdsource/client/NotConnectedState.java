@@ -21,7 +21,7 @@ class NotConnectedState extends State {
 
     @Override
     public void enter() {
-        UsbDeviceStateMachine.log.a("AndroidNotConnectedState enter");
+        UsbDeviceStateMachine.log.debug("AndroidNotConnectedState enter");
 
         Message msg = owner.obtainMessage(4);
         owner.sendMessage(msg);
@@ -29,7 +29,7 @@ class NotConnectedState extends State {
 
     @Override
     public boolean processMessage(Message message) {
-        UsbDeviceStateMachine.log.a("AndroidNotConnectedState processMessage what=" + message.what);
+        UsbDeviceStateMachine.log.debug("AndroidNotConnectedState processMessage what=" + message.what);
         switch (message.what) {
             case 4: { // look for adb devices
                 if (UsbDeviceStateMachine.adb != null) {
@@ -38,8 +38,8 @@ class NotConnectedState extends State {
                     if (lst != null) {
                         for (int i = 0; i < lst.length; ++i) {
                             al device = lst[i];
-                            UsbDeviceStateMachine.log.a("Serial Number: " + device.a());
-                            UsbDeviceStateMachine.log.a("State: " + device.b());
+                            UsbDeviceStateMachine.log.debug("Serial Number: " + device.a());
+                            UsbDeviceStateMachine.log.debug("State: " + device.b());
 
                             // Only the status is refreshed here; the name set in InitState is
                             // kept.
@@ -84,7 +84,7 @@ class NotConnectedState extends State {
 
     @Override
     public void exit() {
-        UsbDeviceStateMachine.log.a("AndroidNotConnectedState exit");
+        UsbDeviceStateMachine.log.debug("AndroidNotConnectedState exit");
     }
 
 }

@@ -1,10 +1,10 @@
 package qualador.crowdsource.client;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class ProxyThread extends Thread {
 
-    private static l LOG = l.a(ProxyThread.class);
+    private static Logger LOG = Logger.getLogger(ProxyThread.class);
 
     /**
      * True from the start of run until the iproxy command returns.
@@ -17,23 +17,23 @@ public class ProxyThread extends Thread {
 
         IosTool.killStaleIproxy();
 
-        LOG.a("iproxy start");
+        LOG.debug("iproxy start");
         // Stale instances are killed first. This call forwards local port 10123 to device port
         // 10123 and returns only once iproxy exits.
         CommandResult response = ShellUtils.exec3("/system/bin/iproxy 10123 10123");
         running = false;
-        LOG.a("iproxy stop");
+        LOG.debug("iproxy stop");
 
-        LOG.a("response.status = " + response.exitCode);
+        LOG.debug("response.status = " + response.exitCode);
         if (response.outputLines != null) {
             for (String item:response.outputLines) {
-                LOG.a("iproxy[1]: " + item);
+                LOG.debug("iproxy[1]: " + item);
             }
         }
 
         if (response.errorLines != null) {
             for (String item:response.errorLines) {
-                LOG.a("iproxy[2]: " + item);
+                LOG.debug("iproxy[2]: " + item);
             }
         }
     }

@@ -9,14 +9,14 @@ import java.util.List;
 import java.util.Locale;
 
 import qualador.crowdsource.util.AppConfig;
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 作用：执行 shell 命令
  */
 public class ShellUtils {
 
-    private static l log = l.a(ShellUtils.class);
+    private static Logger log = Logger.getLogger(ShellUtils.class);
 
     public static boolean debugEnabled = false;
 
@@ -121,7 +121,7 @@ public class ShellUtils {
      */
     private static void logDebug(String msg) {
         if (!debugEnabled) {
-            log.a(msg);
+            log.debug(msg);
         }
     }
 }

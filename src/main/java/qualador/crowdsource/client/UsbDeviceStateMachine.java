@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Tracks one USB-attached adb device. Callbacks from h are posted as messages 2 and 3, so all
@@ -22,7 +22,7 @@ import org.apache.b.l;
  */
 public class UsbDeviceStateMachine extends StateMachine implements h {
 
-    static l log = l.a(UsbDeviceStateMachine.class);
+    static Logger log = Logger.getLogger(UsbDeviceStateMachine.class);
 
     private static UsbDeviceStateMachine instance = null;
 
@@ -56,7 +56,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      */
     void parseProperties(List<String> properties, AndroidDevice device) {
         if (properties == null || properties.size() <= 0) {
-            log.a("Invalid android property");
+            log.debug("Invalid android property");
             return;
         }
         if (device == null) {
@@ -65,7 +65,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
         for (String line : properties) {
             String[] array = line.split(": ");
             if (array != null && array.length == 2) {
-                log.a("Key = " + array[0] + ", value = " + array[1]);
+                log.debug("Key = " + array[0] + ", value = " + array[1]);
                 // strip the surrounding brackets of "[key]: [value]"
                 String key = null;
                 // Brackets are stripped only when a part is longer than 2 chars, e.g.
@@ -78,7 +78,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
                 if (array[1] != null && array[1].length() > 2) {
                     value = array[1].substring(1, array[1].length() - 1);
                 }
-                log.a("Key = " + key + ", value = " + value);
+                log.debug("Key = " + key + ", value = " + value);
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                     continue;
                 }
@@ -103,14 +103,14 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
             context = ctx;
             e.a(false);
 
-            log.a("makeUsbDeviceStateMachine E");
+            log.debug("makeUsbDeviceStateMachine E");
 
             instance = new UsbDeviceStateMachine("UsbDeviceStateMachine");
 
             instance.start();
 
-            log.a("start state machine now");
-            log.a("makeUsbDeviceStateMachine add listener");
+            log.debug("start state machine now");
+            log.debug("makeUsbDeviceStateMachine add listener");
             e.a(instance);
 
             thread = new ProxyThread();
@@ -129,7 +129,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      * device that UsbUtil treats as adb.
      */
     final boolean hasAdbDevices() {
-        log.a("hasAdbDevices mContext = " + context);
+        log.debug("hasAdbDevices mContext = " + context);
         UsbManager manager = null;
         if (context != null) {
             manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -141,7 +141,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
         if (devices != null) {
             for (UsbDevice device : devices.values()) {
                 if (UsbUtil.isAdbDevice(device)) {
-                    log.a("Found adb device");
+                    log.debug("Found adb device");
                     return true;
                 }
             }
@@ -161,7 +161,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
         if (devices != null) {
             for (UsbDevice device : devices.values()) {
                 if (UsbUtil.isIosDevice(device)) {
-                    log.a("Found adb device");
+                    log.debug("Found adb device");
                     return true;
                 }
             }
@@ -185,12 +185,12 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      */
     static boolean initAdb() {
         boolean result = false;
-        log.a("init adb now");
+        log.debug("init adb now");
         adb = e.a("/system/bin/adb", false);
         if (adb != null) {
             result = true;
         }
-        log.a("init adb success = " + result);
+        log.debug("init adb success = " + result);
         return result;
     }
 
@@ -373,14 +373,14 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
 
     void notifyInfoUpdated(DeviceInfo2 device, boolean updated) {
         // The size is read outside the lock and used only for logging.
-        log.a("deviceInfoUpdated sDeviceListeners.size = " + listeners.size());
+        log.debug("deviceInfoUpdated sDeviceListeners.size = " + listeners.size());
         final DeviceListener[] listenersClone;
         synchronized (lock) {
             listenersClone = listeners.toArray(new DeviceListener[listeners.size()]);
         }
         for (DeviceListener listener : listenersClone) {
             try {
-                log.a("call deviceInfoUpdated");
+                log.debug("call deviceInfoUpdated");
                 listener.onDeviceInfoUpdated(device, updated);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -400,7 +400,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      */
     @Override
     public void a(al device) {
-        log.a("android device connected");
+        log.debug("android device connected");
         Message msg = obtainMessage(2, device);
         sendMessage(msg);
     }
@@ -410,7 +410,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      */
     @Override
     public void b(al device) {
-        log.a("android device disconnected");
+        log.debug("android device disconnected");
         Message msg = obtainMessage(3, device);
         sendMessage(msg);
     }

@@ -1,6 +1,6 @@
 package qualador.crowdsource.dialog;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.os.Bundle;
 public class DeleteTipDialog extends SafeDialog {
 
 	private Context context2 = null;
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	
 	public DeleteTipDialog(Context context, int theme) {
 		super(context, theme);

@@ -14,7 +14,7 @@ import java.util.List;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.a.c;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Single-wheel picker over logistics companies that reports the chosen index in the list from
@@ -22,7 +22,7 @@ import org.apache.b.l;
  */
 public class LogisticsPickerDialog extends SafeDialog implements View.OnClickListener {
 
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	private String title;
 	private Context context6;
 	protected String[] companyNames = null;

@@ -1,6 +1,6 @@
 package qualador.crowdsource.dialog;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.os.Bundle;
 public class MessageBoxDialog extends SafeDialog {
 
 	private Context context3 = null;
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	
 	public MessageBoxDialog(Context context, int theme) {
 		super(context, theme);

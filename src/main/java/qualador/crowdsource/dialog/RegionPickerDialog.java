@@ -15,7 +15,7 @@ import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.b_2;
 import kankan.wheel.widget.a.c;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Three linked wheels: province, then city, then district. Moving a wheel refills the wheels below
@@ -23,7 +23,7 @@ import org.apache.b.l;
  */
 public class RegionPickerDialog extends SafeDialog implements View.OnClickListener, b_2 {
 
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	private String title;
 	private Context context5;
 	protected String[] provinceNames = null;
@@ -83,13 +83,13 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 			}
 			// Logging calls getName on province even when it is null, so a null entry throws here
 			// despite the guard above.
-			logger.a("province [" + index + "] = " + province.getName());
+			logger.debug("province [" + index + "] = " + province.getName());
 			if (province.getId() != null && province.getId().equals(provinceId)) {
 				position = index;
 			}
 			index++;
 		}
-		logger.a("mDistrictNameArray = " + provinceNames);
+		logger.debug("mDistrictNameArray = " + provinceNames);
 		c provinceAdapter = new c(
 				context5, provinceNames);
 		provinceAdapter.a(R.layout.wheel_text_item);
@@ -134,7 +134,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 				cityNames[index] = city.getName();
 			}
 			// Same null issue as for provinces: a null city entry throws here.
-			logger.a("city [" + index + "] = " + city.getName());
+			logger.debug("city [" + index + "] = " + city.getName());
 			if (city.getId() != null && city.getId().equals(cityId)) {
 				position = index;
 			}
@@ -187,7 +187,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 				districtNames[index] = district.getName();
 			}
 			// A null district entry throws here as well.
-			logger.a("district [" + index + "] = " + district.getName());
+			logger.debug("district [" + index + "] = " + district.getName());
 			if (district.getId() != null && district.getId().equals(districtId)) {
 				position = index;
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 轮子选择对话框
@@ -20,7 +20,7 @@ import org.apache.b.l;
  */
 public class WheelDialog extends SafeDialog implements View.OnClickListener {
 
-	private l log = l.a(this.getClass());
+	private Logger log = Logger.getLogger(this.getClass());
 
 	private String[] items;//取值范围
 	private String title;//标题

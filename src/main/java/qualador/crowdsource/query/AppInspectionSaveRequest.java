@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class AppInspectionSaveRequest extends BaseRequest {
 
     private String json;
     private List<Integer> priceValueIds = new ArrayList<>();
-    private l requestLogger = l.a(getClass());
+    private Logger requestLogger = Logger.getLogger(getClass());
 
     public AppInspectionSaveRequest(ConfigListener listener) {
         super(listener);
@@ -33,7 +33,7 @@ public class AppInspectionSaveRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        requestLogger.a("onRequestResponse = " + response.toString());
+        requestLogger.debug("onRequestResponse = " + response.toString());
         // 100001 holds only until the status is read from the response.
         setResultCode(100001);
         if (response != null) {
@@ -70,13 +70,13 @@ public class AppInspectionSaveRequest extends BaseRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestLogger.a("getJsonRequest = " + jsonObject);
+        requestLogger.debug("getJsonRequest = " + jsonObject);
         return jsonObject;
     }
 
     @Override
     public String buildUrl() {
-        requestLogger.a("GetSelectedPricePropertyByAppTestReportRequest URL = " + AppConfig.getValue("SERVERURL") + "inspection/appinspection/save");
+        requestLogger.debug("GetSelectedPricePropertyByAppTestReportRequest URL = " + AppConfig.getValue("SERVERURL") + "inspection/appinspection/save");
         return AppConfig.getValue("SERVERURL") + "inspection/appinspection/save";
     }
 }

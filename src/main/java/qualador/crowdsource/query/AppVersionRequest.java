@@ -3,12 +3,12 @@ package qualador.crowdsource.query;
 import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.util.AppConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class AppVersionRequest extends BaseRequest {
 
-    private l requestLogger = l.a(getClass());
+    private Logger requestLogger = Logger.getLogger(getClass());
     private String version = null;
     private Integer appId = null;
     private Boolean needUpdate = false;
@@ -33,7 +33,7 @@ public class AppVersionRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        requestLogger.a("AppVersionRequest onRequestResponse = " + response.toString());
+        requestLogger.debug("AppVersionRequest onRequestResponse = " + response.toString());
         // 100001 is immediately replaced by the server status. It would only remain if reading the
         // status threw.
         setResultCode(100001);
@@ -68,7 +68,7 @@ public class AppVersionRequest extends BaseRequest {
 
     @Override
     public String buildUrl() {
-        requestLogger.a("AppVersionRequest URL = " + AppConfig.getValue("SERVERURL") + "app/version?appId=" + appId + "&version=" + version);
+        requestLogger.debug("AppVersionRequest URL = " + AppConfig.getValue("SERVERURL") + "app/version?appId=" + appId + "&version=" + version);
         // appId and version are concatenated without encoding, so both must be set before execute.
         // An unset value appears as "null".
         return AppConfig.getValue("SERVERURL") + "app/version?appId=" + appId + "&version=" + version;

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public abstract class BaseRequest {
@@ -51,7 +51,7 @@ public abstract class BaseRequest {
     protected String label = null;
     protected String remark = null;
     protected Integer responseCode = null;
-    l logger = l.a(getClass());
+    Logger logger = Logger.getLogger(getClass());
     protected Context context = GlobalApplication.getAppContext();
     protected q requestQueue;
 
@@ -77,7 +77,7 @@ public abstract class BaseRequest {
         } else if (error instanceof k) {
             setResultCode(100005);
         } else {
-            logger.a("onRequestErrorResponse err = " + error);
+            logger.debug("onRequestErrorResponse err = " + error);
             setResultCode(100002);
             errorMessage = error.toString();
         }
@@ -203,7 +203,7 @@ public abstract class BaseRequest {
                 Map<String, String> params = new HashMap<>();
                 // The session cookie is attached to every request built here.
                 params.put("Cookie", "PHPSESSID=" + AppConfig.getSessionId());
-                logger.a("PHPSESSID header set");
+                logger.debug("PHPSESSID header set");
                 return params;
             }
         };

@@ -11,12 +11,12 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class QueryResultRequest extends BaseRequest {
 
-    private l requestLogger = l.a(getClass());
+    private Logger requestLogger = Logger.getLogger(getClass());
     private ArrayList<Integer> inquiryUnits = new ArrayList<>();
     private ArrayList<Integer> priceValueIds = new ArrayList<>();
     private ArrayList<Integer> extensionUnits = new ArrayList<>();
@@ -49,7 +49,7 @@ public class QueryResultRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        requestLogger.a("onRequestResponse response = " + response.toString());
+        requestLogger.debug("onRequestResponse response = " + response.toString());
         if (response != null) {
             int status = response.optInt("status");
             setResultCode(status);
@@ -121,8 +121,8 @@ public class QueryResultRequest extends BaseRequest {
                         e.printStackTrace();
                     }
 
-                    requestLogger.a("onRequestResponse mInquiryUnits = " + inquiryUnits);
-                    requestLogger.a("onRequestResponse mExtensionUnits = " + extensionUnits);
+                    requestLogger.debug("onRequestResponse mInquiryUnits = " + inquiryUnits);
+                    requestLogger.debug("onRequestResponse mExtensionUnits = " + extensionUnits);
                     // success becomes true only with status 0 and a data object. When status is
                     // nonzero, success is left as it was.
                     success = true;
@@ -154,10 +154,10 @@ public class QueryResultRequest extends BaseRequest {
         String timeString = "&start=" + startTime + "&end=" + endTime;
         // tradeId wins when set; uuid is used only when tradeId is null.
         if (tradeId != null) {
-            requestLogger.a("PayRequest URL = " + AppConfig.getValue("SERVERURL") + "app-inspection/query-result-by-trade-id?tradeId=" + tradeId + timeString);
+            requestLogger.debug("PayRequest URL = " + AppConfig.getValue("SERVERURL") + "app-inspection/query-result-by-trade-id?tradeId=" + tradeId + timeString);
             return AppConfig.getValue("SERVERURL") + "app-inspection/query-result-by-trade-id?tradeId=" + tradeId + timeString;
         } else {
-            requestLogger.a("PayRequest URL = " + AppConfig.getValue("SERVERURL") + "app-inspection/query-result-by-uuid?uuid=" + uuid + timeString);
+            requestLogger.debug("PayRequest URL = " + AppConfig.getValue("SERVERURL") + "app-inspection/query-result-by-uuid?uuid=" + uuid + timeString);
             return AppConfig.getValue("SERVERURL") + "app-inspection/query-result-by-uuid?uuid=" + uuid + timeString;
         }
     }

@@ -48,20 +48,20 @@ public class AccountMobileCheckRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("AccountMobileCheckRequest getJsonRequest = " + object.toString());
+        log.debug("AccountMobileCheckRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
-        log.a("AccountMobileCheckRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/accountmobile/check");
+        log.debug("AccountMobileCheckRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/accountmobile/check");
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 + "vender/accountmobile/check";
     }
 
     private String account;
     private String mobile;
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public AccountMobileCheckRequest(ConfigListener listener) {
         super(listener);

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * URL.
  */
 public class BankAllRequest extends BaseRequest {
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
     List<Bank> banks;
     Integer bankId=null;
     @Override
     public void onResponse(JSONObject response) {
-        log.a("BankAllRequest onRequestResponse = " + response.toString());
+        log.debug("BankAllRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         int code = response.optInt("code");
         setResultCode(code);
@@ -31,7 +31,7 @@ public class BankAllRequest extends BaseRequest {
             // string Gson returns null, so banks can become null.
             banks = JsonUtil.getGson().fromJson(
                     response.optString("data"), new BankListTypeToken(this).getType());
-            log.a("BankAllRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("BankAllRequest onRequestResponse list = " + response.optString("data"));
         }
         else {
             // Some screens read the error message and others the remark.
@@ -49,13 +49,13 @@ public class BankAllRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("BankAllRequest getJsonRequest = " + object.toString());
+        log.debug("BankAllRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
-        log.a("BankAllRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "bank/all" );
+        log.debug("BankAllRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "bank/all" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 + "bank/all" ;
     }

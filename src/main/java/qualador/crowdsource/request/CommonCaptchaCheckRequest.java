@@ -47,13 +47,13 @@ public class CommonCaptchaCheckRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("CommonCaptchaCheckRequest getJsonRequest = " + object.toString());
+        log.debug("CommonCaptchaCheckRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
-        log.a("CommonCaptchaCheckRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "common/captcha/check");
+        log.debug("CommonCaptchaCheckRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "common/captcha/check");
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 + "common/captcha/check";
     }
@@ -61,7 +61,7 @@ public class CommonCaptchaCheckRequest extends BaseRequest {
     private String identifier;
 
     private String code;
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public CommonCaptchaCheckRequest(ConfigListener listener) {
         super(listener);

@@ -20,7 +20,7 @@ public class CommonCaptchaInvokeRequest extends BaseRequest {
     Integer codeType;
     @Override
     public void onResponse(JSONObject response) {
-        log.a("CommonCaptchaInvokeRequest onRequestResponse response = " + response.toString());
+        log.debug("CommonCaptchaInvokeRequest onRequestResponse response = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -61,18 +61,18 @@ public class CommonCaptchaInvokeRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("CommonCaptchaInvokeRequest getJsonRequest = " + object.toString());
+        log.debug("CommonCaptchaInvokeRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
-        log.a("CommonCaptchaInvokeRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "common/captcha/invoke");
+        log.debug("CommonCaptchaInvokeRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "common/captcha/invoke");
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 + "common/captcha/invoke";
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     /**
      * codeLength, timeout and defaultMode are stored but never placed in the body.

@@ -22,7 +22,7 @@ public class GetChildAccountRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("GetChildAccountRequest onRequestResponse = " + response.toString());
+        log.debug("GetChildAccountRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -45,14 +45,14 @@ public class GetChildAccountRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("GetChildAccountRequest getJsonRequest = " + object.toString());
+        log.debug("GetChildAccountRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
         // The logged URL masks the token while the returned one includes it.
-        log.a("GetChildAccountRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/sv/getallbranch?venderId="+ vendorId + "&token=***" );
+        log.debug("GetChildAccountRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/sv/getallbranch?venderId="+ vendorId + "&token=***" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 +"vender/sv/getallbranch?venderId="
                 + vendorId
@@ -60,7 +60,7 @@ public class GetChildAccountRequest extends BaseRequest {
                 + AppConfig.getToken();
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public GetChildAccountRequest(ConfigListener listener) {
         super(listener);

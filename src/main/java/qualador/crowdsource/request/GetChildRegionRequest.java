@@ -32,7 +32,7 @@ public class GetChildRegionRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("GetChildRegionRequest onRequestResponse = " + response.toString());
+        log.debug("GetChildRegionRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         int code = response.optInt("code");
         setResultCode(code);
@@ -42,7 +42,7 @@ public class GetChildRegionRequest extends BaseRequest {
             regions = JsonUtil.getGson().fromJson(
                     response.optString("data"),
                     new ChildRegionListTypeToken(this).getType());
-            log.a("GetChildRegionRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("GetChildRegionRequest onRequestResponse list = " + response.optString("data"));
         }
         else {
             setErrorMessage( response.optString("resultMessage"));
@@ -58,20 +58,20 @@ public class GetChildRegionRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("GetChildRegionRequest getJsonRequest = " + object.toString());
+        log.debug("GetChildRegionRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
         // The log omits the trailing slash and id, so it differs from the real URL.
-        log.a("GetChildRegionRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "region/getchilds" );
+        log.debug("GetChildRegionRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "region/getchilds" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 + "region/getchilds/"
                 + regionId ;
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public GetChildRegionRequest(ConfigListener listener) {
         super(listener);

@@ -31,7 +31,7 @@ public class GetInspectionReportRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("GetInspectionReportRequest onRequestResponse = "
+        log.debug("GetInspectionReportRequest onRequestResponse = "
                 + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
@@ -57,7 +57,7 @@ public class GetInspectionReportRequest extends BaseRequest {
     @Override
     public String buildUrl() {
 
-        log.a("GetInspectionReportRequest URL = "
+        log.debug("GetInspectionReportRequest URL = "
                 + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/report?tradeNo="
                 + tradeNo + "&token=***");
         // An unset tradeNo is sent as "null" in the query.
@@ -66,6 +66,6 @@ public class GetInspectionReportRequest extends BaseRequest {
                 + tradeNo + "&token=" + AppConfig.readStringPref("VENDERTOKEN", AppConfig.getToken());
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
 }

@@ -24,7 +24,7 @@ public class GetMessageInfoByVenderIdRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("GetMessageInfoByVenderIdRequest onRequestResponse = " + response.toString());
+        log.debug("GetMessageInfoByVenderIdRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -47,14 +47,14 @@ public class GetMessageInfoByVenderIdRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("GetMessageInfoByVenderIdRequest getJsonRequest = " + object.toString());
+        log.debug("GetMessageInfoByVenderIdRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
         // Token is masked in the log only.
-        log.a("GetMessageInfoByVenderIdRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/messageinfo/getbyvenderid?venderId="+ vendorId + "&token=***" );
+        log.debug("GetMessageInfoByVenderIdRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/messageinfo/getbyvenderid?venderId="+ vendorId + "&token=***" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 +"vender/messageinfo/getbyvenderid?venderId="
                 + vendorId
@@ -62,7 +62,7 @@ public class GetMessageInfoByVenderIdRequest extends BaseRequest {
                 + AppConfig.getToken();
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public GetMessageInfoByVenderIdRequest(ConfigListener listener) {
         super(listener);

@@ -22,7 +22,7 @@ public class GetParentsRegionRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("GetParentsRegionRequest onRequestResponse = " + response.toString());
+        log.debug("GetParentsRegionRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -32,7 +32,7 @@ public class GetParentsRegionRequest extends BaseRequest {
             regions = JsonUtil.getGson().fromJson(
                     response.optString("data"),
                     new ParentsRegionListTypeToken(this).getType());
-            log.a("GetParentsRegionRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("GetParentsRegionRequest onRequestResponse list = " + response.optString("data"));
         }
         else {
             remark = response.optString("resultMessage");
@@ -48,19 +48,19 @@ public class GetParentsRegionRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("GetParentsRegionRequest getJsonRequest = " + object.toString());
+        log.debug("GetParentsRegionRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
         // The logged URL lacks the id appended below.
-        log.a("GetParentsRegionRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "region/getparents" );
+        log.debug("GetParentsRegionRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "region/getparents" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 +"region/getparents/" + regionId;
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public GetParentsRegionRequest(ConfigListener listener) {
         super(listener);

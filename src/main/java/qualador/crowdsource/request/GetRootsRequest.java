@@ -20,7 +20,7 @@ public class GetRootsRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("GetRootsRequest onRequestResponse = " + response.toString());
+        log.debug("GetRootsRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -30,7 +30,7 @@ public class GetRootsRequest extends BaseRequest {
             regions = JsonUtil.getGson().fromJson(
                     response.optString("data"),
                     new RootRegionListTypeToken(this).getType());
-            log.a("GetRootsRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("GetRootsRequest onRequestResponse list = " + response.optString("data"));
         }
         else {
             // Some screens read the remark and others the error message.
@@ -48,18 +48,18 @@ public class GetRootsRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("GetRootsRequest getJsonRequest = " + object.toString());
+        log.debug("GetRootsRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
-        log.a("GetRootsRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "region/getroots" );
+        log.debug("GetRootsRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "region/getroots" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 +"region/getroots" ;
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public GetRootsRequest(ConfigListener listener) {
         super(listener);

@@ -18,7 +18,7 @@ public class LoginNewRequest extends BaseRequest{
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("LoginNewRequest onRequestResponse response = " + response.toString());
+        log.debug("LoginNewRequest onRequestResponse response = " + response.toString());
         // No 100001 placeholder is set first here; a missing "code" gives 0.
         int code = response.optInt("code");
         setResultCode(code);
@@ -54,19 +54,19 @@ public class LoginNewRequest extends BaseRequest{
             e.printStackTrace();
         }
         // the body carries the password, so it is not logged
-        log.a("LoginNewRequest getJsonRequest");
+        log.debug("LoginNewRequest getJsonRequest");
         return object;
     }
 
     @Override
     public String buildUrl() {
-        log.a("LoginNewRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/login" );
+        log.debug("LoginNewRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/login" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                   +"vender/login";
     }
 
     String password,account;
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public LoginNewRequest(ConfigListener listener) {
         super(listener);

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * URL masks it.
  */
 public class LogisticsCompanyRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     List<LogisticsCompany> companies = new ArrayList<>();
 
@@ -34,7 +34,7 @@ public class LogisticsCompanyRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("LogisticsCompanyRequest onRequestResponse = " + response.toString());
+        logger.debug("LogisticsCompanyRequest onRequestResponse = " + response.toString());
         // This placeholder is overwritten at once by the parsed code, so a missing "code" leaves
         // 0, not this value.
         setResultCode(100001);
@@ -45,7 +45,7 @@ public class LogisticsCompanyRequest extends BaseRequest {
             // Replaces the list only on code 200; on any other code the earlier list, empty at
             // first, stays in place.
             companies = (List<LogisticsCompany>) JsonUtil.getGson().fromJson(response.optString("data"), new LogisticsCompanyListType().getType());
-            logger.a("LogisticsCompanyRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("LogisticsCompanyRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }
@@ -62,13 +62,13 @@ public class LogisticsCompanyRequest extends BaseRequest {
     public JSONObject getJsonBody() {
 
         JSONObject getJsonRequest = new JSONObject();
-        logger.a("LogisticsCompanyRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("LogisticsCompanyRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
-        logger.a("LogisticsCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "logisticscompany/all?token=***");
+        logger.debug("LogisticsCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "logisticscompany/all?token=***");
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "logisticscompany/all?token=" + AppConfig.urlToken();
     }

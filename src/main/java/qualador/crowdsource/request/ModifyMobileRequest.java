@@ -6,7 +6,7 @@ import qualador.crowdsource.util.AppConfig;
 
 import java.net.HttpURLConnection;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * as null.
  */
 public class ModifyMobileRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     Integer venderId;
 
     public Integer getVenderId() {
@@ -47,7 +47,7 @@ public class ModifyMobileRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse response = " + response.toString());
+        logger.debug("onRequestResponse response = " + response.toString());
         // This value is replaced on the next line; the code that counts is the one read from the
         // response.
         setResultCode(100001);
@@ -57,7 +57,7 @@ public class ModifyMobileRequest extends BaseRequest {
             // optBoolean gives false when "data" is missing or not a boolean, so success stays
             // false then.
             success = response.optBoolean("data");
-            logger.a("ModifyMobileRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("ModifyMobileRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }
@@ -85,13 +85,13 @@ public class ModifyMobileRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("ModifyMobileRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("ModifyMobileRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
-        logger.a("ModifyMobileRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/modifymobile?token=***");
+        logger.debug("ModifyMobileRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/modifymobile?token=***");
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/modifymobile?token=" + AppConfig.urlToken();
     }

@@ -6,7 +6,7 @@ import qualador.crowdsource.util.AppConfig;
 
 import java.net.HttpURLConnection;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * null.
  */
 public class ModifyPsdRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     String venderAccount;
 
     String operatorKey;
@@ -44,7 +44,7 @@ public class ModifyPsdRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse response = " + response.toString());
+        logger.debug("onRequestResponse response = " + response.toString());
         // Overwritten by the response code straight after, so it only holds for the length of one
         // call.
         setResultCode(100001);
@@ -54,7 +54,7 @@ public class ModifyPsdRequest extends BaseRequest {
             // A missing or non-boolean "data" reads as false, which a caller cannot tell apart
             // from a refusal.
             success = response.optBoolean("data");
-            logger.a("ModifyPsdRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("ModifyPsdRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }
@@ -83,13 +83,13 @@ public class ModifyPsdRequest extends BaseRequest {
             e.printStackTrace();
         }
         // only the keys are logged, the body holds passwords
-        logger.a("ModifyPsdRequest getJsonRequest keys = " + getJsonRequest.names());
+        logger.debug("ModifyPsdRequest getJsonRequest keys = " + getJsonRequest.names());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
-        logger.a("ModifyPsdRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/modifypwd?token=***");
+        logger.debug("ModifyPsdRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/modifypwd?token=***");
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/modifypwd?token=" + AppConfig.urlToken();
     }

@@ -9,7 +9,7 @@ import qualador.a.b.z;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * package.
  */
 public class MsgUpdateReadRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     List<Integer> ids;
 
     Boolean updated;
@@ -38,7 +38,7 @@ public class MsgUpdateReadRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("MsgUpdateReadRequest onRequestResponse response = " + response.toString());
+        logger.debug("MsgUpdateReadRequest onRequestResponse response = " + response.toString());
         // Writes the inherited field, unlike the requests that keep the code in a local.
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -75,13 +75,13 @@ public class MsgUpdateReadRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("MsgUpdateReadRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("MsgUpdateReadRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
-        logger.a("MsgUpdateReadRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/messageinfo/update/read?token=***");
+        logger.debug("MsgUpdateReadRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/messageinfo/update/read?token=***");
 
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/messageinfo/update/read?token=" + AppConfig.urlToken();

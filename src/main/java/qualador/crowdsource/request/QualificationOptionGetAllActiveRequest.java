@@ -10,14 +10,14 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Fetches the active qualification options by POST with an empty body, and no token in the URL.
  */
 public class QualificationOptionGetAllActiveRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     List<VenderQualificationOption> options = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class QualificationOptionGetAllActiveRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse response = " + response.toString());
+        logger.debug("onRequestResponse response = " + response.toString());
         // Replaced by the parsed code on the next call, so it never survives this method.
         setResultCode(100001);
         int responseCode = response.optInt("code");
@@ -41,7 +41,7 @@ public class QualificationOptionGetAllActiveRequest extends BaseRequest {
         if (responseCode == HttpURLConnection.HTTP_OK) {
             // Only a 200 replaces the list; otherwise the last list, empty at first, is returned.
             options = (List<VenderQualificationOption>) JsonUtil.getGson().fromJson(response.optString("data"), new QualificationOptionListType().getType());
-            logger.a("QualificationOptionGetAllActiveRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("QualificationOptionGetAllActiveRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }
@@ -59,14 +59,14 @@ public class QualificationOptionGetAllActiveRequest extends BaseRequest {
         JSONObject getJsonRequest = new JSONObject();
 
         // Always logs {}, since nothing is put into the body.
-        logger.a("QualificationOptionGetAllActiveRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("QualificationOptionGetAllActiveRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
 
-        logger.a("QualificationOptionGetAllActiveRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/qualificationoption/getallactive");
+        logger.debug("QualificationOptionGetAllActiveRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/qualificationoption/getallactive");
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/qualificationoption/getallactive";
     }

@@ -8,7 +8,7 @@ import qualador.crowdsource.vendermodel.Vender;
 
 import java.net.HttpURLConnection;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * search by that name finds both classes.
  */
 public class RegisterBranchCompanyRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     Integer venderParentId;
 
@@ -94,7 +94,7 @@ public class RegisterBranchCompanyRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("RegisterHeadCompanyRequest onRequestResponse = " + response.toString());
+        logger.debug("RegisterHeadCompanyRequest onRequestResponse = " + response.toString());
         // Overwritten by the response code right away.
         setResultCode(100001);
         int responseCode = response.optInt("code");
@@ -105,7 +105,7 @@ public class RegisterBranchCompanyRequest extends BaseRequest {
             // Parses "data" as one Vender; vender stays null on a code other than 200.
             vender = JsonUtil.fromJson2(response.optString("data"), Vender.class);
 
-            logger.a("RegisterHeadCompanyRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("RegisterHeadCompanyRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }
@@ -143,7 +143,7 @@ public class RegisterBranchCompanyRequest extends BaseRequest {
             e.printStackTrace();
         }
         // only the keys are logged, the body holds the password
-        logger.a("RegisterHeadCompanyRequest getJsonRequest keys = " + getJsonRequest.names());
+        logger.debug("RegisterHeadCompanyRequest getJsonRequest keys = " + getJsonRequest.names());
         return getJsonRequest;
     }
 
@@ -151,7 +151,7 @@ public class RegisterBranchCompanyRequest extends BaseRequest {
     public String buildUrl() {
 
         // Sent with no token, unlike the modify and message requests.
-        logger.a("RegisterHeadCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/branchcompany/register");
+        logger.debug("RegisterHeadCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/branchcompany/register");
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/branchcompany/register";
     }

@@ -9,7 +9,7 @@ import qualador.crowdsource.vendermodel.Vender;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * here, so they go as null unless set within the package.
  */
 public class RegisterHeadCompanyRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     //公司资质证明信息
     //资质类型
@@ -129,7 +129,7 @@ public class RegisterHeadCompanyRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("RegisterHeadCompanyRequest onRequestResponse = " + response.toString());
+        logger.debug("RegisterHeadCompanyRequest onRequestResponse = " + response.toString());
         // The code read from the response replaces this value on the next line.
         setResultCode(100001);
         int responseCode = response.optInt("code");
@@ -140,7 +140,7 @@ public class RegisterHeadCompanyRequest extends BaseRequest {
             // Only a 200 fills vender; on failure it keeps its last value, null at first.
             vender = JsonUtil.fromJson2(response.optString("data"), Vender.class);
 
-            logger.a("RegisterHeadCompanyRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("RegisterHeadCompanyRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }
@@ -190,14 +190,14 @@ public class RegisterHeadCompanyRequest extends BaseRequest {
             e.printStackTrace();
         }
         // only the keys are logged, the body holds the password
-        logger.a("RegisterHeadCompanyRequest getJsonRequest keys = " + getJsonRequest.names());
+        logger.debug("RegisterHeadCompanyRequest getJsonRequest keys = " + getJsonRequest.names());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
 
-        logger.a("RegisterHeadCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/headcompany/register");
+        logger.debug("RegisterHeadCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/headcompany/register");
 
         // This endpoint is called without a token.
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/headcompany/register";

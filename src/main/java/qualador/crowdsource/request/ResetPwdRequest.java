@@ -6,7 +6,7 @@ import qualador.crowdsource.util.AppConfig;
 
 import java.net.HttpURLConnection;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ResetPwdRequest extends BaseRequest {
 
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     String venderAccount;
     String venderMobile;
     String operatorKey;
@@ -43,14 +43,14 @@ public class ResetPwdRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse response = " + response.toString());
+        logger.debug("onRequestResponse response = " + response.toString());
         setResultCode(100001);
         // Stores into the inherited responseCode field before passing it on.
         responseCode = response.optInt("code");
         setResultCode(responseCode);
         if (responseCode == HttpURLConnection.HTTP_OK) {
             success = response.optBoolean("data");
-            logger.a("ResetPwdRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("ResetPwdRequest onRequestResponse list = " + response.optString("data"));
         } else {
             // On failure the message goes into both the remark field and setRemark; the error
             // message is not set.
@@ -80,13 +80,13 @@ public class ResetPwdRequest extends BaseRequest {
             e.printStackTrace();
         }
         // The whole body is logged, since it holds no password.
-        logger.a("ResetPwdRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("ResetPwdRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String buildUrl() {
-        logger.a("ResetPwdRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/accountmobile/resetpwd");
+        logger.debug("ResetPwdRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/accountmobile/resetpwd");
 
 
         // No token in the URL for this reset.

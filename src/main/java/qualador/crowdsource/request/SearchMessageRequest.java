@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class SearchMessageRequest extends BaseRequest {
      * Pages through messages. venderParentId, messageType and venderType have no setter here, so
      * they are sent as null unless set within the package.
      */
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
 
     Integer venderType;
@@ -89,7 +89,7 @@ public class SearchMessageRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("SearchMessageRequest onRequestResponse response = " + response.toString());
+        logger.debug("SearchMessageRequest onRequestResponse response = " + response.toString());
         responseCode = response.optInt("code");
         setResultCode(responseCode);
         if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -144,7 +144,7 @@ public class SearchMessageRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("SearchMessageRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("SearchMessageRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
@@ -154,7 +154,7 @@ public class SearchMessageRequest extends BaseRequest {
 
     @Override
     public String buildUrl() {
-        logger.a("SearchMessageRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/messageinfo/search?token=***");
+        logger.debug("SearchMessageRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/messageinfo/search?token=***");
 
 
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/messageinfo/search?token=" + AppConfig.urlToken();

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ import qualador.crowdsource.util.JsonUtil;
  * pair.
  */
 public class SettlementInvoiceRequest extends BaseRequest {
-	private l log;
+	private Logger log;
 	Integer status;
 	Integer venderId;
 	Integer agentId;
@@ -63,7 +63,7 @@ public class SettlementInvoiceRequest extends BaseRequest {
 	public SettlementInvoiceRequest(ConfigListener listener) {
 		super(listener);
 		invoices=new ArrayList<VenderSettlementInvoice>();
-		log = l.a(getClass());
+		log = Logger.getLogger(getClass());
 	}
 
 	@Override
@@ -112,14 +112,14 @@ public class SettlementInvoiceRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("SettlementInvoiceRequest getJsonRequest = " + jsonRequest.toString());
+		log.debug("SettlementInvoiceRequest getJsonRequest = " + jsonRequest.toString());
 		return jsonRequest;
 	}
 
 	@Override
 	public String buildUrl() {
 		// The token is masked in the log line; only the returned URL carries the real value.
-		log.a("SettlementInvoiceRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
+		log.debug("SettlementInvoiceRequest login URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
 				+ "vender/settlementinvoice/search?token=***");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/settlementinvoice/search?token="
 				+ AppConfig.getToken();
@@ -128,7 +128,7 @@ public class SettlementInvoiceRequest extends BaseRequest {
 	@Override
 	public void onResponse(JSONObject response) {
 		JSONObject jsonObjResult = response;
-		log.a("SettlementInvoiceRequest onRequestResponse response = " + jsonObjResult.toString());
+		log.debug("SettlementInvoiceRequest onRequestResponse response = " + jsonObjResult.toString());
 		// optInt yields 0 when "code" is absent, so a response without it takes the error branch.
 		responseCode = jsonObjResult.optInt("code");
 		setResultCode(responseCode);

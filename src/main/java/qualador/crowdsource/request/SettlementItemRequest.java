@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ import qualador.crowdsource.util.JsonUtil;
  * are sent as keys with null values, except the dates, which are handled as a pair.
  */
 public class SettlementItemRequest extends BaseRequest {
-	private l log;
+	private Logger log;
 	Integer status;
 	Integer venderId;
 	Integer agentId;
@@ -51,7 +51,7 @@ public class SettlementItemRequest extends BaseRequest {
 	public SettlementItemRequest(ConfigListener listener) {
 		super(listener);
 		items=new ArrayList<VenderSettlementItem>();
-		log = l.a(getClass());
+		log = Logger.getLogger(getClass());
 	}
 
 	@Override
@@ -102,13 +102,13 @@ public class SettlementItemRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("SettlementItemRequest getJsonRequest = " + jsonRequest.toString());
+		log.debug("SettlementItemRequest getJsonRequest = " + jsonRequest.toString());
 		return jsonRequest;
 	}
 
 	@Override
 	public String buildUrl() {
-		log.a("SettlementItemRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
+		log.debug("SettlementItemRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
 				+ "vender/settlementitem/search?token=***");
 		// The token comes from the "VENDERTOKEN" preference, falling back to AppConfig.getToken()
 		// when that preference is not set. The logged URL masks it.
@@ -119,7 +119,7 @@ public class SettlementItemRequest extends BaseRequest {
 	@Override
 	public void onResponse(JSONObject response) {
 		JSONObject jsonObjResult = response;
-		log.a("SettlementItemRequest onRequestResponse response = " + jsonObjResult.toString());
+		log.debug("SettlementItemRequest onRequestResponse response = " + jsonObjResult.toString());
 		// A missing "code" reads as 0 and is treated as a failure.
 		int code = jsonObjResult.optInt("code");
 		setResultCode(code);

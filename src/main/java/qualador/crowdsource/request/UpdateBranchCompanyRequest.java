@@ -2,7 +2,7 @@ package qualador.crowdsource.request;
 
 import qualador.crowdsource.vendermodel.Vender;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import qualador.crowdsource.util.JsonUtil;
  * Sends the edited branch company fields and keeps the Vender returned by the server.
  */
 public class UpdateBranchCompanyRequest extends BaseRequest {	
-	private l log;
+	private Logger log;
 
 	Integer venderId;
 	String venderName;
@@ -78,7 +78,7 @@ public class UpdateBranchCompanyRequest extends BaseRequest {
 	public UpdateBranchCompanyRequest(ConfigListener listener) {
 		// venderAccount has no setter here, so from this class it is always sent as null.
 		super(listener);
-		log = l.a(getClass());
+		log = Logger.getLogger(getClass());
 	}
 
 	@Override
@@ -104,13 +104,13 @@ public class UpdateBranchCompanyRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("UpdateBranchCompanyRequest getJsonRequest = " + jsonRequest.toString());
+		log.debug("UpdateBranchCompanyRequest getJsonRequest = " + jsonRequest.toString());
 		return jsonRequest;
 	}
 
 	@Override
 	public String buildUrl() {
-		log.a("UpdateBranchCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
+		log.debug("UpdateBranchCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
 				+ "vender/branchcompany/update?token=***");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/branchcompany/update?token="
 				+ AppConfig.getToken();
@@ -119,7 +119,7 @@ public class UpdateBranchCompanyRequest extends BaseRequest {
 	@Override
 	public void onResponse(JSONObject response) {
 		JSONObject jsonObjResult = response;
-		log.a("UpdateBranchCompanyRequest onRequestResponse = " + jsonObjResult.toString());
+		log.debug("UpdateBranchCompanyRequest onRequestResponse = " + jsonObjResult.toString());
 		// 100001 is overwritten on the next line whenever the response is parsed. A missing "code"
 		// gives 0.
 		setResultCode(100001);
@@ -130,7 +130,7 @@ public class UpdateBranchCompanyRequest extends BaseRequest {
 			// first use.
 			vender = JsonUtil.fromJson2(jsonObjResult.optString("data"), Vender.class);
 			// This log prints the raw "data" string, not the parsed Vender.
-			log.a("UpdateBranchCompanyRequest onRequestResponse list = " + jsonObjResult.optString("data"));
+			log.debug("UpdateBranchCompanyRequest onRequestResponse list = " + jsonObjResult.optString("data"));
 		} else {
 			setErrorMessage(jsonObjResult.optString("resultMessage"));
 			setRemark(jsonObjResult.optString("resultMessage"));

@@ -4,7 +4,7 @@ import qualador.crowdsource.vendermodel.Vender;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import qualador.crowdsource.util.JsonUtil;
  * the server.
  */
 public class UpdateHeadCompanyRequest extends BaseRequest {	
-	private l log;
+	private Logger log;
 	/**
 	 * qualificationType, certificationImg, contactDuty, venderAgent, level, venderCityId and
 	 * venderAccount have no setters here, so from this class they are sent as null.
@@ -99,7 +99,7 @@ public class UpdateHeadCompanyRequest extends BaseRequest {
 
 	public UpdateHeadCompanyRequest(ConfigListener listener) {
 		super(listener);
-		log = l.a(getClass());
+		log = Logger.getLogger(getClass());
 	}
 
 	@Override
@@ -136,13 +136,13 @@ public class UpdateHeadCompanyRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("UpdateHeadCompanyRequest getJsonRequest = " + jsonRequest.toString());
+		log.debug("UpdateHeadCompanyRequest getJsonRequest = " + jsonRequest.toString());
 		return jsonRequest;
 	}
 
 	@Override
 	public String buildUrl() {
-		log.a("UpdateHeadCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
+		log.debug("UpdateHeadCompanyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
 				+ "vender/headcompany/update?token=***");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/headcompany/update?token="
 				+ AppConfig.getToken();
@@ -151,7 +151,7 @@ public class UpdateHeadCompanyRequest extends BaseRequest {
 	@Override
 	public void onResponse(JSONObject response) {
 		JSONObject jsonObjResult = response;
-		log.a("UpdateHeadCompanyRequest onRequestResponse = " + jsonObjResult.toString());
+		log.debug("UpdateHeadCompanyRequest onRequestResponse = " + jsonObjResult.toString());
 		// 100001 is overwritten right after by the parsed code, which is 0 when "code" is missing.
 		setResultCode(100001);
 		int code = jsonObjResult.optInt("code");
@@ -160,7 +160,7 @@ public class UpdateHeadCompanyRequest extends BaseRequest {
 			// vender changes only on code 200. Otherwise the previous value stays, null on first
 			// use.
 			vender = JsonUtil.fromJson2(jsonObjResult.optString("data"), Vender.class);
-			log.a("UpdateHeadCompanyRequest onRequestResponse list = " + jsonObjResult.optString("data"));
+			log.debug("UpdateHeadCompanyRequest onRequestResponse list = " + jsonObjResult.optString("data"));
 		} else {
 			setErrorMessage(jsonObjResult.optString("resultMessage"));
 			setRemark(jsonObjResult.optString("resultMessage"));

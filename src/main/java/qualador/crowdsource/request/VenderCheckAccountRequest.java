@@ -1,6 +1,6 @@
 package qualador.crowdsource.request;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import qualador.crowdsource.util.AppConfig;
  * class it is always null and the key is left out.
  */
 public class VenderCheckAccountRequest extends BaseRequest {
-	private l log;
+	private Logger log;
 	 Integer venderId;
 	 String account;
 	boolean available;
@@ -28,7 +28,7 @@ public class VenderCheckAccountRequest extends BaseRequest {
 
 	public VenderCheckAccountRequest(ConfigListener listener) {
 		super(listener);
-		log = l.a(getClass());
+		log = Logger.getLogger(getClass());
 	}
 
 	@Override
@@ -48,13 +48,13 @@ public class VenderCheckAccountRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("VenderCheckAccountRequest getJsonRequest = " + jsonRequest.toString());
+		log.debug("VenderCheckAccountRequest getJsonRequest = " + jsonRequest.toString());
 		return jsonRequest;
 	}
 
 	@Override
 	public String buildUrl() {
-		log.a("VenderCheckAccountRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
+		log.debug("VenderCheckAccountRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
 				+ "vender/checkaccount" );
 		// Unlike the company requests, this URL carries no token.
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/checkaccount" ;
@@ -63,7 +63,7 @@ public class VenderCheckAccountRequest extends BaseRequest {
 	@Override
 	public void onResponse(JSONObject response) {
 		JSONObject jsonObjResult = response;
-		log.a("VenderCheckAccountRequest onRequestResponse = " + jsonObjResult.toString());
+		log.debug("VenderCheckAccountRequest onRequestResponse = " + jsonObjResult.toString());
 		setResultCode(100001);
 		int code = jsonObjResult.optInt("code");
 		setResultCode(code);
@@ -71,7 +71,7 @@ public class VenderCheckAccountRequest extends BaseRequest {
 			// optBoolean gives false when "data" is missing or not a boolean. available stays
 			// false, or keeps its previous value, unless the code is 200.
 			available = jsonObjResult.optBoolean("data");
-			log.a("VenderCheckAccountRequest onRequestResponse list = " + jsonObjResult.optString("data"));
+			log.debug("VenderCheckAccountRequest onRequestResponse list = " + jsonObjResult.optString("data"));
 		} else {
 			setErrorMessage(jsonObjResult.optString("resultMessage"));
 		}

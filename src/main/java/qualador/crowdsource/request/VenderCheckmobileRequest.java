@@ -1,6 +1,6 @@
 package qualador.crowdsource.request;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import qualador.crowdsource.util.AppConfig;
  * class it is always null and the key is left out.
  */
 public class VenderCheckmobileRequest extends BaseRequest {
-	private l log;
+	private Logger log;
 	 Integer venderId;
 	 String mobile;
 	boolean available;
@@ -25,7 +25,7 @@ public class VenderCheckmobileRequest extends BaseRequest {
 
 	public VenderCheckmobileRequest(ConfigListener listener) {
 		super(listener);
-		log = l.a(getClass());
+		log = Logger.getLogger(getClass());
 	}
 
 	@Override
@@ -49,13 +49,13 @@ public class VenderCheckmobileRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("VenderCheckmobileRequest getJsonRequest = " + jsonRequest.toString());
+		log.debug("VenderCheckmobileRequest getJsonRequest = " + jsonRequest.toString());
 		return jsonRequest;
 	}
 
 	@Override
 	public String buildUrl() {
-		log.a("VenderCheckmobileRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
+		log.debug("VenderCheckmobileRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")
 				+ "vender/checkmobile" );
 		// This URL carries no token, unlike the company requests.
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "vender/checkmobile" ;
@@ -64,7 +64,7 @@ public class VenderCheckmobileRequest extends BaseRequest {
 	@Override
 	public void onResponse(JSONObject response) {
 		JSONObject jsonObjResult = response;
-		log.a("VenderCheckmobileRequest onRequestResponse = " + jsonObjResult.toString());
+		log.debug("VenderCheckmobileRequest onRequestResponse = " + jsonObjResult.toString());
 		setResultCode(100001);
 		int code = jsonObjResult.optInt("code");
 		setResultCode(code);
@@ -72,7 +72,7 @@ public class VenderCheckmobileRequest extends BaseRequest {
 			// optBoolean gives false when "data" is missing or not a boolean. On any code other
 			// than 200, available keeps its earlier value.
 			available = jsonObjResult.optBoolean("data");
-			log.a("VenderCheckmobileRequest onRequestResponse list = " + jsonObjResult.optString("data"));
+			log.debug("VenderCheckmobileRequest onRequestResponse list = " + jsonObjResult.optString("data"));
 		} else {
 			setErrorMessage(jsonObjResult.optString("resultMessage"));
 		}

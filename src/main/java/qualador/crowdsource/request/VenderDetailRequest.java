@@ -20,7 +20,7 @@ public class VenderDetailRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
 
-        log.a("VenderDetailRequest onRequestResponse = " + response.toString());
+        log.debug("VenderDetailRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -43,14 +43,14 @@ public class VenderDetailRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject object = new JSONObject();
-        log.a("VenderDetailRequest getJsonRequest = " + object.toString());
+        log.debug("VenderDetailRequest getJsonRequest = " + object.toString());
         return object;
     }
 
     @Override
     public String buildUrl() {
         // The logged URL masks the token; the returned URL below carries the real one.
-        log.a("VenderDetailRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/"+ vendorId + "?includeDetail=true&includeQualification=true&includeUserAccount=true&token=***" );
+        log.debug("VenderDetailRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL")+ "vender/"+ vendorId + "?includeDetail=true&includeQualification=true&includeUserAccount=true&token=***" );
         return AppConfig.getBaseUrlPref("NEWSERVERURL")
                 +"vender/"
                 + vendorId
@@ -58,7 +58,7 @@ public class VenderDetailRequest extends BaseRequest {
                 + AppConfig.getToken();
     }
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
     public Vender getVender() {
         return vender;
     }

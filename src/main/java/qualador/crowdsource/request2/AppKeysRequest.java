@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AppKeysRequest
   extends BaseRequest
 {
-  private l log = l.a(getClass());
+  private Logger log = Logger.getLogger(getClass());
   private List<AppProperty> appProperties = null;
   private String productId;
   
@@ -56,14 +56,14 @@ public class AppKeysRequest
   public String buildUrl()
   {
     // The logged URL masks the token, while the returned URL carries the real one.
-    this.log.a("GetAppKeysForProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/apm/appnamecode/product?productId=" + this.productId + "&token=***");
+    this.log.debug("GetAppKeysForProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/apm/appnamecode/product?productId=" + this.productId + "&token=***");
     return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/apm/appnamecode/product?productId=" + this.productId + "&token=" + AppConfig.getToken();
   }
   
   @Override
   public void onResponse(JSONObject response)
   {
-    this.log.a("GetAppKeysForProductRequest onRequestResponse = " + response.toString());
+    this.log.debug("GetAppKeysForProductRequest onRequestResponse = " + response.toString());
     // The 100001 code stands until the parsed code replaces it, so an exception from optInt onward
     // leaves the request marked as such.
     setResultCode(100001);

@@ -8,7 +8,7 @@ import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.VenderDataCache;
 import qualador.crowdsource.vendermodel.Vender;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CreateTradeRequest
   extends BaseRequest
 {
-  private l log = l.a(getClass());
+  private Logger log = Logger.getLogger(getClass());
   private String mobile;
   private String contact;
   private String imei;
@@ -37,7 +37,7 @@ public class CreateTradeRequest
   @Override
   public String buildUrl()
   {
-    this.log.a("RecycleTradeCreateRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "recycletrade?token=***");
+    this.log.debug("RecycleTradeCreateRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "recycletrade?token=***");
     return AppConfig.getBaseUrlPref("NEWSERVERURL") + "recycletrade?token=" + AppConfig.getToken();
   }
   
@@ -84,7 +84,7 @@ public class CreateTradeRequest
     {
       exception.printStackTrace();
     }
-    this.log.a("getJsonRequest = " + body.toString());
+    this.log.debug("getJsonRequest = " + body.toString());
     return body;
   }
   
@@ -96,7 +96,7 @@ public class CreateTradeRequest
   @Override
   public void onResponse(JSONObject response)
   {
-    this.log.a("CreateTradeRequest onRequestResponse response = " + response.toString());
+    this.log.debug("CreateTradeRequest onRequestResponse response = " + response.toString());
     // Both results are cleared first so a failed reply never leaves a stale trade number.
     this.tradeNo = null;
     this.sumPrice = null;
@@ -108,7 +108,7 @@ public class CreateTradeRequest
       JSONObject data = response.optJSONObject("data");
       if (data != null)
       {
-        this.log.a("CreateTradeRequest onRequestResponse");
+        this.log.debug("CreateTradeRequest onRequestResponse");
         this.tradeNo = null;
         this.sumPrice = Integer.valueOf(data.optInt("sumPrice"));
         JSONArray tradeItems = data.optJSONArray("tradeItems");

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class InquiryProductRequest
   private String extensionPropertyValueIds;
   private boolean hiddenPropertiesFlag = false;
   private String inquiryKey = null;
-  private l log = l.a(getClass());
+  private Logger log = Logger.getLogger(getClass());
   private int newPrice = -1;
   private String pricePropertyValueIds;
   private String productId;
@@ -54,10 +54,10 @@ public class InquiryProductRequest
   {
     if (this.productId != null)
     {
-      this.log.a("InquiryProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inquiry?token=***");
+      this.log.debug("InquiryProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inquiry?token=***");
       return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inquiry?token=" + AppConfig.getToken();
     }
-    this.log.a("InquiryProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/inquiry-gap");
+    this.log.debug("InquiryProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/inquiry-gap");
     // The token is passed as a "?token=" query parameter, as on the product path.
     return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/inquiry-gap?token=" + AppConfig.getToken();
   }
@@ -91,7 +91,7 @@ public class InquiryProductRequest
         if (!TextUtils.isEmpty(hiddenPropertiesJson))
         {
           List hiddenProperties = (List)JsonUtil.getGson().fromJson(hiddenPropertiesJson, new TypeToken<List<ProductProperty>>() {}.getType());
-          this.log.a("listProductProperty = " + hiddenProperties);
+          this.log.debug("listProductProperty = " + hiddenProperties);
           thresholdIds = NetworkUtils.joinPropertyIds(hiddenProperties);
           // This rewrites the field, so calling getJsonBody twice appends the hidden ids again.
           this.pricePropertyValueIds = NetworkUtils.join(this.pricePropertyValueIds, thresholdIds, ',');
@@ -111,7 +111,7 @@ public class InquiryProductRequest
     {
       exception.printStackTrace();
     }
-    this.log.a("getJsonRequest = " + body.toString());
+    this.log.debug("getJsonRequest = " + body.toString());
     return body;
   }
   
@@ -128,7 +128,7 @@ public class InquiryProductRequest
   @Override
   public void onResponse(JSONObject response)
   {
-    this.log.a("InquiryProductRequest onRequestResponse response = " + response.toString());
+    this.log.debug("InquiryProductRequest onRequestResponse response = " + response.toString());
     setResultCode(100001);
     responseCode = response.optInt("code");
     setResultCode(responseCode.intValue());
@@ -142,7 +142,7 @@ public class InquiryProductRequest
           // defaults.
           this.newPrice = data.optInt("topPrice");
           this.inquiryKey = data.optString("key");
-          this.log.a("InquiryProductRequest onRequestResponse mIntNewPrice = " + this.newPrice);
+          this.log.debug("InquiryProductRequest onRequestResponse mIntNewPrice = " + this.newPrice);
         }
       }
       else

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PricePropertyListRequest
   extends BaseRequest
 {
-  private l log = l.a(getClass());
+  private Logger log = Logger.getLogger(getClass());
   private List<Integer> priceProperties = null;
   private int productId;
   
@@ -37,14 +37,14 @@ public class PricePropertyListRequest
   @Override
   public String buildUrl()
   {
-    this.log.a("GetMappedPricePropertyListForProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/apm/pricenameid/product?productId=" + this.productId + "&token=***");
+    this.log.debug("GetMappedPricePropertyListForProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/apm/pricenameid/product?productId=" + this.productId + "&token=***");
     return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/apm/pricenameid/product?productId=" + this.productId + "&token=" + AppConfig.getToken();
   }
   
   @Override
   public void onResponse(JSONObject response)
   {
-    this.log.a("onRequestResponse = " + response.toString());
+    this.log.debug("onRequestResponse = " + response.toString());
     setResultCode(100001);
     responseCode = response.optInt("code");
     setResultCode(responseCode.intValue());

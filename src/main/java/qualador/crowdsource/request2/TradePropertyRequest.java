@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class TradePropertyRequest
   List<ProductProperty> extensionProperties = null;
   private boolean extensionsEnabled = true;
   List<ProductProperty> groupedProperties = null;
-  private l log = l.a(getClass());
+  private Logger log = Logger.getLogger(getClass());
   private Manufacturer manufacturer = null;
   private String productId;
   List<ProductProperty> productProperties = null;
@@ -49,10 +49,10 @@ public class TradePropertyRequest
     // A product id, once set, takes precedence over any trade id for URL, method and body alike.
     if (this.productId != null)
     {
-      this.log.a("GetTradePropertyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "priceproperty/product?id=" + this.productId);
+      this.log.debug("GetTradePropertyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "priceproperty/product?id=" + this.productId);
       return AppConfig.getBaseUrlPref("NEWSERVERURL") + "priceproperty/product?id=" + this.productId;
     }
-    this.log.a("GetTradePropertyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/trade-properties");
+    this.log.debug("GetTradePropertyRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/trade-properties");
     return AppConfig.getBaseUrlPref("NEWSERVERURL") + "inspection/trade-properties";
   }
   
@@ -90,7 +90,7 @@ public class TradePropertyRequest
     {
       exception.printStackTrace();
     }
-    this.log.a("getJsonRequest = " + body.toString());
+    this.log.debug("getJsonRequest = " + body.toString());
     return body;
   }
   
@@ -107,7 +107,7 @@ public class TradePropertyRequest
   @Override
   public void onError(z error)
   {
-    this.log.a("onRequestErrorResponse err = " + error);
+    this.log.debug("onRequestErrorResponse err = " + error);
     
     // Only errors through this path get 100002; parse failures in onResponse keep the 100001 set
     // there.
@@ -117,7 +117,7 @@ public class TradePropertyRequest
   @Override
   public void onResponse(JSONObject response)
   {
-    this.log.a("onRequestResponse");
+    this.log.debug("onRequestResponse");
     // The lists are reset before parsing, so a failed or empty reply leaves them empty rather than
     // holding the previous result.
     this.productProperties = new ArrayList();
@@ -132,12 +132,12 @@ public class TradePropertyRequest
       {
         this.manufacturer = (Manufacturer)JsonUtil.getGson().fromJson(response.optString("manufactor", null), Manufacturer.class);
         String dataJson = response.optString("data");
-        this.log.a("onRequestResponse dataJson = " + dataJson);
+        this.log.debug("onRequestResponse dataJson = " + dataJson);
         // A null or unparsable "data" gives no properties; gson throws on malformed JSON rather
         // than returning null.
         List properties = (List)JsonUtil.getGson().fromJson(dataJson, new TypeToken<List<ProductProperty>>() {}.getType());
         if (properties != null) {
-          this.log.a("onRequestResponse product property count = " + properties.size());
+          this.log.debug("onRequestResponse product property count = " + properties.size());
         }
         if (properties != null)
         {
@@ -151,7 +151,7 @@ public class TradePropertyRequest
             ProductProperty productProperty = (ProductProperty)iterator.next();
             // Every returned entry is marked as a product property.
             productProperty.setProductProperty(1);
-            this.log.a("pp = " + productProperty);
+            this.log.debug("pp = " + productProperty);
             this.productProperties.add(productProperty);
           }
         }

@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Surface for the scanner's camera: once the surface exists the camera previews on it, hands each
@@ -15,7 +15,7 @@ import org.apache.b.l;
  * The owner releases the camera.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 	private Camera camera;
 	private Camera.PreviewCallback previewCallback;
 	private Camera.AutoFocusCallback autoFocusCallback;
@@ -34,7 +34,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
-			log.a("setPreviewDisplay failed: " + e);
+			log.debug("setPreviewDisplay failed: " + e);
 		}
 		camera.setPreviewCallback(previewCallback);
 		camera.startPreview();

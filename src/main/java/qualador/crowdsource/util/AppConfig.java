@@ -1,6 +1,6 @@
 package qualador.crowdsource.util;
 
-import a.a.a.a.a.b_2;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 import qualador.crowdsource.activity.GlobalApplication;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 
-import org.apache.b.j;
+import org.apache.log4j.Level;
 
 /**
  * Process-wide settings and cached values, held in static fields. Preference helpers read and
@@ -169,8 +169,8 @@ public class AppConfig {
      * Errors from mkdir are swallowed, and mkdir makes only the last directory level.
      */
     public static void initLogger() {
-        b_2 builder = new b_2();
-        builder.a(Environment.getExternalStorageDirectory() + File.separator + "crowdsource_app" + "/" + "crowdsource" + ".log");
+        LogConfigurator builder = new LogConfigurator();
+        builder.setFileName(Environment.getExternalStorageDirectory() + File.separator + "crowdsource_app" + "/" + "crowdsource" + ".log");
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/" + "crowdsource_app" + "/");
             if (!file.exists())
@@ -178,15 +178,15 @@ public class AppConfig {
         } catch (Exception e) {
         }
 
-        builder.a(j.h);
-        builder.a("org.apache", j.c);
-        builder.c(true);
-        builder.b(true);
-        builder.a(3);
+        builder.setRootLevel(Level.ALL);
+        builder.setLevel("org.apache", Level.ERROR);
+        builder.setUseLogCatAppender(true);
+        builder.setUseFileAppender(true);
+        builder.setMaxBackupSize(3);
         // Passes 5 * 1024 * 1024 = 5242880 bytes to the builder.
-        builder.a(5 * 1024 * 1024L);
-        builder.a(false);
-        builder.a();
+        builder.setMaxFileSize(5 * 1024 * 1024L);
+        builder.setImmediateFlush(false);
+        builder.configure();
     }
 
     public static Integer getVersionCode() {

@@ -21,14 +21,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Static in-memory store shared by the whole app. Public lists can be replaced or changed by any
  * caller, and getters hand out the live collections, not copies.
  */
 public class VenderDataCache {
-    private static l logger = l.a(VenderDataCache.class);
+    private static Logger logger = Logger.getLogger(VenderDataCache.class);
     private static VenderDataCache instance = null;
     private static List<String> pendingIds = new ArrayList<String>();
     private static List<OrderCarItem> carItems = new ArrayList<OrderCarItem>();
@@ -105,7 +105,7 @@ public class VenderDataCache {
             // Each order item takes a fresh id from AppConfig.nextSequence() and starts with status
             // 8.
             oi.setId(AppConfig.nextSequence());
-            logger.a("添加购物车的物品ID oi.getId() " + oi.getId());
+            logger.debug("添加购物车的物品ID oi.getId() " + oi.getId());
             oi.setStatus(8);
             oiList.add(oi);
             car.setTrades(oiList);
@@ -117,7 +117,7 @@ public class VenderDataCache {
             oi.setName(productName);
             oi.setImageUrl(imageUrl);
             oi.setId(AppConfig.nextSequence());
-            logger.a("添加购物车的物品ID oi.getId() " + oi.getId());
+            logger.debug("添加购物车的物品ID oi.getId() " + oi.getId());
             oi.setStatus(8);
             oiList.add(oi);
             car.setTrades(oiList);

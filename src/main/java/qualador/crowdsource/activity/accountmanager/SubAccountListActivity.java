@@ -43,7 +43,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Lists the child accounts of one vender, with a count summary in the title, a status filter and a
@@ -51,7 +51,7 @@ import org.apache.b.l;
  * goes back to the server.
  */
 public class SubAccountListActivity extends BaseActivity implements ConfigListener,View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     /**
      * Boxed Integer tags are compared with == in onConfigLoaded. That only works because the same
      * static object is passed to setTag and read back, and because small Integer values come from
@@ -356,7 +356,7 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = "+position+", id = "+id);
+        logger.debug("onItemClick position = "+position+", id = "+id);
 
     }
 

@@ -46,7 +46,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Paged list of settlement invoices, filtered by date range and status, with a title that shows
@@ -54,7 +54,7 @@ import org.apache.b.l;
  * than in the adapter alone.
  */
 public class SettlementInvoiceActivity extends BaseActivity implements   ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener,TextView.OnEditorActionListener {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     @ViewInject(id = R.id.search_layout_id)
     LinearLayout searchLayout = null;
     @ViewInject(id = R.id.search_content_et_id)
@@ -254,7 +254,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = "+position+", id = "+id);
+        logger.debug("onItemClick position = "+position+", id = "+id);
         // Item clicks are ignored while a refresh is running, because the cached list may be
         // replaced partway through.
         if(pullRefreshList.j()){

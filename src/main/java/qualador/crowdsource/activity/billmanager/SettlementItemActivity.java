@@ -46,7 +46,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Lists one vender's settlement items page by page, filtered by status, invoice number and a date
@@ -55,7 +55,7 @@ import org.apache.b.l;
 public class SettlementItemActivity extends BaseActivity implements ConfigListener,
 		View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
-	private final l logger = l.a(getClass());
+	private final Logger logger = Logger.getLogger(getClass());
 
 	@ViewInject(id = R.id.search_layout_id)
 	LinearLayout searchLayout = null;
@@ -425,7 +425,7 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		logger.a("onItemClick position = " + position + ", id = " + id);
+		logger.debug("onItemClick position = " + position + ", id = " + id);
 		// Taps while the list is refreshing only show a hint.
 		if (this.refreshList.j()) {
 			NetworkUtils.showToast(this, R.string.refresh_list_hint);

@@ -29,11 +29,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class DeliveryGoodsConfirmActivity extends BaseActivity
         implements ConfigListener, View.OnClickListener {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     ImageButton backButton = null;
     Button confirmButton = null;
     TextView expressView = null;

@@ -36,13 +36,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 发货单管理首页
  */
 public class DeliveryOrderManagerActivity extends h implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener {
-    l logger = l.a(getClass());
+    Logger logger = Logger.getLogger(getClass());
 
     TextView titleTextView;
     ImageButton backButton = null;

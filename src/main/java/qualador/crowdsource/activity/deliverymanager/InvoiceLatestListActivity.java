@@ -34,13 +34,13 @@ import com.handmark.pulltorefresh.library.r;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 待发货的发货单列表
  */
 public class InvoiceLatestListActivity extends BaseActivity implements ConfigListener, View.OnClickListener, AdapterView.OnItemClickListener, k<ListView> {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     r refreshListView = null;
     ImageButton backButton = null;
     TextView titleTextView;
@@ -204,7 +204,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
 
     @Override
     public void a(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         refreshList();
     }
 
@@ -236,7 +236,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
 
     @Override
     public void b(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMore();
     }
 

@@ -35,13 +35,13 @@ import com.handmark.pulltorefresh.library.r;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 待发货一览UI
  */
 public class PendingShipmentFragment extends ProgressDialogFragment implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, k<ListView> {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     r refreshListView = null;// 下拉刷新布局
     ListView listView = null;
     DeliveryInvoiceListAdapter adapter = null;
@@ -210,7 +210,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
 
     @Override
     public void a(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         reloadInvoices();
     }
 
@@ -257,7 +257,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
 
     @Override
     public void b(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMoreInvoices();
     }
 

@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class TobePickedGoodsFragmentListview extends ProgressDialogFragment implements ConfigListener, View.OnClickListener,
         AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, k<ListView> {
@@ -58,7 +58,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     private static final String[] WHEEL_OPTIONS = {"创建新发货单", "添加至最近发货单"};
 
     Vender vender;
-    l logger = l.a(this.getClass());
+    Logger logger = Logger.getLogger(this.getClass());
 
     LinearLayout scanLayout = null;
 
@@ -117,12 +117,12 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                     if (selectedState.equals("1")) {//全选
                         selectAllCheckBox.setOnCheckedChangeListener(TobePickedGoodsFragmentListview.this);
                         selectAllCheckBox.setChecked(true);
-                        logger.a("handleMessage 全选按钮置为选中");
+                        logger.debug("handleMessage 全选按钮置为选中");
                     } else if (selectedState.equals("0")) {
                         selectAllCheckBox.setOnCheckedChangeListener(null);
                         selectAllCheckBox.setChecked(false);
                         selectAllCheckBox.setOnCheckedChangeListener(TobePickedGoodsFragmentListview.this);
-                        logger.a("handleMessage 全选按钮置为未选中");
+                        logger.debug("handleMessage 全选按钮置为未选中");
                     }
                     break;
                 default:
@@ -409,13 +409,13 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
 
     @Override
     public void a(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         refreshList();
     }
 
     @Override
     public void b(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMore();
     }
 
@@ -540,15 +540,15 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.select_all_order_btn_id) {
-            logger.a("点击了全选按钮");
+            logger.debug("点击了全选按钮");
             CheckBox selectAllButton = (CheckBox) buttonView;
             if (isChecked) {
-                logger.a("onCheckedChanged 全选按钮选中");
+                logger.debug("onCheckedChanged 全选按钮选中");
                 // Setting the box to the state it already has triggers no further callback. This
                 // setChecked therefore does not recurse.
                 selectAllButton.setChecked(true);
             } else {
-                logger.a("onCheckedChanged 全选按钮未选中");
+                logger.debug("onCheckedChanged 全选按钮未选中");
                 selectAllButton.setChecked(false);
             }
 
@@ -599,7 +599,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
             Intent intent = new Intent(k(), ScanOrderNoActivity.class);
             startActivityForResult(intent, 1);
         } else if (v.getId() == R.id.select_all_text_id) {
-            logger.a("点击了全选文字");
+            logger.debug("点击了全选文字");
             // Tapping the label toggles the checkbox, and that change also fires onCheckedChanged
             // while the listener is attached. The selection and totals are then applied a second
             // time below.

@@ -35,13 +35,13 @@ import com.handmark.pulltorefresh.library.r;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 已发货
  */
 public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, k<ListView> {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     r refreshListView = null;
     ListView listView = null;
     DeliveryInvoiceListAdapter adapter = null;
@@ -219,13 +219,13 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
 
     @Override
     public void a(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         reloadInvoices();
     }
 
     @Override
     public void b(e<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMoreInvoices();
     }
 

@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 品牌列表碎片对象Fragment
@@ -34,7 +34,7 @@ public class BrandListFragment extends Fragment implements ConfigListener, View.
 
     private Dialog loadingDialog;
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private ManufacturerAdapter adapter;
 
@@ -104,7 +104,7 @@ public class BrandListFragment extends Fragment implements ConfigListener, View.
     public void onConfigLoaded(BaseRequest request) {
         //品牌列表回调
         if (request.getTag().equals(BRAND_LIST_REQUEST_CODE)) {
-            logger.a("=====获得品牌列表数据=====");
+            logger.debug("=====获得品牌列表数据=====");
             if(request.getResultCode() == 200){
                 dismissLoadingDialog();
                 GetManufacturerRequest getManufacturerRequest = (GetManufacturerRequest) request;

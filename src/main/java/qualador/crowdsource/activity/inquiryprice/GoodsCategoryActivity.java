@@ -25,14 +25,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Shows one vertical tab per cached category beside a pager of category pages; tab index, view id
  * and pager page index are the same number throughout.
  */
 public class GoodsCategoryActivity extends FragmentActivity implements ConfigListener, View.OnClickListener {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private LayoutInflater inflater;
     private CategoryPagerAdapter pagerAdapter;
@@ -189,7 +189,7 @@ public class GoodsCategoryActivity extends FragmentActivity implements ConfigLis
     public void openSearchActivity() {
         Intent intent = new Intent(this, GoodsSearchActivity.class);
         int position = viewPager.getCurrentItem();
-        logger.a("position = " + position);
+        logger.debug("position = " + position);
         // Needs a loaded category at the current page; with an empty list there is none to pass.
         if (categories.isEmpty()) {
             return;

@@ -160,7 +160,7 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
 
                 @Override
                 public void a(e<GridView> refreshView) {
-                    logger.a("onPullDownToRefresh");
+                    logger.debug("onPullDownToRefresh");
                     mGoodsTypeGridview.a();
                 }
 
@@ -169,7 +169,7 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
                     // Advances the page before the request so that onConfigLoaded can step back on
                     // failure.
                     currentPage++;
-                    logger.a("onPullUpToRefresh mCurrentPage = " + currentPage);
+                    logger.debug("onPullUpToRefresh mCurrentPage = " + currentPage);
                     request.setPage(currentPage);
                     request.setPageSize(pageSize);
                     request.execute();
@@ -180,7 +180,7 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     Product pi = products.get(position);
 
-                    logger.a("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = " + pi.getName());
+                    logger.debug("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = " + pi.getName());
 
                     // The temporary cart items are cleared after this item is created and before
                     // it is added, so the cart holds just this product.

@@ -55,7 +55,7 @@ class GoodsSearchFilterCallback implements DropdownCallback {
     public void onSelected(DropdownListView v) {
         if (v == activity.orderDropdownList) {
             activity.categoryId = activity.orderDropdownList.selectedItem.value;
-            activity.logger.a("mCurrentCategoryId = " + activity.categoryId);
+            activity.logger.debug("mCurrentCategoryId = " + activity.categoryId);
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Lists the products of one category and brand, loading the first page in onCreate and further
@@ -44,7 +44,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
 
     private static final Integer LIST_REQUEST_TYPE = 1;
 
-    l logger15 = l.a(getClass());
+    Logger logger15 = Logger.getLogger(getClass());
 
     private ImageButton backButton;
 
@@ -168,7 +168,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
 
             @Override
             public void a(e<GridView> refreshView) {
-                logger15.a("onPullDownToRefresh");
+                logger15.debug("onPullDownToRefresh");
                 gridView.a();
             }
 
@@ -177,7 +177,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
                 // Advances the page before the request so that onConfigLoaded can step back on
                 // failure.
                 currentPage++;
-                logger15.a("onPullUpToRefresh mCurrentPage = " + currentPage);
+                logger15.debug("onPullUpToRefresh mCurrentPage = " + currentPage);
                 request.setPage(currentPage);
                 request.setPageSize(pageSize);
                 request.execute();
@@ -189,7 +189,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
             // Missing extras default to 0 here, not to the fields' -1.
             categoryId = intent.getIntExtra("CATEGORY_ID", 0);
             brandId = intent.getIntExtra("BRAND_ID", 0);
-            logger15.a("categoryId: " + categoryId + "  brandId : " + brandId);
+            logger15.debug("categoryId: " + categoryId + "  brandId : " + brandId);
         }
 
         // The first page request is set up in full here; pull-ups change only the page and page
@@ -207,7 +207,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Product pi = products.get(position);
-                logger15.a("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = " + pi.getName());
+                logger15.debug("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = " + pi.getName());
                 OrderCarItem orderCarInfo = VenderDataCache.addProductToCar(pi.getId(), categoryId, pi.getName(), pi.getImage());
                 // The temporary cart items are cleared after this item is created and before it is
                 // added, so the cart holds just this product.

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 商品属性列表
  *
  */
 public class PropertyPreviewPopup extends PopupWindow implements View.OnClickListener, View.OnTouchListener {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private View contentView = null;
     private LinearLayout container = null;
@@ -189,7 +189,7 @@ public class PropertyPreviewPopup extends PopupWindow implements View.OnClickLis
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        logger.a("调用了 onTouch 方法");
+        logger.debug("调用了 onTouch 方法");
         return true;
     }
 

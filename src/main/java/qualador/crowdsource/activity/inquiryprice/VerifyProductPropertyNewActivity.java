@@ -69,7 +69,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class VerifyProductPropertyNewActivity extends BaseActivity implements ClientListener, ConfigListener, View.OnClickListener {
     private static final Integer TAG_INQUIRY_CHECK = 1;
@@ -80,7 +80,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
     private static final Integer TAG_INSPECTION_UNITS = 7;
     private static final Integer TAG_SUBMIT_ORDER = 9;
 
-    l logger = l.a(getClass());
+    Logger logger = Logger.getLogger(getClass());
     private OrderCarItem orderCarItem = null;
     private OrderItem currentOrderItem = null;
     private boolean isBatchVerify = false;
@@ -146,7 +146,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                     break;
                 case 4:
                     int delta = (int) msg.obj;
-                    logger.a("delta " + delta);
+                    logger.debug("delta " + delta);
                     int top1 = delta;
                     scrollView.smoothScrollTo(0, top1);
                     scrollView.invalidate();
@@ -169,8 +169,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 ArrayList<Integer> listAppMappedUnits = intent.getIntegerArrayListExtra("app_mapped_units");
                 String imei = intent.getStringExtra("IMEI");
 
-                logger.a("mQueryTestReportReceiver listInquiryUnits = " + listInquiryUnits);
-                logger.a("mQueryTestReportReceiver listExtensionUnits = " + listExtensionUnits);
+                logger.debug("mQueryTestReportReceiver listInquiryUnits = " + listInquiryUnits);
+                logger.debug("mQueryTestReportReceiver listExtensionUnits = " + listExtensionUnits);
                 if (!TextUtils.isEmpty(imei)) {
                     serialNoEditText.setText(imei);
                 }
@@ -183,11 +183,11 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
-            logger.a("getDrawable source = "+ source);
+            logger.debug("getDrawable source = "+ source);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
-            logger.a("drawable = " + drawable);
+            logger.debug("drawable = " + drawable);
             return drawable;
         }
     };
@@ -319,7 +319,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                                 .inflate(R.layout.product_property_detail_item, null, false);
 
                         if (ppdi.getValue() != null) {
-                            logger.a("验货界面价格属性值 ppdi.getValue() = " + ppdi.getValue());
+                            logger.debug("验货界面价格属性值 ppdi.getValue() = " + ppdi.getValue());
                             if (ppdi.getValue().contains("（")
                                     || ppdi.getValue().contains("）")
                                     || ppdi.getValue().contains("(")
@@ -442,7 +442,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
     @Override
     public void onConfigLoaded(BaseRequest rsp) {
-        logger.a("OnRequestResponse error code = " + rsp.getResultCode() + ", tag = " + rsp.getTag());
+        logger.debug("OnRequestResponse error code = " + rsp.getResultCode() + ", tag = " + rsp.getTag());
 
         if (rsp.getTag() == TAG_PROPERTY_LIST) {
             handleProductPropertyResponse((TradePropertyRequest)rsp);
@@ -484,7 +484,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
                 if (currentOrderItem != null) {
                     currentOrderItem.setStatus(131072);
-                    logger.a("mIsBatchVerify = " + isBatchVerify + ", mTotalItems = , mCurrentItem = " + currentItem);
+                    logger.debug("mIsBatchVerify = " + isBatchVerify + ", mTotalItems = , mCurrentItem = " + currentItem);
 
                     if (isBatchVerify && totalItems == currentItem) {
                         finish();
@@ -544,19 +544,19 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
     @Override
     public void onConnected() {
         this.isDeviceConnected = false;
-        logger.a("Connect to server: " + isDeviceConnected);
+        logger.debug("Connect to server: " + isDeviceConnected);
     }
 
     @Override
     public void onDisconnected() {
         this.isDeviceConnected = true;
-        logger.a("Connect to server: " + isDeviceConnected);
+        logger.debug("Connect to server: " + isDeviceConnected);
     }
 
     @Override
     public void onReady() {
         this.isDeviceConnected = false;
-        logger.a("Connect to server: " + isDeviceConnected);
+        logger.debug("Connect to server: " + isDeviceConnected);
     }
 
     public void scrollToProperty(int propertyId) {
@@ -580,8 +580,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
             int id = Integer.valueOf(strs[1]);
 
             if (id == propertyId) {
-                logger.a("视图高度 " + scrollOffset);
-                logger.a("前一个视图高度 " + height);
+                logger.debug("视图高度 " + scrollOffset);
+                logger.debug("前一个视图高度 " + height);
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -629,7 +629,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                                 tv.setTextColor(Color.parseColor("#333333"));
 
                                 if (propertyDetailID == selectedPropertyDetailItemId) {
-                                    logger.a("propertyID = "
+                                    logger.debug("propertyID = "
                                             + propertyID
                                             + "  propertyDetailID = "
                                             + propertyDetailID
@@ -685,8 +685,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
         if (productProperty != null) {
             List<Integer> mNewSelected = productProperty.getSelectedPropertyValues();
             List<Integer> mOrigSelected = originalSelected.get(productProperty.getId());
-            logger.a("mNewSelected = " + mNewSelected);
-            logger.a("mOrigSelected = " + mOrigSelected);
+            logger.debug("mNewSelected = " + mNewSelected);
+            logger.debug("mOrigSelected = " + mOrigSelected);
 
             if (!NetworkUtils.equalsIgnoreOrder(mOrigSelected, mNewSelected)) {
                 updateButton(InquiryButtonStatus.BUTTON_STATUS_INQUERY);
@@ -878,7 +878,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                     loadOrderItem(item);
 
                     if (deviceManager != null) {
-                        logger.a("disconnet device when check next item");
+                        logger.debug("disconnet device when check next item");
                         deviceManager.stop();
                         isDeviceConnected = false;
                     }
@@ -889,8 +889,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 }
             }
 
-            logger.a("mTotalItems = " + totalItems + ", mCurrentItem = " + currentItem);
-            logger.a("mCurrentOrderItem = " + currentOrderItem);
+            logger.debug("mTotalItems = " + totalItems + ", mCurrentItem = " + currentItem);
+            logger.debug("mCurrentOrderItem = " + currentOrderItem);
 
             if (totalItems >= 1) {
                 setTitleText(currentOrderItem.getName() + "(" + currentItem + "/" + totalItems + ")");
@@ -984,7 +984,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                     }
                 }
             }
-            logger.a("isAllPropertySelected = " + isAllPropertySelected);
+            logger.debug("isAllPropertySelected = " + isAllPropertySelected);
             if (!isAllPropertySelected) {
                 if (this.isFakeOrderCar) {
                     needPropertyTip.setVisibility(View.VISIBLE);
@@ -1013,12 +1013,12 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 if (pp.getProductProperty() != 2) {
                     List<Integer> selectedInts = pp.getSelectedPropertyValues();
                     List<ProductPropertyDetailItem> listProperties = pp.getPricePropertyValues();
-                    logger.a("listInts = " + selectedInts);
-                    logger.a("listProperties = " + listProperties);
+                    logger.debug("listInts = " + selectedInts);
+                    logger.debug("listProperties = " + listProperties);
 
                     if (selectedInts == null || (selectedInts != null && selectedInts.size() == 0)) {
                         if (listProperties != null && listProperties.size() > 0 && pp.getShowtype() != 2) {
-                            logger.a("pp = " + pp);
+                            logger.debug("pp = " + pp);
                             hasAllSelected = false;
                             break;
                         }
@@ -1064,11 +1064,11 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 if (TextUtils.isEmpty(strSerial)) {
                     NetworkUtils.showToast(this, getString(R.string.serino_required));
                 } else {
-                    logger.a("==========提交了门店或者上门订单==========");
+                    logger.debug("==========提交了门店或者上门订单==========");
                     submitSerialNo();
                 }
             } else {
-                logger.a("==========提交了门店或者上门订单==========");
+                logger.debug("==========提交了门店或者上门订单==========");
                 submitSerialNo();
             }
         }
@@ -1117,7 +1117,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        logger.a("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
+        logger.debug("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
 
         switch (requestCode) {
             case 0:
@@ -1140,11 +1140,11 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
     @Override
     public void onClick(View v) {
         if (v == submitButton) {
-            logger.a("Verify button clicked");
+            logger.debug("Verify button clicked");
             this.submitVerify();
         } else if (v.getTag() != null) {
             String propertyTag = (String) v.getTag();
-            logger.a("propertyTag = " + propertyTag);
+            logger.debug("propertyTag = " + propertyTag);
 
             TextView tv = (TextView) v;
             tv.setBackgroundResource(R.mipmap.product_property_selected);
@@ -1173,8 +1173,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
             int height = gl.getHeight();
             int top = lastHeight + height;
 
-            logger.a("mPropertyName Tag = " + lastTv.getTag());
-            logger.a("total Height = " + top);
+            logger.debug("mPropertyName Tag = " + lastTv.getTag());
+            logger.debug("total Height = " + top);
 
             final int top1 = top;
             scrollView.post(new Runnable() {
@@ -1196,8 +1196,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 propertyMap.put(pp.getName() + "_" + pp.getId(), "_" + pp.getId());
             }
 
-            logger.a("mPropertyMap = " + propertyMap);
-            logger.a("onClick mSelectedInquiryPropertyArray = " + selectedInquiryProperties);
+            logger.debug("mPropertyMap = " + propertyMap);
+            logger.debug("onClick mSelectedInquiryPropertyArray = " + selectedInquiryProperties);
             float PERCENT = (float) selectedInquiryProperties.size() / countShownProperties();
 
             Message msg = handler.obtainMessage();
@@ -1231,9 +1231,9 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
             checkPropertyChanged(pp);
 
-            logger.a("onClick mSelectedInquiryPropertyArray.size() = " + selectedInquiryProperties.size());
-            logger.a("onClick mOrigSelectedPropertyArray.size() = " + originalSelected.size());
-            logger.a("onClick PERCENT = " + PERCENT);
+            logger.debug("onClick mSelectedInquiryPropertyArray.size() = " + selectedInquiryProperties.size());
+            logger.debug("onClick mOrigSelectedPropertyArray.size() = " + originalSelected.size());
+            logger.debug("onClick PERCENT = " + PERCENT);
 
         } else if (v.getId() == R.id.preview_btn_id) {
             Rect outRect = new Rect();
@@ -1364,10 +1364,10 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
                 remoteUuid = bundle.getString("remote_uuid");
                 setTitleText(productName);
 
-                logger.a("orderCarId = " + orderCarInfoId);
-                logger.a("mCurrentOrderItemIdProduct = " + currentOrderId);
-                logger.a("mIsBatchVerify = " + isBatchVerify);
-                logger.a("mOrderCarInfo = " + orderCarItem);
+                logger.debug("orderCarId = " + orderCarInfoId);
+                logger.debug("mCurrentOrderItemIdProduct = " + currentOrderId);
+                logger.debug("mIsBatchVerify = " + isBatchVerify);
+                logger.debug("mOrderCarInfo = " + orderCarItem);
             }
 
             // 如果是绿色通道模式返回
@@ -1420,7 +1420,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
             }
         }
 
-        logger.a("Config.mVerifyMode = " + AppConfig.mVerifyMode);
+        logger.debug("Config.mVerifyMode = " + AppConfig.mVerifyMode);
 
         if (AppConfig.mVerifyMode == 2) {
             deviceManager = ClientSocketManager.getInstance();

@@ -31,12 +31,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class MessageCenterActivity extends BaseActivity implements
         ConfigListener, View.OnClickListener, AdapterView.OnItemClickListener {
     MessageInfoListAdapter adapter;
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     PullToRefreshListView pullRefresh = null;
     ListView listView = null;
     ImageButton homeButton = null;
@@ -227,7 +227,7 @@ public class MessageCenterActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
     }
 
     @Override

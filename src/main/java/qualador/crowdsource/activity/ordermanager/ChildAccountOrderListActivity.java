@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 其他子账号订单类
@@ -71,7 +71,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
         View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener,
         TextView.OnEditorActionListener {
 
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     TextView titleView = null;
     ImageButton homeButton = null;
@@ -615,7 +615,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
 
         if (pullRefreshView.j()) {
         }

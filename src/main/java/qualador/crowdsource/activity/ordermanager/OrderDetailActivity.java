@@ -42,7 +42,7 @@ import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class OrderDetailActivity extends BaseActivity implements ConfigListener, View.OnClickListener{
     private final static Integer TASK_INSPECTION_REPORT = 1;
@@ -51,7 +51,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
     private final static Integer TASK_SELECTED_VALUE_IDS = 4;
     private final static Integer TASK_INVOICE = 5;
     private final static Integer TASK_LOGISTICS_LIST = 6;
-    private l mLogger = l.a(getClass());
+    private Logger mLogger = Logger.getLogger(getClass());
     List<InspectionReportItem> inspectionReportItems = null;
     private LinearLayout container = null;
     private ScrollView scrollView = null;

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 订单管理界面，未传状态时默认显示待检货
@@ -87,7 +87,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
     private static final Integer REQUEST_TYPE_ALL_ORDERS        = 3;
     private static final Integer REQUEST_TYPE_PENDING           = 4;
 
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     GetSystemTimeRequest bargainRequest;
     Long bargainPriceId;
@@ -716,7 +716,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
         boolean reloading = this.refreshList.j();
         if (reloading) {
 

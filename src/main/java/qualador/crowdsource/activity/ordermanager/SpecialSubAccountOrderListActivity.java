@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class SpecialSubAccountOrderListActivity extends FragmentActivity implements ConfigListener,
         View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener,
@@ -636,7 +636,7 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int i, long id) {
-        logger.a("onItemClick position = " + i + ", id = " + id);
+        logger.debug("onItemClick position = " + i + ", id = " + id);
         if (refreshLayout.j()) {
 
         }
@@ -678,7 +678,7 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
         super.onStart();
     }
 
-    private final l logger = l.a(this.getClass());
+    private final Logger logger = Logger.getLogger(this.getClass());
 
 
     private void showPopupMenu(View v) {

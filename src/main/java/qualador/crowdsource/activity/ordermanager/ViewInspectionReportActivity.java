@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Screen that fetches and lists the inspection report for one order. It receives the result
@@ -40,7 +40,7 @@ public class ViewInspectionReportActivity extends BaseActivity implements Config
      */
     private static final Integer reportRequestType = 1;
 
-    l logger20 = l.a(getClass());
+    Logger logger20 = Logger.getLogger(getClass());
 
     List<InspectionReportItem> reportItems = null;
     InspectionReport report = null;

@@ -4,7 +4,7 @@ import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 	String orderNo;
 	Integer venderId;
 	Boolean succeeded;
-	private l logger21 = l.a(this.getClass());
+	private Logger logger21 = Logger.getLogger(this.getClass());
 
 	public CancelVenderOrderRequest(ConfigListener configListener)
 	{
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 	public void onResponse(JSONObject response) {
 		// Reads "code" first, so the result code always reflects the server. A missing code reads
 		// as 0, which takes the failure branch.
-		logger21.a("CancelVenderOrderRequest onRequestResponse = " + response.toString());
+		logger21.debug("CancelVenderOrderRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		responseCode = response.optInt("code");
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger21.a("CancelVenderOrderRequest getJsonRequest = " + postBody.toString());
+		logger21.debug("CancelVenderOrderRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 	public String buildUrl() 
 	{
         // The logged URL stops at "?token=" so the token value never reaches the log.
-        logger21.a("CancelVenderOrderRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/cancel"
+        logger21.debug("CancelVenderOrderRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/cancel"
                 + "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/cancel"
 						 + "?token=" + AppConfig.getToken();

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +26,7 @@ public class GetManufacturerRequest extends BaseRequest
 	 */
 	private List<Manufacturer> manufacturers = new ArrayList<Manufacturer>();
 	private Integer categoryId;
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	public GetManufacturerRequest(ConfigListener configListener)
 	{
 		super(configListener);
@@ -44,7 +44,7 @@ public class GetManufacturerRequest extends BaseRequest
 	
 	@Override
 	public void onResponse(JSONObject response) {
-		logger.a("GetManufacturerRequest onRequestResponse response = " + response.toString());
+		logger.debug("GetManufacturerRequest onRequestResponse response = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// On a non-200 code the list keeps its previous contents, and no remark is set here.
@@ -70,7 +70,7 @@ public class GetManufacturerRequest extends BaseRequest
 	public JSONObject getJsonBody() 
 	{
 		JSONObject postBody = new JSONObject();
-		logger.a("GetManufacturerRequest getJsonRequest = " + postBody.toString());
+		logger.debug("GetManufacturerRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -78,7 +78,7 @@ public class GetManufacturerRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // A null categoryId is concatenated as the text "null", giving "?id=null".
-        logger.a("GetManufacturerRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "manufacturer/category" + "?id=" + categoryId
+        logger.debug("GetManufacturerRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "manufacturer/category" + "?id=" + categoryId
 				+ "&token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "manufacturer/category" + "?id=" + categoryId
 						+ "&token=" + AppConfig.getToken();

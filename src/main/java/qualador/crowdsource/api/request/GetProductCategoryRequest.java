@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class GetProductCategoryRequest extends BaseRequest
 {
 	private List<Category> categories = new ArrayList<Category>();
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	public GetProductCategoryRequest(ConfigListener configListener)
 	{
 		super(configListener);
@@ -33,7 +33,7 @@ public class GetProductCategoryRequest extends BaseRequest
 	
 	@Override
 	public void onResponse(JSONObject response) {
-		logger.a("GetProductCategoryRequest onRequestResponse response = " + response.toString());
+		logger.debug("GetProductCategoryRequest onRequestResponse response = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// A missing "code" is 0 and leaves the categories unchanged. No remark is recorded on
@@ -59,7 +59,7 @@ public class GetProductCategoryRequest extends BaseRequest
 	public JSONObject getJsonBody() 
 	{
 		JSONObject postBody = new JSONObject();
-		logger.a("GetProductCategoryRequest getJsonRequest = " + postBody.toString());
+		logger.debug("GetProductCategoryRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -67,7 +67,7 @@ public class GetProductCategoryRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The logged URL stops before the token value.
-        logger.a("GetProductCategoryRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "category/all"
+        logger.debug("GetProductCategoryRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "category/all"
 				+ "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "category/all" 
 						+ "?token=" + AppConfig.getToken();

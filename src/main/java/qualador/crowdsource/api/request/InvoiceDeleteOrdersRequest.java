@@ -7,7 +7,7 @@ import qualador.crowdsource.util.JsonUtil;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 	Integer venderId;
 	String invoiceNo;
 	boolean succeeded;
-	private l logger26 = l.a(this.getClass());
+	private Logger logger26 = Logger.getLogger(this.getClass());
 
 	public InvoiceDeleteOrdersRequest(ConfigListener configListener)
 	{
@@ -45,7 +45,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 
 	@Override
 	public void onResponse(JSONObject response) {
-		logger26.a("InvoiceDeleteOrdersRequest onRequestResponse = " + response.toString());
+		logger26.debug("InvoiceDeleteOrdersRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// Code 0 means "code" was missing. Every non-200 code stores the server message as the
@@ -88,7 +88,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger26.a("InvoiceDeleteOrdersRequest getJsonRequest = " + postBody.toString());
+		logger26.debug("InvoiceDeleteOrdersRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -96,7 +96,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The logged URL omits the token.
-        logger26.a("InvoiceDeleteOrdersRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/deleteorders"
+        logger26.debug("InvoiceDeleteOrdersRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/deleteorders"
                 + "?token=") ;
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/deleteorders"
 						 + "?token=" + AppConfig.getToken();

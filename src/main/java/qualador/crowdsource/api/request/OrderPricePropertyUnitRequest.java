@@ -4,7 +4,7 @@ import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class OrderPricePropertyUnitRequest extends BaseRequest {
 
-    private l logger27 = l.a(this.getClass());
+    private Logger logger27 = Logger.getLogger(this.getClass());
     /**
      * Both fields start null, so propertyUnit stays null until a 200 response arrives.
      */
@@ -35,7 +35,7 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger27.a("OrderPricePropertyUnitRequest onRequestResponse = " + response.toString());
+        logger27.debug("OrderPricePropertyUnitRequest onRequestResponse = " + response.toString());
         // provisional result code until the response code is read
         setResultCode(100001);
         // A missing "code" becomes 0 and is handled as a failure.
@@ -60,14 +60,14 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject postBody = new JSONObject();
-        logger27.a("OrderPricePropertyUnitRequest getJsonRequest = " + postBody.toString());
+        logger27.debug("OrderPricePropertyUnitRequest getJsonRequest = " + postBody.toString());
         return postBody;
     }
 
     @Override
     public String buildUrl() {
         // The order number is appended unencoded, and a null orderNo becomes "?orderNo=null".
-        logger27.a("OrderPricePropertyUnitRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "order/pricepropertyunit"
+        logger27.debug("OrderPricePropertyUnitRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "order/pricepropertyunit"
                 + "?orderNo=" + orderNo
                 + "&token=") ;
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "order/pricepropertyunit"

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class ProductSearchRequest extends BaseRequest
 	String keyword;
 	Integer page;
 	Integer pageSize;
-	private l logger29 = l.a(this.getClass());
+	private Logger logger29 = Logger.getLogger(this.getClass());
 	/**
 	 * Starts empty so callers can read it before a response arrives.
 	 */
@@ -59,7 +59,7 @@ public class ProductSearchRequest extends BaseRequest
 	
 	@Override
 	public void onResponse(JSONObject response) {
-		logger29.a("ProductSearchRequest onRequestResponse = " + response.toString());
+		logger29.debug("ProductSearchRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// A missing "code" is 0, and then the remark comes from "resultMessage".
@@ -115,7 +115,7 @@ public class ProductSearchRequest extends BaseRequest
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger29.a("ProductSearchRequest getJsonRequest = " + postBody.toString());
+		logger29.debug("ProductSearchRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -128,7 +128,7 @@ public class ProductSearchRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The logged URL stops before the token value.
-        logger29.a("ProductSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "product/search"
+        logger29.debug("ProductSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "product/search"
 				+ "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "product/search"
 						+ "?token=" + AppConfig.getToken();

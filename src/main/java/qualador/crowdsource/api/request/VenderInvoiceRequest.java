@@ -7,7 +7,7 @@ import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class VenderInvoiceRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     private String invoiceNo = null;
     VenderInvoice invoice = null;
@@ -35,7 +35,7 @@ public class VenderInvoiceRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderInvoiceRequest onRequestResponse = "
+        log.debug("VenderOrderInvoiceRequest onRequestResponse = "
                 + response.toString());
         // The placeholder code is set first so a result code exists even if reading the response
         // fails; it is replaced by the server code next.
@@ -63,14 +63,14 @@ public class VenderInvoiceRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderOrderInvoiceRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderInvoiceRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String buildUrl() {
         // The logged URL leaves out the token value; only the returned URL carries it.
-        log.a("VenderOrderInvoiceRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/" + this.invoiceNo + "?token=");
+        log.debug("VenderOrderInvoiceRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/" + this.invoiceNo + "?token=");
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/" + this.invoiceNo + "?token=" + AppConfig.getToken();
     }
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class VenderInvoiceSearchRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     String returnExpressNo;
     Integer venderId;
     String invoiceNo;
@@ -62,7 +62,7 @@ public class VenderInvoiceSearchRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderInvoiceSearchRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderInvoiceSearchRequest onRequestResponse = " + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
         setResultCode(responseCode);
@@ -126,7 +126,7 @@ public class VenderInvoiceSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderOrderInvoiceSearchRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderInvoiceSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
@@ -137,7 +137,7 @@ public class VenderInvoiceSearchRequest extends BaseRequest {
     @Override
     public String buildUrl() {
         // The logged URL leaves out the token value; only the returned URL carries it.
-        log.a("VenderOrderInvoiceSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/search?token=");
+        log.debug("VenderOrderInvoiceSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/search?token=");
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/search?token=" + AppConfig.getToken();
     }
 

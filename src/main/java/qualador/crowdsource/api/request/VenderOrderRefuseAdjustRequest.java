@@ -4,7 +4,7 @@ import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderRefuseAdjustRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     Integer venderId;
     String orderNo;
 
@@ -35,7 +35,7 @@ public class VenderOrderRefuseAdjustRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderRefuseAdjustRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderRefuseAdjustRequest onRequestResponse = " + response.toString());
         // The placeholder code is set first so a result code exists even if reading the response
         // fails; it is replaced by the server code next.
         setResultCode(100001);
@@ -65,14 +65,14 @@ public class VenderOrderRefuseAdjustRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderOrderRefuseAdjustRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderRefuseAdjustRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String buildUrl() {
         // The logged URL leaves out the token value; only the returned URL carries it.
-        log.a("VenderOrderRefuseAdjustRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/refuseadjust?token=");
+        log.debug("VenderOrderRefuseAdjustRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/refuseadjust?token=");
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/refuseadjust?token=" + AppConfig.getToken();
     }
 

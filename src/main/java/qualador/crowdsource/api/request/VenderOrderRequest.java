@@ -7,7 +7,7 @@ import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     private String orderNo = null;
     VenderOrder order = null;
@@ -34,7 +34,7 @@ public class VenderOrderRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderRequest onRequestResponse = "
+        log.debug("VenderOrderRequest onRequestResponse = "
                 + response.toString());
         // The placeholder code is set first so a result code exists even if reading the response
         // fails; it is replaced by the server code next.
@@ -62,14 +62,14 @@ public class VenderOrderRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderOrderRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String buildUrl() {
         // The logged URL leaves out the token value; only the returned URL carries it.
-        log.a("VenderOrderRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/" + this.orderNo + "?token=");
+        log.debug("VenderOrderRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/" + this.orderNo + "?token=");
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/" + this.orderNo + "?token=" + AppConfig.getToken();
     }
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderSearchRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     Integer venderId;
     String invoiceNo;
     String orderNo;
@@ -65,7 +65,7 @@ public class VenderOrderSearchRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderSearchRequest onRequestResponse = "
+        log.debug("VenderOrderSearchRequest onRequestResponse = "
                 + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
@@ -155,7 +155,7 @@ public class VenderOrderSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderOrderSearchRequest getJsonRequest = "
+        log.debug("VenderOrderSearchRequest getJsonRequest = "
                 + jsonRequest.toString());
         return jsonRequest;
     }
@@ -171,7 +171,7 @@ public class VenderOrderSearchRequest extends BaseRequest {
     @Override
     public String buildUrl() {
         // The logged URL leaves out the token value; only the returned URL carries it.
-        log.a("VenderOrderSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/search?token=");
+        log.debug("VenderOrderSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/search?token=");
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/search?token=" + AppConfig.getToken();
     }
 

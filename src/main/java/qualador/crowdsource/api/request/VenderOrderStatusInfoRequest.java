@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderStatusInfoRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     Integer orderId;
     /**
      * Starts as an empty map so callers get no null before a response arrives.
@@ -40,7 +40,7 @@ public class VenderOrderStatusInfoRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderStatusInfoRequest onRequestResponse = "
+        log.debug("VenderOrderStatusInfoRequest onRequestResponse = "
                 + response.toString());
         setResultCode(100001);
         responseCode = response.optInt("code");
@@ -71,14 +71,14 @@ public class VenderOrderStatusInfoRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderOrderStatusInfoRequest getJsonRequest = "
+        log.debug("VenderOrderStatusInfoRequest getJsonRequest = "
                 + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String buildUrl() {
-        log.a("VenderOrderStatusInfoRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/statusinfo/" + this.orderId + "?token=");
+        log.debug("VenderOrderStatusInfoRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/statusinfo/" + this.orderId + "?token=");
         // A null orderId is put into the path as the text "null". The logged URL leaves out the
         // token value.
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/statusinfo/" + this.orderId + "?token=" + AppConfig.getToken();
