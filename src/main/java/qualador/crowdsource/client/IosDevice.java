@@ -3,6 +3,8 @@ package qualador.crowdsource.client;
 import android.text.TextUtils;
 
 import org.apache.log4j.Logger;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 作用：iOS 设备
@@ -69,7 +71,7 @@ public class IosDevice extends DeviceInfo2 {
     public int hashCode() {
         // The hash uses only udid and index. No equals is declared here, so equality stays by
         // identity.
-        return new org.apache.a.a.a.b_2().a(udid).a(index).a();
+        return new HashCodeBuilder().append(udid).append(index).toHashCode();
     }
 
     public void setUdid(String udid) {
@@ -140,6 +142,6 @@ public class IosDevice extends DeviceInfo2 {
 
     @Override
     public String toString() {
-        return org.apache.a.a.a.d.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

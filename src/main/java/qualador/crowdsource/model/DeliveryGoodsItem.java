@@ -7,9 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * One vendor invoice delivery as read from JSON; only fields marked with Expose are mapped, and
@@ -80,21 +80,21 @@ public class DeliveryGoodsItem implements Serializable{
         
         final DeliveryGoodsItem any = (DeliveryGoodsItem) obj;
 
-         return new a_2()
-                 .a(id, any.id)
-                 .a(deliverDt, any.deliverDt)
-                 .a(expressCorpName, any.expressCorpName)
-                 .a(expressNo, any.expressNo)
-                 .a(venderInvoiceStatus, any.venderInvoiceStatus)
-                 .a(totalAmount, any.totalAmount)
-                 .a(totalCount, any.totalCount)
-                 .a(priceAdjustmentCount, any.priceAdjustmentCount)
-                 .a(successAmount, any.successAmount)
-                 .a(successCount, any.successCount)
-                 .a(failCount, any.failCount)
-                 .a(createDt, any.createDt)
-                 .a(venderInvoiceNo, any.venderInvoiceNo)
-                 .a();
+         return new EqualsBuilder()
+                 .append(id, any.id)
+                 .append(deliverDt, any.deliverDt)
+                 .append(expressCorpName, any.expressCorpName)
+                 .append(expressNo, any.expressNo)
+                 .append(venderInvoiceStatus, any.venderInvoiceStatus)
+                 .append(totalAmount, any.totalAmount)
+                 .append(totalCount, any.totalCount)
+                 .append(priceAdjustmentCount, any.priceAdjustmentCount)
+                 .append(successAmount, any.successAmount)
+                 .append(successCount, any.successCount)
+                 .append(failCount, any.failCount)
+                 .append(createDt, any.createDt)
+                 .append(venderInvoiceNo, any.venderInvoiceNo)
+                 .isEquals();
     }
 
 	public String getCreateDt() {
@@ -162,21 +162,21 @@ public class DeliveryGoodsItem implements Serializable{
 	 */
 	@Override
     public int hashCode() {
-        return new b_2()
-                .a(id)
-                .a(venderInvoiceNo)
-                .a(venderInvoiceStatus)
-                .a(totalAmount)
-                .a(totalCount)
-                .a(priceAdjustmentCount)
-                .a(successAmount)
-                .a(successCount)
-                .a(failCount)
-                .a(createDt)
-                .a(deliverDt)
-                .a(expressCorpName)
-                .a(expressNo)
-                .a();
+        return new HashCodeBuilder()
+                .append(id)
+                .append(venderInvoiceNo)
+                .append(venderInvoiceStatus)
+                .append(totalAmount)
+                .append(totalCount)
+                .append(priceAdjustmentCount)
+                .append(successAmount)
+                .append(successCount)
+                .append(failCount)
+                .append(createDt)
+                .append(deliverDt)
+                .append(expressCorpName)
+                .append(expressNo)
+                .toHashCode();
 	}
 	
 	public void setCreateDt(String createDt) {
@@ -240,6 +240,6 @@ public class DeliveryGoodsItem implements Serializable{
 
     @Override
     public String toString() {
-        return d.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

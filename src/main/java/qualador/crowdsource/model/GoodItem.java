@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * One vendor order line mapped from snake_case JSON keys; isSelected is only list selection state
@@ -68,16 +68,16 @@ public class GoodItem implements Serializable {
 
         final GoodItem any = (GoodItem) obj;
 
-        return new a_2()
-                .a(id, any.id)
-                .a(orderNo, any.orderNo)
-                .a(dtCreated, any.dtCreated)
-                .a(venderInvoiceNo, any.venderInvoiceNo)
-                .a(vendorOrderDealPrice, any.vendorOrderDealPrice)
-                .a(productName, any.productName)
-                .a(price, any.price)
-                .a(imageUrl, any.imageUrl)
-                .a();
+        return new EqualsBuilder()
+                .append(id, any.id)
+                .append(orderNo, any.orderNo)
+                .append(dtCreated, any.dtCreated)
+                .append(venderInvoiceNo, any.venderInvoiceNo)
+                .append(vendorOrderDealPrice, any.vendorOrderDealPrice)
+                .append(productName, any.productName)
+                .append(price, any.price)
+                .append(imageUrl, any.imageUrl)
+                .isEquals();
     }
 
     public String getDtCreated() {
@@ -126,16 +126,16 @@ public class GoodItem implements Serializable {
      */
     @Override
     public int hashCode() {
-        return new b_2()
-                .a(id)
-                .a(orderNo)
-                .a(productName)
-                .a(price)
-                .a(dtCreated)
-                .a(venderInvoiceNo)
-                .a(vendorOrderDealPrice)
-                .a(imageUrl)
-                .a();
+        return new HashCodeBuilder()
+                .append(id)
+                .append(orderNo)
+                .append(productName)
+                .append(price)
+                .append(dtCreated)
+                .append(venderInvoiceNo)
+                .append(vendorOrderDealPrice)
+                .append(imageUrl)
+                .toHashCode();
     }
 
     public boolean isSelected() {
@@ -188,6 +188,6 @@ public class GoodItem implements Serializable {
 
     @Override
     public String toString() {
-        return d.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

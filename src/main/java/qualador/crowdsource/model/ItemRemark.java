@@ -3,9 +3,9 @@ package qualador.crowdsource.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * A remark attached to a trade number, read from JSON; both fields can be null when the key is
@@ -50,22 +50,22 @@ public class ItemRemark {
 
         final ItemRemark any = (ItemRemark) obj;
 
-        return new a_2().a(remark, any.remark)
-        				.a(tradeNo, any.tradeNo)
-                        .a();
+        return new EqualsBuilder().append(remark, any.remark)
+        				.append(tradeNo, any.tradeNo)
+                        .isEquals();
     }
 	
 	@Override
     public int hashCode() {
-        return new b_2().a(tradeNo)
-                        .a(remark)
-                        .a();
+        return new HashCodeBuilder().append(tradeNo)
+                        .append(remark)
+                        .toHashCode();
     }
 	
 	
 	@Override
     public String toString() {
-        return d.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 	
 }

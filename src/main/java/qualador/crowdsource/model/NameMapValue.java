@@ -3,9 +3,9 @@ package qualador.crowdsource.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * An id paired with a display value, read from JSON; equals and hashCode both use these two
@@ -45,21 +45,21 @@ public class NameMapValue {
 
 	        final NameMapValue any = (NameMapValue) obj;
 
-	        return new a_2().a(idValue, any.idValue)
-	        				.a(value, any.value)
-	                        .a();
+	        return new EqualsBuilder().append(idValue, any.idValue)
+	        				.append(value, any.value)
+	                        .isEquals();
 	    }
 		
 		@Override
 	    public int hashCode() {
-	        return new b_2().a(idValue)
-	                        .a(value)
-	                        .a();
+	        return new HashCodeBuilder().append(idValue)
+	                        .append(value)
+	                        .toHashCode();
 	    }
 		
 		
 		@Override
 	    public String toString() {
-	        return d.c(this);
+	        return ToStringBuilder.reflectionToString(this);
 	    }
 }

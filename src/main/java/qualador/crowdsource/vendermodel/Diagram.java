@@ -3,9 +3,9 @@ package qualador.crowdsource.vendermodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Gson model of one illustration diagram. The two modified fields are typed Object, so their
@@ -219,24 +219,24 @@ public class Diagram {
 			return false;
 		}
 		Diagram rhs = ((Diagram) other);
-		return new a_2()
-				.a(propertyIllustrationDiagramValid,
+		return new EqualsBuilder()
+				.append(propertyIllustrationDiagramValid,
 						rhs.propertyIllustrationDiagramValid)
-				.a(propertyIllustrationDiagramCreatedBy,
+				.append(propertyIllustrationDiagramCreatedBy,
 						rhs.propertyIllustrationDiagramCreatedBy)
-				.a(propertyIllustrationContentId,
+				.append(propertyIllustrationContentId,
 						rhs.propertyIllustrationContentId)
-				.a(propertyIllustrationDiagramModifiedDt,
+				.append(propertyIllustrationDiagramModifiedDt,
 						rhs.propertyIllustrationDiagramModifiedDt)
-				.a(propertyIllustrationId, rhs.propertyIllustrationId)
-				.a(propertyIllustrationDiagramId,
+				.append(propertyIllustrationId, rhs.propertyIllustrationId)
+				.append(propertyIllustrationDiagramId,
 						rhs.propertyIllustrationDiagramId)
-				.a(propertyIllustrationDiagramCreatedDt,
+				.append(propertyIllustrationDiagramCreatedDt,
 						rhs.propertyIllustrationDiagramCreatedDt)
-				.a(propertyIllustrationDiagramFile,
+				.append(propertyIllustrationDiagramFile,
 						rhs.propertyIllustrationDiagramFile)
-				.a(propertyIllustrationDiagramModifiedBy,
-						rhs.propertyIllustrationDiagramModifiedBy).a();
+				.append(propertyIllustrationDiagramModifiedBy,
+						rhs.propertyIllustrationDiagramModifiedBy).isEquals();
 	}
 
 	/**
@@ -245,22 +245,22 @@ public class Diagram {
 	 */
 	@Override
 	public int hashCode() {
-		return new b_2()
-				.a(propertyIllustrationDiagramValid)
-				.a(propertyIllustrationDiagramCreatedBy)
-				.a(propertyIllustrationContentId)
-				.a(propertyIllustrationDiagramModifiedDt)
-				.a(propertyIllustrationId)
-				.a(propertyIllustrationDiagramId)
-				.a(propertyIllustrationDiagramCreatedDt)
-				.a(propertyIllustrationDiagramFile)
-				.a(propertyIllustrationDiagramModifiedBy).a();
+		return new HashCodeBuilder()
+				.append(propertyIllustrationDiagramValid)
+				.append(propertyIllustrationDiagramCreatedBy)
+				.append(propertyIllustrationContentId)
+				.append(propertyIllustrationDiagramModifiedDt)
+				.append(propertyIllustrationId)
+				.append(propertyIllustrationDiagramId)
+				.append(propertyIllustrationDiagramCreatedDt)
+				.append(propertyIllustrationDiagramFile)
+				.append(propertyIllustrationDiagramModifiedBy).toHashCode();
 	}
 
 	@Override
 	public String toString() {
 		// The text is built by d.c from this object rather than written out by hand here.
-		return d.c(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 
 }

@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * @Description 插画内容
@@ -69,7 +69,7 @@ public class IllustrationContent {
 			// one list changes without the other, equal objects can hash differently. Both the id
 			// and the audit fields are compared, so two copies differing only in the modified date
 			// are not equal.
-			equal = new a_2().a(this.propertyIllustrationContentValid, content.propertyIllustrationContentValid).a(this.propertyIllustrationContentText, content.propertyIllustrationContentText).a(this.propertyIllustrationContentModifiedDt, content.propertyIllustrationContentModifiedDt).a(this.propertyIllustrationContentCreatedDt, content.propertyIllustrationContentCreatedDt).a(this.propertyIllustrationContentCreatedBy, content.propertyIllustrationContentCreatedBy).a(this.propertyIllustrationContentPropertyNameId, content.propertyIllustrationContentPropertyNameId).a(this.propertyIllustrationContentId, content.propertyIllustrationContentId).a(this.propertyIllustrationContentPropertyValueId, content.propertyIllustrationContentPropertyValueId).a(this.propertyIllustrationContentPropertyValue, content.propertyIllustrationContentPropertyValue).a(this.propertyIllustrationId, content.propertyIllustrationId).a(this.diagrams, content.diagrams).a(this.propertyIllustrationContentModifiedBy, content.propertyIllustrationContentModifiedBy).a();
+			equal = new EqualsBuilder().append(this.propertyIllustrationContentValid, content.propertyIllustrationContentValid).append(this.propertyIllustrationContentText, content.propertyIllustrationContentText).append(this.propertyIllustrationContentModifiedDt, content.propertyIllustrationContentModifiedDt).append(this.propertyIllustrationContentCreatedDt, content.propertyIllustrationContentCreatedDt).append(this.propertyIllustrationContentCreatedBy, content.propertyIllustrationContentCreatedBy).append(this.propertyIllustrationContentPropertyNameId, content.propertyIllustrationContentPropertyNameId).append(this.propertyIllustrationContentId, content.propertyIllustrationContentId).append(this.propertyIllustrationContentPropertyValueId, content.propertyIllustrationContentPropertyValueId).append(this.propertyIllustrationContentPropertyValue, content.propertyIllustrationContentPropertyValue).append(this.propertyIllustrationId, content.propertyIllustrationId).append(this.diagrams, content.diagrams).append(this.propertyIllustrationContentModifiedBy, content.propertyIllustrationContentModifiedBy).isEquals();
 		}
 		return equal;
 	}
@@ -130,7 +130,7 @@ public class IllustrationContent {
 		// This must cover exactly the fields compared in equals. Mutating any of them, including
 		// the diagrams list, while the object is a HashMap key or in a HashSet makes it
 		// unreachable there.
-		return new b_2().a(this.propertyIllustrationContentValid).a(this.propertyIllustrationContentText).a(this.propertyIllustrationContentModifiedDt).a(this.propertyIllustrationContentCreatedDt).a(this.propertyIllustrationContentCreatedBy).a(this.propertyIllustrationContentPropertyNameId).a(this.propertyIllustrationContentId).a(this.propertyIllustrationContentPropertyValueId).a(this.propertyIllustrationContentPropertyValue).a(this.propertyIllustrationId).a(this.diagrams).a(this.propertyIllustrationContentModifiedBy).a();
+		return new HashCodeBuilder().append(this.propertyIllustrationContentValid).append(this.propertyIllustrationContentText).append(this.propertyIllustrationContentModifiedDt).append(this.propertyIllustrationContentCreatedDt).append(this.propertyIllustrationContentCreatedBy).append(this.propertyIllustrationContentPropertyNameId).append(this.propertyIllustrationContentId).append(this.propertyIllustrationContentPropertyValueId).append(this.propertyIllustrationContentPropertyValue).append(this.propertyIllustrationId).append(this.diagrams).append(this.propertyIllustrationContentModifiedBy).toHashCode();
 	}
 
 	public void setDiagrams(List<Diagram> diagrams) {
@@ -184,7 +184,7 @@ public class IllustrationContent {
 	@Override
 	public String toString() {
 		// The string form comes from d.c on this object.
-		return d.c(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 
 }
