@@ -1,6 +1,6 @@
 package qualador.crowdsource.activity.deliverymanager;
 
-import qualador.lib.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.GlobalApplication;
 import qualador.crowdsource.activity.SettingActivity;

@@ -41,6 +41,7 @@ import com.handmark.pulltorefresh.library.g;
 import com.handmark.pulltorefresh.library.k;
 import com.handmark.pulltorefresh.library.r;
 
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -95,7 +96,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     String startTime = null;
     String endTime = null;
 
-    qualador.a.a.c eventBus = null;
+    EventBus eventBus = null;
 
     List<String> waitingStatusList = new ArrayList<>();
 
@@ -180,8 +181,8 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
         statusList = args.getStringArrayList("status");
         startTime = args.getString("starttime");
         endTime = args.getString("endtime");
-        eventBus = qualador.a.a.c.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
 
         // The inflated view is reused across view re-creation, so widgets and the adapter are
         // built only once per fragment instance.
@@ -256,7 +257,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     public void onConfigLoaded(BaseRequest request) {
         // Every response, success or failure, posts FinishDialogEvent and hides the loading
         // indicator before dispatching on the tag.
-        eventBus.c(new FinishDialogEvent());
+        eventBus.post(new FinishDialogEvent());
         dismissLoading();
         // Tags 5, 6 and 7 are Integer constants and the comparison is by reference. It only
         // matches because the request was tagged with this same constant object, so the tag set in
@@ -422,7 +423,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     @Override
     public void d() {
         super.d();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public void showWheelDialog() {

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.g;
 import com.handmark.pulltorefresh.library.k;
 import com.handmark.pulltorefresh.library.r;
 
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
     EditText searchEditText = null;
     TextView searchButton = null;
 
-    qualador.a.a.c eventBus = null;
+    EventBus eventBus = null;
 
 
     VenderInvoiceSearchRequest request =null;
@@ -213,8 +214,8 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        eventBus = qualador.a.a.c.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
     @Override
     public void d() {
         super.d();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**

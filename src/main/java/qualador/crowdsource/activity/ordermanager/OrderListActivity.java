@@ -29,7 +29,7 @@ import qualador.crowdsource.util.VenderDataCache;
 import qualador.crowdsource.vendermodel.Vender;
 import qualador.crowdsource.vendermodel.VenderOrder;
 
-import qualador.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -155,7 +155,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
     String                              endTime      = null;
     String                              searchKeyword;
     List<VenderOrder>   orders       = new ArrayList<VenderOrder>();
-    c eventBus     = null;
+    EventBus eventBus     = null;
 
     // 消息处理
     private Handler handler = new Handler(new Handler.Callback() {
@@ -575,9 +575,9 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
         AppConfig.initLogger();
 
         this.setContentView(R.layout.activity_all_order_list);
-        this.eventBus = c.a();
+        this.eventBus = EventBus.getDefault();
         // Registering delivers FinishDialogEvent to onEvent. onDestroy unregisters to match.
-        this.eventBus.a(this);
+        this.eventBus.register(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -667,7 +667,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.eventBus.b(this);
+        this.eventBus.unregister(this);
         GlobalApplication.getActivities().remove(this);
     }
 
