@@ -68,11 +68,9 @@ public abstract class AppTestBase {
 	/** Cancels the requests still in flight, so that no answer reaches the next test's start. */
 	@After
 	public void stopServer() throws Exception {
-		Object manager = dataManager().get(null);
-		if (manager != null) {
-			Field queue = manager.getClass().getDeclaredField("queue");
-			queue.setAccessible(true);
-			((RequestQueue) queue.get(manager)).cancelAll(request -> true);
+		RequestQueue queue = (RequestQueue) dataManager().get(null);
+		if (queue != null) {
+			queue.cancelAll(request -> true);
 		}
 		server.stop();
 	}

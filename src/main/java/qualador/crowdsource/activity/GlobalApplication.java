@@ -1,7 +1,7 @@
 package qualador.crowdsource.activity;
 
-import qualador.a.b.a.p;
-import qualador.a.b.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,7 +20,7 @@ public class GlobalApplication extends Application
 	
 	private static List<Activity> activities = new ArrayList<Activity>();
 	
-	private static q dataManager = null;
+	private static RequestQueue dataManager = null;
 	
 	public static String tag = "";
 	                          
@@ -51,11 +51,11 @@ public class GlobalApplication extends Application
 		return activities;
 	}
 	
-	public static q getDataManager()
+	public static RequestQueue getDataManager()
 	{
 		if (dataManager == null)
 		{
-			dataManager = p.a(appContext);
+			dataManager = Volley.newRequestQueue(appContext);
 		}
 		return dataManager;
 	}

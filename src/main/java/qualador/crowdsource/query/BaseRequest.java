@@ -1,14 +1,13 @@
 package qualador.crowdsource.query;
 
-import qualador.a.b.a.m;
-import qualador.a.b.e;
-import qualador.a.b.k;
-import qualador.a.b.q;
-import qualador.a.b.t;
-import qualador.a.b.u;
-import qualador.a.b.x;
-import qualador.a.b.y;
-import qualador.a.b.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import qualador.crowdsource.R;
 import qualador.crowdsource.activity.GlobalApplication;
 import qualador.crowdsource.activity.LoginActivity;
@@ -53,7 +52,7 @@ public abstract class BaseRequest {
     protected Integer responseCode = null;
     Logger logger = Logger.getLogger(getClass());
     protected Context context = GlobalApplication.getAppContext();
-    protected q requestQueue;
+    protected RequestQueue requestQueue;
 
     public BaseRequest(ConfigListener listener) {
         // Held weakly so a pending request does not keep its listener alive.
@@ -68,13 +67,13 @@ public abstract class BaseRequest {
      * 100002 and its text as the message. The listener is notified by the caller in execute, not
      * here.
      */
-    public void onError(z error) {
+    public void onError(VolleyError error) {
 
-        if (error instanceof y) {
+        if (error instanceof TimeoutError) {
             setResultCode(100003);
-        } else if (error instanceof x) {
+        } else if (error instanceof ServerError) {
             setResultCode(100004);
-        } else if (error instanceof k) {
+        } else if (error instanceof NetworkError) {
             setResultCode(100005);
         } else {
             logger.debug("onRequestErrorResponse err = " + error);
@@ -184,14 +183,14 @@ public abstract class BaseRequest {
             url = NetworkUtils.signUrl(buildUrl);
         else
             url = buildUrl;
-        m post = new m(getMethod(), url, getJsonBody(), new u<JSONObject>() {
+        JsonObjectRequest post = new JsonObjectRequest(getMethod(), url, getJsonBody(), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 handleResponse(response);
             }
-        }, new t() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(z error) {
+            public void onErrorResponse(VolleyError error) {
                 onError(error);
                 if (listener != null && listener.get() != null) {
                     listener.get().onConfigLoaded(BaseRequest.this);
@@ -199,7 +198,7 @@ public abstract class BaseRequest {
             }
         }) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 // The session cookie is attached to every request built here.
                 params.put("Cookie", "PHPSESSID=" + AppConfig.getSessionId());
@@ -207,8 +206,8 @@ public abstract class BaseRequest {
                 return params;
             }
         };
-        post.a(new e(30 * 1000, 1, 1f));
-        requestQueue.a(post);
+        post.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+        requestQueue.add(post);
     }
 
     public void setRemark(String remark) {

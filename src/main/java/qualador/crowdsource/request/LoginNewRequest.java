@@ -1,6 +1,6 @@
 package qualador.crowdsource.request;
 
-import qualador.a.b.z;
+import com.android.volley.VolleyError;
 import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
@@ -32,7 +32,7 @@ public class LoginNewRequest extends BaseRequest{
     }
 
     @Override
-    public void onError(z error) {
+    public void onError(VolleyError error) {
         super.onError(error);
         // Runs after the base handler so 100002 is the final result code for a transport error.
         setResultCode(100002);

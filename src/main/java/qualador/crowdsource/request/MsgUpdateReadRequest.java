@@ -4,7 +4,7 @@ import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.JsonUtil;
-import qualador.a.b.z;
+import com.android.volley.VolleyError;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -29,7 +29,7 @@ public class MsgUpdateReadRequest extends BaseRequest {
     }
 
     @Override
-    public void onError(z error) {
+    public void onError(VolleyError error) {
         super.onError(error);
 
         // Set after the base handling, so this code wins over any result code the base class set.

@@ -5,7 +5,7 @@ import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
 import qualador.crowdsource.util.JsonUtil;
 import qualador.crowdsource.vendermodel.VenderMessageInfo;
-import qualador.a.b.z;
+import com.android.volley.VolleyError;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SearchMessageRequest extends BaseRequest {
     Integer totalCount = 0;
 
     @Override
-    public void onError(z error) {
+    public void onError(VolleyError error) {
         super.onError(error);
         // Overrides the code set by the base handling so a failed call is told apart from a server
         // error code.

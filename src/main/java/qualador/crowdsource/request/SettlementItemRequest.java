@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qualador.a.b.z;
+import com.android.volley.VolleyError;
 import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
@@ -55,7 +55,7 @@ public class SettlementItemRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onError(z error) {
+	public void onError(VolleyError error) {
 		super.onError(error);
 		setResultCode(100002);
 	}

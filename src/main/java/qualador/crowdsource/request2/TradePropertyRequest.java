@@ -1,6 +1,6 @@
 package qualador.crowdsource.request2;
 
-import qualador.a.b.z;
+import com.android.volley.VolleyError;
 import qualador.crowdsource.listener.ConfigListener;
 import qualador.crowdsource.query.BaseRequest;
 import qualador.crowdsource.util.AppConfig;
@@ -105,7 +105,7 @@ public class TradePropertyRequest
   }
   
   @Override
-  public void onError(z error)
+  public void onError(VolleyError error)
   {
     this.log.debug("onRequestErrorResponse err = " + error);
     
