@@ -73,7 +73,7 @@ abstract class AccountsTestBase extends AppTestBase {
 	}
 
 	static ListView list(Activity a) {
-		return (ListView) ((com.handmark.pulltorefresh.library.r) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		return (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	/** One line per row of the list: the texts of these views, space separated. */

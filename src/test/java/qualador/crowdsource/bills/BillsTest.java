@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class BillsTest extends AppTestBase {
 	}
 
 	private static ListView list(Activity a) {
-		return ((e<ListView>) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		return ((PullToRefreshBase<ListView>) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	/** The rows as the list draws them: the texts of the given views, joined with "|". */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import qualador.crowdsource.AppTestBase;
 import qualador.crowdsource.R;
@@ -129,7 +129,7 @@ public abstract class DeliveryTestBase extends AppTestBase {
 	}
 
 	protected static ListView list(View root) {
-		return ((r) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		return ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	/** Drags the list down from its top, as a finger does to reload it. */

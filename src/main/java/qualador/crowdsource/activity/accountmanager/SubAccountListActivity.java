@@ -33,10 +33,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +60,7 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
     LinearLayout searchLayout = null;
     ImageView searchImg = null;
     ImageView clearImg = null;
-    r pullRefreshList = null;
+    PullToRefreshListView pullRefreshList = null;
     ListView listView = null;
     View emptyView = null;
     /**
@@ -126,24 +124,24 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
         searchLayout = (LinearLayout) findViewById(R.id.search_layout_id);
 
         mTitleInfoTv=(TextView)findViewById(R.id.title_info_tv);
-        pullRefreshList = (r) findViewById(R.id.pull_refresh_list);
+        pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         listView = (ListView)pullRefreshList.getRefreshableView();
         emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
         pullRefreshList.setEmptyView(emptyView);
 
         // Pull to refresh is disabled, so the empty refresh callbacks below never run. Reloading
         // happens only in onCreate and after a child account is added.
-        pullRefreshList.setMode(g.DISABLED);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        pullRefreshList.setOnRefreshListener(new k<ListView>() {
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(e<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
 
             @Override
-            public void b(e<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
         });

@@ -36,10 +36,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,7 +72,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
     ImageView clearImg = null;
     ImageView searchImg = null;
     InvoiceFilterController dropdownController = new InvoiceFilterController(this);
-    r pullRefreshList = null;
+    PullToRefreshListView pullRefreshList = null;
     ListView listView = null;
     SettlementInvoiceRequest invoiceRequest = null;
     SettlementInvoiceAdapter adapter = null;
@@ -150,7 +148,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         // The adapter and onItemClick both read the same cached list, so item positions line up
         // with VenderDataCache.getSettlementInvoices().
         adapter = new SettlementInvoiceAdapter( VenderDataCache.getSettlementInvoices(),this);
-        pullRefreshList = (r)this.findViewById(R.id.pull_refresh_list);
+        pullRefreshList = (PullToRefreshListView)this.findViewById(R.id.pull_refresh_list);
         listView = (ListView)pullRefreshList.getRefreshableView();
 
         emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
@@ -160,15 +158,15 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
 
         // Pulling down reloads from the first page. Pulling up fetches the next page and adds it
         // to the cache.
-        pullRefreshList.setMode(g.BOTH);
-        pullRefreshList.setOnRefreshListener(new k<ListView>() {
+        pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(e<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 reloadInvoices();
             }
 
             @Override
-            public void b(e<ListView >pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadMoreInvoices();
             }
         });
@@ -257,7 +255,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         logger.debug("onItemClick position = "+position+", id = "+id);
         // Item clicks are ignored while a refresh is running, because the cached list may be
         // replaced partway through.
-        if(pullRefreshList.j()){
+        if(pullRefreshList.isRefreshing()){
             NetworkUtils.showToast(this, R.string.refresh_list_hint);
         }else{
             // position minus 1 allows for the list header that the pull-to-refresh view adds. With
@@ -330,12 +328,12 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
                 // "All loaded" is shown only when the cached size equals totalCount exactly. For
                 // example, 15 + 15 + 3 cached against a total of 33 triggers it.
                 if(actualCount == totalCount){
-                    pullRefreshList.setMode(g.BOTH);
+                    pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     NetworkUtils.showToast(this, "数据已全部加载完成");
-                    pullRefreshList.a();
+                    pullRefreshList.onRefreshComplete();
                 }else{
-                    pullRefreshList.setMode(g.BOTH);
-                    pullRefreshList.a();
+                    pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
+                    pullRefreshList.onRefreshComplete();
                 }
 
                 // The totals are worked out again over the whole cache after every response. They
@@ -384,7 +382,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         }
         // This runs for every response, including ones with other tags, so the refresh indicator
         // never stays spinning.
-        pullRefreshList.a();
+        pullRefreshList.onRefreshComplete();
     }
 
     /*

@@ -36,10 +36,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Collections;
 import java.util.List;
@@ -70,7 +68,7 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 	ImageView searchImage = null;
 	ItemFilterController itemFilterController = new ItemFilterController(this);
 
-	r refreshList = null;
+	PullToRefreshListView refreshList = null;
 	ListView listView = null;
 	TextView titleInfoView = null;
 	SettlementItemRequest settlementRequest = null;
@@ -170,12 +168,12 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 				// Example: with a total of 32 and 15 per page, the third page brings the cache to
 				// 32 items and the "all loaded" toast appears. Both branches keep pull-up enabled.
 				if  (itemCount == totalPages) {
-					this.refreshList.setMode(g.BOTH);
+					this.refreshList.setMode(PullToRefreshBase.Mode.BOTH);
 					NetworkUtils.showToast(this, "数据已全部加载完成");
-					this.refreshList.a();
+					this.refreshList.onRefreshComplete();
 				} else {
-					this.refreshList.setMode(g.BOTH);
-					this.refreshList.a();
+					this.refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+					this.refreshList.onRefreshComplete();
 				}
 				// Totals are rebuilt from the whole cache each time, not only the new page, so
 				// loading more pages never counts an item twice.
@@ -218,7 +216,7 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 
 		}
 		// Ends the pull-to-refresh state for every callback, including other tags and failures.
-		this.refreshList.a();
+		this.refreshList.onRefreshComplete();
 	}
 
 	public void loadNextPage() {
@@ -296,20 +294,20 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 		// until the first page arrives.
 		itemAdapter = new SettlementItemAdapter(VenderDataCache.getSettlementItems(), this);
 
-		refreshList = (r) this.findViewById(R.id.pull_refresh_list);
+		refreshList = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
 		refreshList.requestFocus();
 		this.listView = (ListView) refreshList.getRefreshableView();
 		emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
 		refreshList.setEmptyView(emptyView);
-		refreshList.setMode(g.BOTH);
-		refreshList.setOnRefreshListener(new k<ListView>() {
+		refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(e<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadFirstPage();
 			}
 
 			@Override
-			public void b(e<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadNextPage();
 			}
 		});
@@ -427,7 +425,7 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		logger.debug("onItemClick position = " + position + ", id = " + id);
 		// Taps while the list is refreshing only show a hint.
-		if (this.refreshList.j()) {
+		if (this.refreshList.isRefreshing()) {
 			NetworkUtils.showToast(this, R.string.refresh_list_hint);
 		}
 

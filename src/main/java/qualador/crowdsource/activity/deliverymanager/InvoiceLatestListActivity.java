@@ -26,10 +26,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +37,9 @@ import org.apache.log4j.Logger;
 /**
  * 待发货的发货单列表
  */
-public class InvoiceLatestListActivity extends BaseActivity implements ConfigListener, View.OnClickListener, AdapterView.OnItemClickListener, k<ListView> {
+public class InvoiceLatestListActivity extends BaseActivity implements ConfigListener, View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private final Logger logger = Logger.getLogger(getClass());
-    r refreshListView = null;
+    PullToRefreshListView refreshListView = null;
     ImageButton backButton = null;
     TextView titleTextView;
     ListView listView = null;
@@ -81,10 +79,10 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
         setContentView(R.layout.activity_latest_invoice_order_list);
         GlobalApplication.getActivities().add(this);
 
-        refreshListView = (r) findViewById(R.id.pull_refresh_list);
+        refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // Both pull directions start enabled; later responses narrow this to pull-from-end or
         // disabled.
-        refreshListView.setMode(g.BOTH);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         listView = refreshListView.getRefreshableView();
 
@@ -187,23 +185,23 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
                 // Loading stops when the cached rows reach the total, or the server returns no
                 // further invoices.
                 if (invoiceList == null || invoiceList.isEmpty() || (data != null && data.size() >= totalCount)) {
-                    refreshListView.setMode(g.DISABLED); //不在加载更多数据
+                    refreshListView.setMode(PullToRefreshBase.Mode.DISABLED); //不在加载更多数据
                     NetworkUtils.showToast(InvoiceLatestListActivity.this, "数据已全部加载完成");
                     // Ends the pull-to-refresh spinner in both branches.
-                    refreshListView.a();
+                    refreshListView.onRefreshComplete();
                 } else {
-                    refreshListView.setMode(g.PULL_FROM_END);
-                    refreshListView.a();
+                    refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    refreshListView.onRefreshComplete();
                 }
             } else {
                 NetworkUtils.showErrorToast(InvoiceLatestListActivity.this, response.getResultCode(), response.getRemark());
-                refreshListView.a();
+                refreshListView.onRefreshComplete();
             }
         }
     }
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         refreshList();
     }
@@ -235,7 +233,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements ConfigLis
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMore();
     }

@@ -27,10 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +38,9 @@ import org.apache.log4j.Logger;
 /**
  * 待发货一览UI
  */
-public class PendingShipmentFragment extends ProgressDialogFragment implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, k<ListView> {
+public class PendingShipmentFragment extends ProgressDialogFragment implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private final Logger logger = Logger.getLogger(getClass());
-    r refreshListView = null;// 下拉刷新布局
+    PullToRefreshListView refreshListView = null;// 下拉刷新布局
     ListView listView = null;
     DeliveryInvoiceListAdapter adapter = null;
     List<VenderInvoice> invoices = new ArrayList<VenderInvoice>();
@@ -119,8 +117,8 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
         searchEditText.setOnFocusChangeListener(this);
 
 
-        refreshListView = (r) rootView.findViewById(R.id.pull_refresh_list);
-        refreshListView.setMode(g.BOTH);
+        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         listView = (ListView) refreshListView.getRefreshableView();
 
@@ -181,20 +179,20 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
                 if (venderInvoiceSize == totalCount) {
 
                     //恢复下拉加载能力
-                    refreshListView.setMode(g.BOTH);
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     NetworkUtils.showToast(k(), "数据已全部加载完成");
-                    refreshListView.a();
+                    refreshListView.onRefreshComplete();
                 } else {
 
-                    refreshListView.setMode(g.BOTH);
-                    refreshListView.a();
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    refreshListView.onRefreshComplete();
                 }
             }
             //请求失败
             else {
                 // 请求失败
                 NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
-                refreshListView.a();
+                refreshListView.onRefreshComplete();
             }
         }
     }
@@ -209,7 +207,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
     }
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         reloadInvoices();
     }
@@ -256,7 +254,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMoreInvoices();
     }

@@ -36,10 +36,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
@@ -50,7 +48,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 public class TobePickedGoodsFragmentListview extends ProgressDialogFragment implements ConfigListener, View.OnClickListener,
-        AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, k<ListView> {
+        AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private static final Integer TYPE_PAGED_LIST = 5;
     private static final Integer TYPE_ADD_TO_LATEST = 6;
@@ -66,7 +64,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     CheckBox selectAllCheckBox = null;
     TextView selectAllText = null;
     Button createOrderButton = null;
-    r pullRefreshList = null;
+    PullToRefreshListView pullRefreshList = null;
     ListView listView = null;
 
     PickupOrderListAdapter adapter = null;
@@ -211,8 +209,8 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
         createOrderButton = (Button) rootView.findViewById(R.id.create_order_btn_id);
         createOrderButton.setOnClickListener(this);
 
-        pullRefreshList = (r) rootView.findViewById(R.id.pull_refresh_list);
-        pullRefreshList.setMode(g.PULL_FROM_START);
+        pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = pullRefreshList.getRefreshableView();
 
         emptyView = inflater.inflate(R.layout.list_view_empty_layout, null);
@@ -317,18 +315,18 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                 // pull-from-start. Otherwise pull-up is enabled as well so the next page can be
                 // loaded. Either way the refresh indicator is completed.
                 if (size == totalCount) {
-                    pullRefreshList.setMode(g.PULL_FROM_START);
+                    pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     NetworkUtils.showToast(k(), "数据已全部加载完成");
-                    pullRefreshList.a();
+                    pullRefreshList.onRefreshComplete();
                 } else {
-                    pullRefreshList.setMode(g.BOTH);
-                    pullRefreshList.a();
+                    pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
+                    pullRefreshList.onRefreshComplete();
                 }
             } else {
                 selectAllCheckBox.setVisibility(View.INVISIBLE);
                 selectAllText.setVisibility(View.INVISIBLE);
                 NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
-                pullRefreshList.a();
+                pullRefreshList.onRefreshComplete();
             }
         } else if (request.getTag() == Integer.valueOf(3)) {
             if (request.getResultCode() == 200) {
@@ -409,13 +407,13 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     }
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         refreshList();
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMore();
     }

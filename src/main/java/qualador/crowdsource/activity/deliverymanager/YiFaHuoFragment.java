@@ -27,10 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
@@ -41,9 +39,9 @@ import org.apache.log4j.Logger;
 /**
  * 已发货
  */
-public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, k<ListView> {
+public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private final Logger logger = Logger.getLogger(getClass());
-    r refreshListView = null;
+    PullToRefreshListView refreshListView = null;
     ListView listView = null;
     DeliveryInvoiceListAdapter adapter = null;
     List<VenderInvoice> invoices = new ArrayList<VenderInvoice>();
@@ -119,8 +117,8 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
         searchEditText.setOnFocusChangeListener(this);
 
 
-        refreshListView = (r) rootView.findViewById(R.id.pull_refresh_list);
-        refreshListView.setMode(g.BOTH);
+        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         listView = (ListView) refreshListView.getRefreshableView();
 
@@ -192,17 +190,17 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
                 // duplicates rows never shows it.
                 if (venderInvoiceSize == totalCount) {
                     // 恢复下拉上拉的能力
-                    refreshListView.setMode(g.BOTH);
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     NetworkUtils.showToast(k(), "数据已全部加载完成");
-                    refreshListView.a();
+                    refreshListView.onRefreshComplete();
                 } else {
-                    refreshListView.setMode(g.BOTH);
-                    refreshListView.a();
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    refreshListView.onRefreshComplete();
                 }
             } else {
                 // 请求失败
                 NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
-                refreshListView.a();
+                refreshListView.onRefreshComplete();
             }
         }
     }
@@ -219,13 +217,13 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
     }
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         reloadInvoices();
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMoreInvoices();
     }

@@ -30,10 +30,8 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +81,7 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
         if (request1.getTag().equals(SEARCH_REQUEST_TYPE)) {
             hideLoading();
             if (mGoodsTypeGridview != null)
-                mGoodsTypeGridview.a();
+                mGoodsTypeGridview.onRefreshComplete();
             if (request1.getResultCode() == 200) {
                 ProductSearchRequest searchRequest = (ProductSearchRequest) request1;
                 // Appends to the results so far; a null product list adds nothing.
@@ -94,7 +92,7 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
                 // A page shorter than pageSize is taken as the last one, so pulling up is turned
                 // off until the next search.
                 if (searchRequest.getProducts() == null || searchRequest.getProducts().size() < pageSize) {
-                    mGoodsTypeGridview.setMode(g.DISABLED);
+                    mGoodsTypeGridview.setMode(PullToRefreshBase.Mode.DISABLED);
                     if (products.size() > 0) {
                         NetworkUtils.showToast(GoodsSearchActivity.this, R.string.no_more_data);
                     } else {
@@ -154,18 +152,18 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
         adapter = new ProductGridAdapter(this, products);
 
         // The injected field is called before the null check that follows.
-        mGoodsTypeGridview.setMode(g.PULL_FROM_END);
+        mGoodsTypeGridview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         if (mGoodsTypeGridview != null) {
-            mGoodsTypeGridview.setOnRefreshListener(new k<GridView>() {
+            mGoodsTypeGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
                 @Override
-                public void a(e<GridView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                     logger.debug("onPullDownToRefresh");
-                    mGoodsTypeGridview.a();
+                    mGoodsTypeGridview.onRefreshComplete();
                 }
 
                 @Override
-                public void b(e<GridView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                     // Advances the page before the request so that onConfigLoaded can step back on
                     // failure.
                     currentPage++;
@@ -242,7 +240,7 @@ public class GoodsSearchActivity extends BaseActivity implements ConfigListener,
                 products.clear();
                 adapter.notifyDataSetChanged();
                 currentPage = 0;
-                mGoodsTypeGridview.setMode(g.PULL_FROM_END);
+                mGoodsTypeGridview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 // search
                 String keyword = searchEditText.getEditableText().toString();
                 // An empty keyword sends no request and shows a tip instead; the list has already

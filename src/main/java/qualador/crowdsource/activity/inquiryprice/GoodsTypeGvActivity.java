@@ -23,10 +23,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +71,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
         if (request.getTag().equals(LIST_REQUEST_TYPE)) {
             hideLoading();
             if (gridView != null)
-                gridView.a();
+                gridView.onRefreshComplete();
             if (request.getResultCode() == 200) {
                 ProductSearchRequest searchRequest = (ProductSearchRequest) request;
                 // Appends the page; a null product list adds nothing.
@@ -84,7 +82,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
                 // A page shorter than pageSize (18) is taken as the last one, so pulling up is
                 // turned off.
                 if (searchRequest.getProducts() == null || searchRequest.getProducts().size() < pageSize) {
-                    gridView.setMode(g.DISABLED);
+                    gridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     if (products.size() > 0) {
                         // The toast is posted 500 ms later rather than shown at once.
                         handler.postDelayed(new Runnable() {
@@ -163,17 +161,17 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
         backButton = (ImageButton) findViewById(R.id.back_button_id);
         backButton.setOnClickListener(this);
         gridView = (PullToRefreshGridView) findViewById(R.id.goods_type_gridview);
-        gridView.setMode(g.PULL_FROM_END);
-        gridView.setOnRefreshListener(new k<GridView>() {
+        gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
-            public void a(e<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 logger15.debug("onPullDownToRefresh");
-                gridView.a();
+                gridView.onRefreshComplete();
             }
 
             @Override
-            public void b(e<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Advances the page before the request so that onConfigLoaded can step back on
                 // failure.
                 currentPage++;

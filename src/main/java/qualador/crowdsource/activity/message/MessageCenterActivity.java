@@ -109,10 +109,10 @@ public class MessageCenterActivity extends BaseActivity implements
                     // otherwise both refresh and load-more are allowed.
                     pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     NetworkUtils.showToast(this, "数据已全部加载完成");
-                    pullRefresh.a();
+                    pullRefresh.onRefreshComplete();
                 } else {
                     pullRefresh.setMode(PullToRefreshBase.Mode.BOTH);
-                    pullRefresh.a();
+                    pullRefresh.onRefreshComplete();
                 }
             } else {
                 hideLoading();
@@ -123,7 +123,7 @@ public class MessageCenterActivity extends BaseActivity implements
         }
         // Runs for every tagged response, including tags 1 and 2, so the refresh indicator is
         // always released.
-        pullRefresh.a();
+        pullRefresh.onRefreshComplete();
     }
 
     /**
@@ -192,12 +192,12 @@ public class MessageCenterActivity extends BaseActivity implements
         pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshMessages();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreMessages();
             }
         });

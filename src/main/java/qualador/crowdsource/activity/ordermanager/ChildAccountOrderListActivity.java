@@ -51,10 +51,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,7 +82,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
     TextView searchButton=null;
     ImageView clearImage=null;
     OrderFilterMenu dropdownController = new OrderFilterMenu(this);
-    r pullRefreshView = null;
+    PullToRefreshListView pullRefreshView = null;
     private ListView listView = null;
     TextView orderCountView=null;
     VenderOrderAgreeAdjustRequest orderCountRequest = null;
@@ -190,7 +188,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
         // from getInstance elsewhere.
         calendar = (Calendar) Calendar.getInstance().clone();
 
-        pullRefreshView = (r) findViewById(R.id.pull_refresh_list);
+        pullRefreshView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         pullRefreshView.requestFocus();
         listView = (ListView) pullRefreshView.getRefreshableView();
 
@@ -198,16 +196,16 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
         pullRefreshView.setEmptyView(emptyView);
         // Only pull-down is allowed until the first result arrives, which then switches to BOTH so
         // pull-up can load more.
-        pullRefreshView.setMode(g.PULL_FROM_START);
+        pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         dropdownController.setupFilters();
-        pullRefreshView.setOnRefreshListener(new k<ListView>() {
+        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(e<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadOrders();
             }
 
             @Override
-            public void b(e<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreOrders();
             }
         });
@@ -355,19 +353,19 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
                 // everything is loaded; for example, with pageSize 10 and a total of 23, the third
                 // page brings the cache to 23 and the toast appears.
                 if(size==totalCount){
-                    pullRefreshView.setMode(g.BOTH);
+                    pullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
                     NetworkUtils.showToast(ChildAccountOrderListActivity.this, "数据已全部加载完成");
-                    pullRefreshView.a();
+                    pullRefreshView.onRefreshComplete();
                 }else{
-                    pullRefreshView.setMode(g.BOTH);
-                    pullRefreshView.a();
+                    pullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                    pullRefreshView.onRefreshComplete();
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
             // The refresh spinner is stopped on both success and error, so a failed request does
             // not leave the list stuck in its refreshing state.
-            pullRefreshView.a();
+            pullRefreshView.onRefreshComplete();
         } else if (request.getTag() == SUB_ACCOUNT_TYPE) {
 
         }
@@ -617,7 +615,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         logger.debug("onItemClick position = " + position + ", id = " + id);
 
-        if (pullRefreshView.j()) {
+        if (pullRefreshView.isRefreshing()) {
         }
 
     }

@@ -400,17 +400,17 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
                 if (count == this.totalCount) {
                     this.refreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     NetworkUtils.showToast(this, "数据已全部加载完成");
-                    this.refreshList.a();
+                    this.refreshList.onRefreshComplete();
                 } else {
                     this.refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-                    this.refreshList.a();
+                    this.refreshList.onRefreshComplete();
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
             // Runs on both success and error, so the pull indicator is reset even when the request
             // fails.
-            this.refreshList.a();
+            this.refreshList.onRefreshComplete();
         } else if (request.getTag() == Integer.valueOf(5)) {
             if (request.getResultCode() == 200) {
                 // The server time from tag 5 is kept in bargainPriceId and given to the adapter
@@ -640,12 +640,12 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
         // Callback a reloads the first page. Callback b asks for the next page.
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadOrders();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreOrders();
             }
         });
@@ -717,7 +717,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         logger.debug("onItemClick position = " + position + ", id = " + id);
-        boolean reloading = this.refreshList.j();
+        boolean reloading = this.refreshList.isRefreshing();
         if (reloading) {
 
         }

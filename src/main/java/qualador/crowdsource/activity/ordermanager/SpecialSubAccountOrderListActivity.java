@@ -53,10 +53,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.r;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -256,18 +254,18 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
                 int size = VenderDataCache.getRecentOrders().size();
                 countText.setText("共计 " + size + " 件");
                 if (size == totalCount) {
-                    refreshLayout.setMode(g.BOTH);
+                    refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
                     NetworkUtils.showToast(this,"数据已全部加载完成");
-                    refreshLayout.a();
+                    refreshLayout.onRefreshComplete();
                 } else {
-                    refreshLayout.setMode(g.BOTH);
-                    refreshLayout.a();
+                    refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
+                    refreshLayout.onRefreshComplete();
                 }
 
             } else {
                 NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
             }
-            refreshLayout.a();
+            refreshLayout.onRefreshComplete();
         } else if (response.getTag() == TYPE_COUNT) {
 
         }
@@ -309,7 +307,7 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
     /**
      * 下拉刷新和上拉分页
      */
-    r refreshLayout = null;
+    PullToRefreshListView refreshLayout = null;
 
     /**
      * 筛选的界面上的布局控件
@@ -539,29 +537,29 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
 
 
         calendar = (Calendar) Calendar.getInstance().clone();
-        // Paging starts in pull-from-start mode. The mode is switched to g.BOTH once the first
+        // Paging starts in pull-from-start mode. The mode is switched to PullToRefreshBase.Mode.BOTH once the first
         // response arrives, so pull-up paging is only possible after a page has loaded.
-        this.refreshLayout = (r) findViewById(R.id.pull_refresh_list);
+        this.refreshLayout = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         this.refreshLayout.requestFocus();
 
         this.listView = refreshLayout.getRefreshableView();
         emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
         refreshLayout.setEmptyView(emptyView);
-        refreshLayout.setMode(g.PULL_FROM_START);
+        refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         dialogHelper.setupFilters();
 
-        refreshLayout.setOnRefreshListener(new k<ListView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(e<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
                 //加载第一页
                 requestOrders();
             }
 
             @Override
-            public void b(e<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //分页加载
                 requestMoreOrders();
             }
@@ -637,7 +635,7 @@ public class SpecialSubAccountOrderListActivity extends FragmentActivity impleme
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int i, long id) {
         logger.debug("onItemClick position = " + i + ", id = " + id);
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
 
         }
     }
