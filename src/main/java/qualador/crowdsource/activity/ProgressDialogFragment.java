@@ -19,7 +19,7 @@ public class ProgressDialogFragment extends Fragment {
 			loadingDialog = null;
 		}
 		
-		loadingDialog = DialogUtil.createLoadingDialog(k());
+		loadingDialog = DialogUtil.createLoadingDialog(getActivity());
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.show();

@@ -1,4 +1,4 @@
-// Stand-in for support-v4 android.support.v4.app.FragmentActivity (also named h); runs on the framework's
+// Stand-in for support-v4 android.support.v4.app.FragmentActivity; runs on the framework's
 // android.app.Activity and its fragment manager.
 package android.support.v4.app;
 
@@ -6,8 +6,7 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-	/** getSupportFragmentManager() */
-	public FragmentManager j() {
+	public FragmentManager getSupportFragmentManager() {
 		return new FragmentManager(getFragmentManager());
 	}
 }

@@ -1,9 +1,21 @@
-// Stand-in for support-v4 android.support.v4.app.FragmentTransaction; the same transaction as q.
+// Stand-in for support-v4 android.support.v4.app.FragmentTransaction; hands on to the framework's
+// android.app.FragmentTransaction.
 package android.support.v4.app;
 
-public class FragmentTransaction extends q {
+public class FragmentTransaction {
+
+	private final android.app.FragmentTransaction transaction;
 
 	FragmentTransaction(android.app.FragmentTransaction transaction) {
-		super(transaction);
+		this.transaction = transaction;
+	}
+
+	public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+		transaction.replace(containerViewId, fragment);
+		return this;
+	}
+
+	public int commit() {
+		return transaction.commit();
 	}
 }

@@ -3,14 +3,23 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
 
-	private o adapter;
-	private cy listener;
+	/** Told of page changes. */
+	public interface OnPageChangeListener {
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageSelected(int position);
+
+		void onPageScrollStateChanged(int state);
+	}
+
+	private FragmentPagerAdapter adapter;
+	private OnPageChangeListener listener;
 	private int currentItem;
 
 	public ViewPager(Context context) {
@@ -21,7 +30,7 @@ public class ViewPager extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void setAdapter(o adapter) {
+	public void setAdapter(FragmentPagerAdapter adapter) {
 		this.adapter = adapter;
 		currentItem = 0;
 		if (adapter != null && adapter.getCount() > 0) {
@@ -29,7 +38,7 @@ public class ViewPager extends FrameLayout {
 		}
 	}
 
-	public void setOnPageChangeListener(cy listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -49,7 +58,7 @@ public class ViewPager extends FrameLayout {
 		currentItem = item;
 		adapter.instantiateItem(this, item);
 		if (listener != null) {
-			listener.a(item);
+			listener.onPageSelected(item);
 		}
 	}
 }

@@ -20,8 +20,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
 /**
  * 发货单管理首页
  */
-public class DeliveryOrderManagerActivity extends h implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener {
+public class DeliveryOrderManagerActivity extends FragmentActivity implements ConfigListener, View.OnClickListener, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener {
     Logger logger = Logger.getLogger(getClass());
 
     TextView titleTextView;
@@ -64,7 +64,7 @@ public class DeliveryOrderManagerActivity extends h implements ConfigListener, V
      * read fromActivity and resolved vender.
      */
     private void showContentFragment() {
-        q fragmentTransaction = this.j().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 
         // Arriving from DeliveryGoodsConfirmActivity opens the shipped tab; any other or missing
         // origin opens the pending tab.
@@ -78,9 +78,9 @@ public class DeliveryOrderManagerActivity extends h implements ConfigListener, V
         // Fragments read the vender from this bundle, so vender must be set before this call or
         // they receive null.
         bundle.putSerializable("vender", vender);
-        currentFragment.c(bundle);
-        fragmentTransaction.a(R.id.content_framelayout, currentFragment);
-        fragmentTransaction.b();
+        currentFragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.content_framelayout, currentFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -183,7 +183,7 @@ public class DeliveryOrderManagerActivity extends h implements ConfigListener, V
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        q fragmentTransaction = this.j().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 
         // Check ids other than the two tab buttons leave the content unchanged.
         switch (checkedId) {
@@ -191,17 +191,17 @@ public class DeliveryOrderManagerActivity extends h implements ConfigListener, V
                 currentFragment = new PendingShipmentFragment();
                 Bundle bundle0 = new Bundle();
                 bundle0.putSerializable("vender", vender);
-                currentFragment.c(bundle0);
-                fragmentTransaction.a(R.id.content_framelayout, currentFragment);
-                fragmentTransaction.b();
+                currentFragment.setArguments(bundle0);
+                fragmentTransaction.replace(R.id.content_framelayout, currentFragment);
+                fragmentTransaction.commit();
                 break;
             case R.id.yifahuo_radiobutton_id:
                 currentFragment = new YiFaHuoFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("vender", vender);
-                currentFragment.c(bundle1);
-                fragmentTransaction.a(R.id.content_framelayout, currentFragment);
-                fragmentTransaction.b();
+                currentFragment.setArguments(bundle1);
+                fragmentTransaction.replace(R.id.content_framelayout, currentFragment);
+                fragmentTransaction.commit();
                 break;
         }
     }

@@ -90,11 +90,11 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_delivery_order_list, container, false);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if(bundle!=null){
             vender = (Vender)bundle.get("vender");
         }
@@ -132,7 +132,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
         // 初始化发货单列表
         ArrayList<VenderInvoice> protocols = new ArrayList<VenderInvoice>();
 
-        adapter = new DeliveryInvoiceListAdapter(protocols, k());
+        adapter = new DeliveryInvoiceListAdapter(protocols, getActivity());
         listView.setAdapter(adapter);
 
         return rootView;
@@ -180,7 +180,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
 
                     //恢复下拉加载能力
                     refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-                    NetworkUtils.showToast(k(), "数据已全部加载完成");
+                    NetworkUtils.showToast(getActivity(), "数据已全部加载完成");
                     refreshListView.onRefreshComplete();
                 } else {
 
@@ -191,7 +191,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
             //请求失败
             else {
                 // 请求失败
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
                 refreshListView.onRefreshComplete();
             }
         }
@@ -202,8 +202,8 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
      * refresh events.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -260,8 +260,8 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         reloadInvoices();
     }
 
@@ -313,7 +313,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
             if(!TextUtils.isEmpty(searchKeyword)){
                 reloadInvoices();
             }else{
-                NetworkUtils.showToast(k(),"请输入搜索内容");
+                NetworkUtils.showToast(getActivity(),"请输入搜索内容");
             }
         }else if(v.getId() == R.id.clear_img_id){
             searchEditText.setText("");
@@ -328,7 +328,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
             if(!TextUtils.isEmpty(searchKeyword)){
                 reloadInvoices();
             }else{
-                NetworkUtils.showToast(k(),"请输入搜索内容");
+                NetworkUtils.showToast(getActivity(),"请输入搜索内容");
             }
         }
         return false;
@@ -355,14 +355,14 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
 
         if(venderInvoice!=null){
             String venderInvoiceNo=venderInvoice.getVenderInvoiceNo();
-            Intent intent = new Intent(k(), DeliveryGoodsDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
             intent.putExtra("invoice_no", venderInvoiceNo);
             // The detail screen gets "DaiFaHuoFragment" as the source name, not this class's name.
             intent.putExtra("FROM", "DaiFaHuoFragment");
             intent.putExtra("invoice_status",venderInvoice.getVenderInvoiceStatus());
-            a(intent);
+            startActivity(intent);
         }else{
-            NetworkUtils.showToast(k(), "该发货单不存在");
+            NetworkUtils.showToast(getActivity(), "该发货单不存在");
         }
     }
 }

@@ -221,7 +221,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
         listView.setOnItemClickListener(this);
 
         List<VenderOrder> list = new ArrayList<>();
-        adapter = new PickupOrderListAdapter(list, k(), messageHandler);
+        adapter = new PickupOrderListAdapter(list, getActivity(), messageHandler);
         listView.setAdapter(adapter);
         refreshList();
         return rootView;
@@ -316,7 +316,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                 // loaded. Either way the refresh indicator is completed.
                 if (size == totalCount) {
                     pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    NetworkUtils.showToast(k(), "数据已全部加载完成");
+                    NetworkUtils.showToast(getActivity(), "数据已全部加载完成");
                     pullRefreshList.onRefreshComplete();
                 } else {
                     pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
@@ -325,7 +325,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
             } else {
                 selectAllCheckBox.setVisibility(View.INVISIBLE);
                 selectAllText.setVisibility(View.INVISIBLE);
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
                 pullRefreshList.onRefreshComplete();
             }
         } else if (request.getTag() == Integer.valueOf(3)) {
@@ -350,12 +350,12 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                     }
                 }
                 String invoiceNo = invoiceDetailResposne.getInvoice().getVenderInvoiceNo();
-                Intent intent = new Intent(k(), DeliveryGoodsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
                 intent.putExtra("FROM", "TobePickedGoodsFragmentListview");
                 intent.putExtra("invoice_no", invoiceNo);
                 startActivity(intent);
             } else {
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
             }
         } else if (request.getTag() == Integer.valueOf(4)) {
             if (request.getResultCode() == 200) {
@@ -373,12 +373,12 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                     }
                 }
 
-                Intent intent = new Intent(k(), DeliveryGoodsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
                 intent.putExtra("FROM", "TobePickedGoodsFragmentListview");
                 intent.putExtra("invoice_no", orderCreateResponse.getInvoiceNo());
                 startActivity(intent);
             } else {
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
             }
         } else if (request.getTag() == TYPE_ORDER_COUNT) {
             // Loading was already dismissed at the top of this method, so this second call repeats
@@ -390,20 +390,20 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                 // A positive count of invoices waiting to be sent opens the latest-invoice list. A
                 // count of zero tells the user to create a new invoice instead.
                 if (totalCount > 0) {
-                    Intent intent = new Intent(k(), InvoiceLatestListActivity.class);
+                    Intent intent = new Intent(getActivity(), InvoiceLatestListActivity.class);
                     startActivity(intent);
                 } else {
-                    NetworkUtils.showToast(k(), "无最近发货单，请创建新发货单");
+                    NetworkUtils.showToast(getActivity(), "无最近发货单，请创建新发货单");
                 }
             } else {
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
             }
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -419,14 +419,14 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
         eventBus.unregister(this);
     }
 
     public void showWheelDialog() {
         if (wheelDialog == null) {
-            wheelDialog = new WheelDialog(k(), R.style.WheelDialog);
+            wheelDialog = new WheelDialog(getActivity(), R.style.WheelDialog);
             wheelDialog.setOnWheelSelectedListener(wheelSelectListener);
             wheelDialog.setItems(WHEEL_OPTIONS);
         }
@@ -595,7 +595,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.scan_layout) {
-            Intent intent = new Intent(k(), ScanOrderNoActivity.class);
+            Intent intent = new Intent(getActivity(), ScanOrderNoActivity.class);
             startActivityForResult(intent, 1);
         } else if (v.getId() == R.id.select_all_text_id) {
             logger.debug("点击了全选文字");
@@ -649,7 +649,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
             if (VenderDataCache.getPendingOrders().size() > 0) {
                 showWheelDialog();
             } else {
-                NetworkUtils.showToast(k(), "请先选择物品");
+                NetworkUtils.showToast(getActivity(), "请先选择物品");
             }
         }
     }

@@ -88,11 +88,11 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
      * profile. Data is not loaded here; c() triggers the first reload.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_delivery_order_list, container, false);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if(bundle!=null){
             vender = (Vender)bundle.get("vender");
         }
@@ -137,7 +137,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
         // arrives.
         ArrayList<VenderInvoice> protocols = new ArrayList<VenderInvoice>();
 
-        adapter = new DeliveryInvoiceListAdapter(protocols, k());
+        adapter = new DeliveryInvoiceListAdapter(protocols, getActivity());
         listView.setAdapter(adapter);
 
         return rootView;
@@ -191,7 +191,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
                 if (venderInvoiceSize == totalCount) {
                     // 恢复下拉上拉的能力
                     refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-                    NetworkUtils.showToast(k(), "数据已全部加载完成");
+                    NetworkUtils.showToast(getActivity(), "数据已全部加载完成");
                     refreshListView.onRefreshComplete();
                 } else {
                     refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -199,7 +199,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
                 }
             } else {
                 // 请求失败
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getRemark());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
                 refreshListView.onRefreshComplete();
             }
         }
@@ -210,8 +210,8 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
      * unregisters.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         eventBus = EventBus.getDefault();
         eventBus.register(this);
     }
@@ -232,14 +232,14 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
      * Reloads every time c() runs, so a return to this screen always starts again from page 0.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         reloadInvoices();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
         eventBus.unregister(this);
     }
 
@@ -349,7 +349,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
             if(!TextUtils.isEmpty(searchKeyword)){
                 reloadInvoices();
             }else{
-                NetworkUtils.showToast(k(),"请输入搜索内容");
+                NetworkUtils.showToast(getActivity(),"请输入搜索内容");
             }
         }else if(v.getId() == R.id.clear_img_id){
             searchEditText.setText("");
@@ -364,7 +364,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
             if(!TextUtils.isEmpty(searchKeyword)){
                 reloadInvoices();
             }else{
-                NetworkUtils.showToast(k(),"请输入搜索内容");
+                NetworkUtils.showToast(getActivity(),"请输入搜索内容");
             }
         }
         return false;
@@ -401,14 +401,14 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
         VenderInvoice venderInvoice = this.findInvoiceById(id);
         if (venderInvoice != null) {
             String venderInvoiceNo = venderInvoice.getVenderInvoiceNo();
-            Intent intent = new Intent(k(), DeliveryGoodsDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
             intent.putExtra("invoice_no", venderInvoiceNo);
             // "FROM" tells the detail screen which list opened it.
             intent.putExtra("FROM", "YiFaHuoFragment");
             intent.putExtra("invoice_status",venderInvoice.getVenderInvoiceStatus());
-            a(intent);
+            startActivity(intent);
         } else {
-            NetworkUtils.showToast(k(), "该发货单不存在");
+            NetworkUtils.showToast(getActivity(), "该发货单不存在");
         }
     }
 }

@@ -63,13 +63,13 @@ public class BrandListFragment extends Fragment implements ConfigListener, View.
             brandListRequest.execute();
         }else{
             manufacturers = VenderDataCache.getManufacturers().get(categoryId+"");
-            adapter = new ManufacturerAdapter(k(),manufacturers);
+            adapter = new ManufacturerAdapter(getActivity(),manufacturers);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Manufacturer manufacturer = manufacturers.get(position);
-                    Intent typeIntent = new Intent(k(), GoodsTypeGvActivity.class);
+                    Intent typeIntent = new Intent(getActivity(), GoodsTypeGvActivity.class);
                     typeIntent.putExtra("BRAND_ID", manufacturer.getId());
                     typeIntent.putExtra("CATEGORY_ID", categoryId);
                     startActivity(typeIntent);
@@ -88,7 +88,7 @@ public class BrandListFragment extends Fragment implements ConfigListener, View.
             loadingDialog = null;
         }
 
-        loadingDialog = DialogUtil.createLoadingDialog(k());
+        loadingDialog = DialogUtil.createLoadingDialog(getActivity());
 
         loadingDialog.setCancelable(false);
 
@@ -110,13 +110,13 @@ public class BrandListFragment extends Fragment implements ConfigListener, View.
                 GetManufacturerRequest getManufacturerRequest = (GetManufacturerRequest) request;
                 VenderDataCache.getManufacturers().put(getManufacturerRequest.getCategoryId() + "", getManufacturerRequest.getManufacturers());
                 manufacturers = VenderDataCache.getManufacturers().get(categoryId+"");
-                adapter = new ManufacturerAdapter(k(),manufacturers);
+                adapter = new ManufacturerAdapter(getActivity(),manufacturers);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Manufacturer manufacturer = manufacturers.get(position);
-                        Intent typeIntent = new Intent(k(), GoodsTypeGvActivity.class);
+                        Intent typeIntent = new Intent(getActivity(), GoodsTypeGvActivity.class);
                         typeIntent.putExtra("BRAND_ID", manufacturer.getId());
                         typeIntent.putExtra("CATEGORY_ID", categoryId);
                         startActivity(typeIntent);
@@ -124,7 +124,7 @@ public class BrandListFragment extends Fragment implements ConfigListener, View.
                 });
             }else{//请求过程异常
                 dismissLoadingDialog();
-                NetworkUtils.showErrorToast(k(), request.getResultCode(), request.getErrorMessage());
+                NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getErrorMessage());
             }
 
         }

@@ -5,9 +5,9 @@ import qualador.crowdsource.vendermodel.Category;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class CategoryPagerAdapter extends o {
+class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     final GoodsCategoryActivity activity;
 
@@ -27,7 +27,7 @@ class CategoryPagerAdapter extends o {
         Bundle bundle = new Bundle();
         int categoryId = activity.categories.get(position).getId();
         bundle.putInt("CATEGORY_ID", categoryId);
-        fragment.c(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cy;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -160,9 +159,9 @@ public class GoodsCategoryActivity extends FragmentActivity implements ConfigLis
         viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
-    private cy pageChangeListener = new cy() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i) {
+        public void onPageSelected(int i) {
             // Keeps the pager in step when this is reached by something other than a swipe.
             if (viewPager.getCurrentItem() != i) {
                 viewPager.setCurrentItem(i);
@@ -178,11 +177,11 @@ public class GoodsCategoryActivity extends FragmentActivity implements ConfigLis
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
         }
     };
 
@@ -233,7 +232,7 @@ public class GoodsCategoryActivity extends FragmentActivity implements ConfigLis
         searchButton.setOnClickListener(this);
 
         // The adapter is built before loadCategories fills the category list.
-        pagerAdapter = new CategoryPagerAdapter(this, j());
+        pagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
 
         inflater = LayoutInflater.from(this);
         // Must run after the inflater is set, because loadCategories inflates one view per tab.

@@ -294,7 +294,7 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
      * 显示待检货页面（待检货界面使用单独的frament）
      */
     private void showPickedGoodsFragment(List<String> filters, Vender vender) {
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         contentFragment = new TobePickedGoodsFragmentListview();
         Bundle bundle = new Bundle();
         bundle.putSerializable("vender", vender);
@@ -303,9 +303,9 @@ public class OrderListActivity extends FragmentActivity implements ConfigListene
         bundle.putStringArrayList("status", (ArrayList<String>)filters);
         bundle.putString("starttime", startTime);
         bundle.putString("endtime", endTime);
-        contentFragment.c(bundle);
-        transaction.a(R.id.content_fragment, contentFragment);
-        transaction.b();
+        contentFragment.setArguments(bundle);
+        transaction.replace(R.id.content_fragment, contentFragment);
+        transaction.commit();
     }
 
     /**

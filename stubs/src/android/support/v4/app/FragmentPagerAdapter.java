@@ -1,14 +1,14 @@
-// Stand-in for support-v4 android.support.v4.app.FragmentPagerAdapter (obfuscated o): supplies the fragment of each
+// Stand-in for support-v4 android.support.v4.app.FragmentPagerAdapter: supplies the fragment of each
 // page of a ViewPager.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
-public abstract class o {
+public abstract class FragmentPagerAdapter {
 
 	private final FragmentManager fragmentManager;
 
-	public o(FragmentManager fm) {
+	public FragmentPagerAdapter(FragmentManager fm) {
 		fragmentManager = fm;
 	}
 
@@ -19,7 +19,7 @@ public abstract class o {
 	/** Puts the fragment of the given page into the container, in place of the one shown before. */
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = getItem(position);
-		fragmentManager.a().a(container.getId(), fragment).b();
+		fragmentManager.beginTransaction().replace(container.getId(), fragment).commit();
 		return fragment;
 	}
 }
