@@ -1,7 +1,7 @@
 // Stand-in for android-wheel's WheelView: a vertical picker made from XML. It shows visibleItems
 // rows from its adapter centred on the current item (marked by two lines); a vertical drag moves the
 // current item one row per item height and a fling by a few more. Every change of the current item
-// (also by setCurrentItem) is reported to the listeners added with a(..) (addChangingListener).
+// (also by setCurrentItem) is reported to the listeners added with addChangingListener.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class WheelView extends LinearLayout {
-	private final List<b_2> changedListeners = new ArrayList<b_2>();
+	private final List<OnWheelChangedListener> changedListeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint linePaint = new Paint();
-	private c viewAdapter;
+	private ArrayWheelAdapter viewAdapter;
 	private int currentItem;
 	private int visibleItems = 5;
 	private float lastY;
@@ -37,7 +37,7 @@ public class WheelView extends LinearLayout {
 		linePaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
 	}
 
-	public void setViewAdapter(c viewAdapter) {
+	public void setViewAdapter(ArrayWheelAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
 		rebuildItems();
 	}
@@ -60,12 +60,11 @@ public class WheelView extends LinearLayout {
 		int old = currentItem;
 		currentItem = index;
 		rebuildItems();
-		for (b_2 listener : new ArrayList<b_2>(changedListeners))
-			listener.a(this, old, currentItem);
+		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changedListeners))
+			listener.onChanged(this, old, currentItem);
 	}
 
-	/** addChangingListener. */
-	public void a(b_2 listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changedListeners.add(listener);
 	}
 

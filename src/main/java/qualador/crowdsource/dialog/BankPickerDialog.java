@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.apache.log4j.Logger;
 
@@ -51,9 +51,9 @@ public class BankPickerDialog extends SafeDialog implements View.OnClickListener
 		
 		// Rebuilds the same adapter populateWheel just set; it is harmless, but the two must stay
 		// in step.
-		c adapter = new c(context4, bankNames);
-		adapter.a(R.layout.wheel_text_item);
-		adapter.b(R.id.text);
+		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context4, bankNames);
+		adapter.setItemResource(R.layout.wheel_text_item);
+		adapter.setItemTextResource(R.id.text);
 		wheelView.setViewAdapter(adapter);
 		wheelView.setCurrentItem(0);
 	}
@@ -70,9 +70,9 @@ public class BankPickerDialog extends SafeDialog implements View.OnClickListener
 				bankNames[index] = bank.getName();
 				index++;
 			}
-			c adapter = new c(context4, bankNames);
-			adapter.a(R.layout.wheel_text_item);
-			adapter.b(R.id.text);
+			ArrayWheelAdapter adapter = new ArrayWheelAdapter(context4, bankNames);
+			adapter.setItemResource(R.layout.wheel_text_item);
+			adapter.setItemTextResource(R.id.text);
 			wheelView.setViewAdapter(adapter);
 			wheelView.setCurrentItem(0);
 		}

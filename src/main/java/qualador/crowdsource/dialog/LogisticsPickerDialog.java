@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.apache.log4j.Logger;
 
@@ -49,9 +49,9 @@ public class LogisticsPickerDialog extends SafeDialog implements View.OnClickLis
 		}
 		titleView.setText(title);
 		
-		c adapter = new c(context6, companyNames);
-		adapter.a(R.layout.wheel_text_item);
-		adapter.b(R.id.text);
+		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context6, companyNames);
+		adapter.setItemResource(R.layout.wheel_text_item);
+		adapter.setItemTextResource(R.id.text);
 		wheelView.setViewAdapter(adapter);
 		wheelView.setCurrentItem(0);
 	}
@@ -67,9 +67,9 @@ public class LogisticsPickerDialog extends SafeDialog implements View.OnClickLis
 				companyNames[index] = company.getName();
 				index++;
 			}
-			c adapter = new c(context6, companyNames);
-			adapter.a(R.layout.wheel_text_item);
-			adapter.b(R.id.text);
+			ArrayWheelAdapter adapter = new ArrayWheelAdapter(context6, companyNames);
+			adapter.setItemResource(R.layout.wheel_text_item);
+			adapter.setItemTextResource(R.id.text);
 			wheelView.setViewAdapter(adapter);
 			wheelView.setCurrentItem(0);
 		}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.apache.log4j.Logger;
 
@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Three linked wheels: province, then city, then district. Moving a wheel refills the wheels below
  * it through the a() callback.
  */
-public class RegionPickerDialog extends SafeDialog implements View.OnClickListener, b_2 {
+public class RegionPickerDialog extends SafeDialog implements View.OnClickListener, OnWheelChangedListener {
 
 	private Logger logger = Logger.getLogger(getClass());
 	private String title;
@@ -54,11 +54,11 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 		cityWheel = (WheelView) findViewById(R.id.sub_wheel_id);
 		districtWheel = (WheelView) findViewById(R.id.third_wheel_id);
 		// Registers this dialog for wheel changes so parent moves cascade down.
-		provinceWheel.a(this);
+		provinceWheel.addChangingListener(this);
 		provinceWheel.setVisibleItems(7);
-		cityWheel.a(this);
+		cityWheel.addChangingListener(this);
 		cityWheel.setVisibleItems(7);
-		districtWheel.a(this);
+		districtWheel.addChangingListener(this);
 		districtWheel.setVisibleItems(7);
 		
 	}
@@ -90,10 +90,10 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 			index++;
 		}
 		logger.debug("mDistrictNameArray = " + provinceNames);
-		c provinceAdapter = new c(
+		ArrayWheelAdapter provinceAdapter = new ArrayWheelAdapter(
 				context5, provinceNames);
-		provinceAdapter.a(R.layout.wheel_text_item);
-		provinceAdapter.b(R.id.text);
+		provinceAdapter.setItemResource(R.layout.wheel_text_item);
+		provinceAdapter.setItemTextResource(R.id.text);
 		provinceWheel.setViewAdapter(provinceAdapter);
 		provinceWheel.setCurrentItem(position);
 		populateCities();
@@ -150,10 +150,10 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 	}
 	
 	private void replaceCityAdapter(String[] array, int index) {
-		c cityAdapter = new c(
+		ArrayWheelAdapter cityAdapter = new ArrayWheelAdapter(
 				context5, array);
-		cityAdapter.a(R.layout.wheel_text_item);
-		cityAdapter.b(R.id.text);
+		cityAdapter.setItemResource(R.layout.wheel_text_item);
+		cityAdapter.setItemTextResource(R.id.text);
 		cityWheel.setViewAdapter(cityAdapter);
 		cityWheel.setCurrentItem(index);
 	}
@@ -200,10 +200,10 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 	}
 	
 	private void replaceDistrictAdapter(String[] array, int index) {
-		c districtAdapter = new c(
+		ArrayWheelAdapter districtAdapter = new ArrayWheelAdapter(
 				context5, array);
-		districtAdapter.a(R.layout.wheel_text_item);
-		districtAdapter.b(R.id.text);
+		districtAdapter.setItemResource(R.layout.wheel_text_item);
+		districtAdapter.setItemTextResource(R.id.text);
 		districtWheel.setViewAdapter(districtAdapter);
 		districtWheel.setCurrentItem(index);
 	}
@@ -229,7 +229,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 	 * refills districts only; district moves need nothing.
 	 */
 	@Override
-	public void a(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == provinceWheel) {
 			populateCities();
 		} else if (wheel == cityWheel) {

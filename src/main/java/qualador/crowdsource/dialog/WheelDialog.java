@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.apache.log4j.Logger;
 
@@ -55,9 +56,9 @@ public class WheelDialog extends SafeDialog implements View.OnClickListener {
 		titleTv.setText(title);
 
 		WheelView wheelView=(WheelView)findViewById(R.id.product_property_wheel_id);
-		kankan.wheel.widget.a.c adapter=new kankan.wheel.widget.a.c(context7,items);
-		adapter.a(R.layout.wheel_text_item);
-		adapter.b(R.id.text);
+		ArrayWheelAdapter adapter=new ArrayWheelAdapter(context7,items);
+		adapter.setItemResource(R.layout.wheel_text_item);
+		adapter.setItemTextResource(R.id.text);
 		wheelView.setViewAdapter(adapter);
 
 		//设置当前显示项索引

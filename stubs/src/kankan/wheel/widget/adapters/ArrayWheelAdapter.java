@@ -1,6 +1,6 @@
-// Stand-in for android-wheel's ArrayWheelAdapter (obfuscated kankan.wheel.widget.a.c): the items of a
-// WheelView from a String array; a(layout) sets the item layout, b(id) the TextView in it that shows the text.
-package kankan.wheel.widget.a;
+// Stand-in for android-wheel's ArrayWheelAdapter: the items of a WheelView from a String array;
+// setItemResource sets the item layout, setItemTextResource the TextView in it that shows the text.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,24 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class c {
+public class ArrayWheelAdapter {
 	private final Context context;
 	private final String[] items;
 	private int itemResource;
 	private int itemTextResource;
 
-	public c(Context context, String[] items) {
+	public ArrayWheelAdapter(Context context, String[] items) {
 		this.context = context;
 		this.items = items;
 	}
 
-	/** setItemResource. */
-	public void a(int itemResource) {
+	public void setItemResource(int itemResource) {
 		this.itemResource = itemResource;
 	}
 
-	/** setItemTextResource. */
-	public void b(int itemTextResource) {
+	public void setItemTextResource(int itemTextResource) {
 		this.itemTextResource = itemTextResource;
 	}
 
