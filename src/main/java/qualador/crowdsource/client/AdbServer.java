@@ -3,8 +3,9 @@ package qualador.crowdsource.client;
 import org.apache.log4j.Logger;
 
 /**
- * The local adb server that the bridge from e.a("/system/bin/adb", false) talks to. It is looked
- * for in the ps listing and started through the su shell, like iproxy and usbmuxd2 in IosTool.
+ * The local adb server that the bridge from AndroidDebugBridge.createBridge("/system/bin/adb", false)
+ * talks to. It is looked for in the ps listing and started through the su shell, like iproxy and
+ * usbmuxd2 in IosTool.
  */
 class AdbServer {
 

@@ -2,9 +2,10 @@ package qualador.crowdsource.client;
 
 import android.os.Message;
 
-import com.a.a.al;
-import com.a.a.ao;
-import com.a.a.bg;
+import com.android.ddmlib.AdbCommandRejectedException;
+import com.android.ddmlib.IDevice;
+import com.android.ddmlib.InstallException;
+import com.android.ddmlib.TimeoutException;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ class ConnectedState extends State {
     /**
      * First device from the adb list at enter; later polls compare their state against it.
      */
-    private al lastDevice = null;
+    private IDevice lastDevice = null;
 
     /**
      * Consecutive polls that found no device; reset on enter and whenever a device is seen.
@@ -39,26 +40,26 @@ class ConnectedState extends State {
 
         // Only the first listed device is used.
         if (UsbDeviceStateMachine.adb != null) {
-            al[] lst = UsbDeviceStateMachine.adb.d();
+            IDevice[] lst = UsbDeviceStateMachine.adb.getDevices();
             if (lst != null && lst.length > 0) {
                 lastDevice = lst[0];
 
                 try {
                     // Same call as in exit(), made before a(10124, 10124); a failure here is only
                     // logged.
-                    lastDevice.b(10124, 10124);
+                    lastDevice.removeForward(10124, 10124);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 try {
                     // Only when this succeeds is the device marked rooted and notifyChanged sent.
                     // On any failure, rooted stays as it was.
-                    lastDevice.a(10124, 10124);
+                    lastDevice.createForward(10124, 10124);
                     owner.device.setRooted(true);
                     owner.notifyChanged(owner.device);
-                } catch (bg e) {
+                } catch (TimeoutException e) {
                     e.printStackTrace();
-                } catch (com.a.a.a_2 e) {
+                } catch (AdbCommandRejectedException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -103,9 +104,9 @@ class ConnectedState extends State {
         switch (message.what) {
             case 6: { // check device state while connected
                 UsbDeviceStateMachine.log.debug("AndroidConnectedState MSG_ANDROID_CHECK_DEVICE_STATE_WHEN_CONNECTED");
-                al device = null;
+                IDevice device = null;
                 if (UsbDeviceStateMachine.adb != null) {
-                    al[] lst = UsbDeviceStateMachine.adb.d();
+                    IDevice[] lst = UsbDeviceStateMachine.adb.getDevices();
                     if (lst != null && lst.length > 0) {
                         device = lst[0];
                     }
@@ -123,15 +124,15 @@ class ConnectedState extends State {
                     }
                 } else {
                     checkCount = 0;
-                    // On a state change, lastDevice is replaced and owner.a(device, 0) is called,
+                    // On a state change, lastDevice is replaced and owner.deviceChanged(device, 0) is called,
                     // which ignores it.
                     if (lastDevice == null) {
                         lastDevice = device;
-                    } else if (device.b() != lastDevice.b()) {
-                        UsbDeviceStateMachine.log.debug("state changed, new: " + device.b() + ", old: " + lastDevice.b());
+                    } else if (device.getState() != lastDevice.getState()) {
+                        UsbDeviceStateMachine.log.debug("state changed, new: " + device.getState() + ", old: " + lastDevice.getState());
                         lastDevice = device;
 
-                        owner.a(lastDevice, 0);
+                        owner.deviceChanged(lastDevice, 0);
                     }
                 }
 
@@ -153,17 +154,17 @@ class ConnectedState extends State {
                 String installResult = null;
                 // Installs only while lastDevice.d() is true. Listeners always get a result
                 // string: the install output or one of two fixed failure messages.
-                if (lastDevice != null && lastDevice.d()) {
+                if (lastDevice != null && lastDevice.isOnline()) {
                     try {
                         UsbDeviceStateMachine.log.debug("AndroidConnectedState will install now");
-                        installResult = lastDevice.a(apkPath, false);
+                        installResult = lastDevice.installPackage(apkPath, false);
                         // Launches the main activity after install; the exit code is only logged.
                         CommandResult response = ShellUtils.exec3("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
                         UsbDeviceStateMachine.log.debug("response.status = " + response.exitCode);
                         if (response.exitCode == 0) {
                             UsbDeviceStateMachine.log.debug("Start success");
                         }
-                    } catch (ao e) {
+                    } catch (InstallException e) {
                         e.printStackTrace();
                         installResult = "安装异常";
                     }
@@ -189,7 +190,7 @@ class ConnectedState extends State {
             }
             case 8: { // start app
                 UsbDeviceStateMachine.log.debug("AndroidConnectedState will start apk");
-                if (lastDevice != null && lastDevice.d()) {
+                if (lastDevice != null && lastDevice.isOnline()) {
                     UsbDeviceStateMachine.log.debug("AndroidConnectedState will install now");
 
                     CommandResult response = ShellUtils.exec3("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
@@ -256,11 +257,11 @@ class ConnectedState extends State {
     public void exit() {
         try {
             if (lastDevice != null) {
-                lastDevice.b(10124, 10124);
+                lastDevice.removeForward(10124, 10124);
             }
-        } catch (bg e) {
+        } catch (TimeoutException e) {
             e.printStackTrace();
-        } catch (com.a.a.a_2 e) {
+        } catch (AdbCommandRejectedException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,8 +2,7 @@ package qualador.crowdsource.client;
 
 import android.os.Message;
 
-import com.a.a.al;
-import com.a.a.am;
+import com.android.ddmlib.IDevice;
 
 /**
  * Child of androidState. On enter it posts message 4 to look for adb devices.
@@ -37,21 +36,21 @@ class InitState extends State {
 
                 if (UsbDeviceStateMachine.adb != null) {
                     boolean foundDevice = false;
-                    al[] lst = UsbDeviceStateMachine.adb.d();
+                    IDevice[] lst = UsbDeviceStateMachine.adb.getDevices();
                     if (lst != null) {
                         // Only the first listed device is used; the loop breaks after it.
                         // UNAUTHORIZED maps to AUTH here.
                         for (int i = 0; i < lst.length; ++i) {
-                            al device = lst[i];
-                            UsbDeviceStateMachine.log.debug("Serial Number: " + device.a());
-                            UsbDeviceStateMachine.log.debug("State: " + device.b());
+                            IDevice device = lst[i];
+                            UsbDeviceStateMachine.log.debug("Serial Number: " + device.getSerialNumber());
+                            UsbDeviceStateMachine.log.debug("State: " + device.getState());
 
-                            owner.device.setOsName(device.a());
-                            if (device.b() == am.ONLINE) {
+                            owner.device.setOsName(device.getSerialNumber());
+                            if (device.getState() == IDevice.DeviceState.ONLINE) {
                                 owner.device.setStatus(DeviceState.ONLINE);
-                            } else if (device.b() == am.UNAUTHORIZED) {
+                            } else if (device.getState() == IDevice.DeviceState.UNAUTHORIZED) {
                                 owner.device.setStatus(DeviceState.AUTH);
-                            } else if (device.b() == am.OFFLINE) {
+                            } else if (device.getState() == IDevice.DeviceState.OFFLINE) {
                                 owner.device.setStatus(DeviceState.OFFLINE);
                             } else {
                                 owner.device.setStatus(DeviceState.UNKNOWN);
@@ -81,7 +80,7 @@ class InitState extends State {
                         checkCount++;
                         if (checkCount % 10 == 0) {
                             UsbDeviceStateMachine.log.debug("restart adb");
-                            UsbDeviceStateMachine.adb.g();
+                            UsbDeviceStateMachine.adb.restart();
                         }
                         if (checkCount == 50) {
                             UsbDeviceStateMachine.log.debug("AndroidInitState device lost");
@@ -102,14 +101,14 @@ class InitState extends State {
                     break;
                 }
 
-                al device = (al) message.obj;
-                UsbDeviceStateMachine.log.debug("Serial Number: " + device.a());
-                UsbDeviceStateMachine.log.debug("State: " + device.b());
+                IDevice device = (IDevice) message.obj;
+                UsbDeviceStateMachine.log.debug("Serial Number: " + device.getSerialNumber());
+                UsbDeviceStateMachine.log.debug("State: " + device.getState());
 
-                owner.device.setOsName(device.a());
-                if (device.b() == am.ONLINE) {
+                owner.device.setOsName(device.getSerialNumber());
+                if (device.getState() == IDevice.DeviceState.ONLINE) {
                     owner.device.setStatus(DeviceState.ONLINE);
-                } else if (device.b() == am.OFFLINE) {
+                } else if (device.getState() == IDevice.DeviceState.OFFLINE) {
                     owner.device.setStatus(DeviceState.OFFLINE);
                 } else {
                     owner.device.setStatus(DeviceState.UNKNOWN);

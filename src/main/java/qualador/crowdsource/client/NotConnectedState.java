@@ -2,8 +2,7 @@ package qualador.crowdsource.client;
 
 import android.os.Message;
 
-import com.a.a.al;
-import com.a.a.am;
+import com.android.ddmlib.IDevice;
 
 /**
  * Entered when a device is found but not ONLINE. It polls each second until the device is online,
@@ -34,18 +33,18 @@ class NotConnectedState extends State {
             case 4: { // look for adb devices
                 if (UsbDeviceStateMachine.adb != null) {
                     boolean foundDevice = false;
-                    al[] lst = UsbDeviceStateMachine.adb.d();
+                    IDevice[] lst = UsbDeviceStateMachine.adb.getDevices();
                     if (lst != null) {
                         for (int i = 0; i < lst.length; ++i) {
-                            al device = lst[i];
-                            UsbDeviceStateMachine.log.debug("Serial Number: " + device.a());
-                            UsbDeviceStateMachine.log.debug("State: " + device.b());
+                            IDevice device = lst[i];
+                            UsbDeviceStateMachine.log.debug("Serial Number: " + device.getSerialNumber());
+                            UsbDeviceStateMachine.log.debug("State: " + device.getState());
 
                             // Only the status is refreshed here; the name set in InitState is
                             // kept.
-                            if (device.b() == am.ONLINE) {
+                            if (device.getState() == IDevice.DeviceState.ONLINE) {
                                 owner.device.setStatus(DeviceState.ONLINE);
-                            } else if (device.b() == am.OFFLINE) {
+                            } else if (device.getState() == IDevice.DeviceState.OFFLINE) {
                                 owner.device.setStatus(DeviceState.OFFLINE);
                             } else {
                                 owner.device.setStatus(DeviceState.UNKNOWN);

@@ -6,9 +6,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.a.al;
-import com.a.a.e;
-import com.a.a.h;
+import com.android.ddmlib.AndroidDebugBridge;
+import com.android.ddmlib.IDevice;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,10 +16,10 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Tracks one USB-attached adb device. Callbacks from h are posted as messages 2 and 3, so all
+ * Tracks one USB-attached adb device. Callbacks from the bridge are posted as messages 2 and 3, so all
  * handling runs on the state machine's own thread.
  */
-public class UsbDeviceStateMachine extends StateMachine implements h {
+public class UsbDeviceStateMachine extends StateMachine implements AndroidDebugBridge.IDeviceChangeListener {
 
     static Logger log = Logger.getLogger(UsbDeviceStateMachine.class);
 
@@ -94,14 +93,14 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
     }
 
     /**
-     * Lazily builds and starts the single instance, registers it with e as the connect/disconnect
+     * Lazily builds and starts the single instance, registers it with AndroidDebugBridge as the connect/disconnect
      * listener, and starts a ProxyThread. All of this happens only on the first call, which also
      * keeps ctx for the USB device checks.
      */
     public static UsbDeviceStateMachine getInstance(Context ctx) {
         if (instance == null) {
             context = ctx;
-            e.a(false);
+            AndroidDebugBridge.init(false);
 
             log.debug("makeUsbDeviceStateMachine E");
 
@@ -111,7 +110,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
 
             log.debug("start state machine now");
             log.debug("makeUsbDeviceStateMachine add listener");
-            e.a(instance);
+            AndroidDebugBridge.addDeviceChangeListener(instance);
 
             thread = new ProxyThread();
             thread.start();
@@ -120,7 +119,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
         return instance;
     }
 
-    static e adb = null;
+    static AndroidDebugBridge adb = null;
 
     static ProxyThread thread = null;
 
@@ -180,13 +179,13 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
     }
 
     /**
-     * Stores the handle in the static adb, and returns true only when e.a gave a non-null one.
+     * Stores the handle in the static adb, and returns true only when createBridge gave a non-null one.
      * Every state checks adb for null before using it.
      */
     static boolean initAdb() {
         boolean result = false;
         log.debug("init adb now");
-        adb = e.a("/system/bin/adb", false);
+        adb = AndroidDebugBridge.createBridge("/system/bin/adb", false);
         if (adb != null) {
             result = true;
         }
@@ -392,14 +391,14 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      * Ignores the event; ConnectedState calls this with 0 when the adb device state changes.
      */
     @Override
-    public void a(al device, int eventType) {
+    public void deviceChanged(IDevice device, int eventType) {
     }
 
     /**
-     * Posts message 2 carrying the al object for the state machine thread.
+     * Posts message 2 carrying the IDevice object for the state machine thread.
      */
     @Override
-    public void a(al device) {
+    public void deviceConnected(IDevice device) {
         log.debug("android device connected");
         Message msg = obtainMessage(2, device);
         sendMessage(msg);
@@ -409,7 +408,7 @@ public class UsbDeviceStateMachine extends StateMachine implements h {
      * Posts message 3; connectedState handles it, or androidState for the other Android children.
      */
     @Override
-    public void b(al device) {
+    public void deviceDisconnected(IDevice device) {
         log.debug("android device disconnected");
         Message msg = obtainMessage(3, device);
         sendMessage(msg);

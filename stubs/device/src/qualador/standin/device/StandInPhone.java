@@ -20,9 +20,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
-import com.a.a.al;
-import com.a.a.am;
-import com.a.a.e;
+import com.android.ddmlib.AndroidDebugBridge;
+import com.android.ddmlib.IDevice;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -65,9 +64,9 @@ public class StandInPhone implements AutoCloseable {
 	/** The answers to this phone's reports: the app's over the socket (error_code, priceValueIds), or the server's when it tested alone. */
 	public final List<String> answers = new ArrayList<>();
 	public boolean testAppInstalled = true;
-	/** iPhone: the user trusted the tablet (an Android phone's adb state is on adb, set with e.changeDevice). */
+	/** iPhone: the user trusted the tablet (an Android phone's adb state is on adb, set with AndroidDebugBridge.changeDevice). */
 	public boolean trusted = true;
-	public final al adb;
+	public final IDevice adb;
 	private final UsbDevice usb;
 	private ServerSocket testApp;
 	private String uuid;
@@ -82,7 +81,7 @@ public class StandInPhone implements AutoCloseable {
 		this.serial = (apple ? "F2L" : "R58") + imei.substring(imei.length() - 8);
 		results.put("DeviceInfo.IMEI", imei);
 		results.put("DeviceInfo.Model", model);
-		adb = apple ? null : new al(serial, am.ONLINE);
+		adb = apple ? null : new IDevice(serial, IDevice.DeviceState.ONLINE);
 		UsbConfiguration config = new UsbConfiguration(1, null, 0x80, 250);
 		config.setInterfaces(new UsbInterface[] { apple ? new UsbInterface(0, 0, "PTP", 6, 1, 1) : new UsbInterface(0, 0, "ADB Interface", 0xff, 66, 1) });
 		usb = new UsbDevice.Builder("/dev/bus/usb/001/00" + (apple ? 3 : 2), apple ? 0x05ac : 0x18d1, apple ? 0x12a8 : 0x4ee7, 0, 0, 0,
@@ -100,7 +99,7 @@ public class StandInPhone implements AutoCloseable {
 		UsbBench.plugged.add(this);
 		shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
 		if (adb != null) {
-			e.connectDevice(adb);
+			AndroidDebugBridge.connectDevice(adb);
 		}
 		return this;
 	}
@@ -109,7 +108,7 @@ public class StandInPhone implements AutoCloseable {
 		if (UsbBench.plugged.remove(this)) {
 			shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).removeUsbDevice(usb);
 			if (adb != null) {
-				e.disconnectDevice(adb);
+				AndroidDebugBridge.disconnectDevice(adb);
 			}
 		}
 	}
@@ -191,7 +190,7 @@ public class StandInPhone implements AutoCloseable {
 
 	/** adb shell on an Android phone. */
 	Answer shell(List<String> args, Answer a) {
-		if (adb.b() == am.UNAUTHORIZED) {
+		if (adb.getState() == IDevice.DeviceState.UNAUTHORIZED) {
 			return a.fail(1, "error: device unauthorized.");
 		}
 		String command = String.join(" ", args);
