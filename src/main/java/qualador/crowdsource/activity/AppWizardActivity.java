@@ -98,7 +98,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 		// Step by 2 so that only name slots are compared, never URLs.
 		for (i = 0; i < VENDOR_DEBUG_URLS.length; i += 2) {
 			if (VENDOR_DEBUG_URLS[i].equalsIgnoreCase(vendor)) {
-				logger2.debug("getUsbDebugHelpUrl vendor = " + vendor + ", url = " + VENDOR_DEBUG_URLS[i+1]);
+				logger.debug("getUsbDebugHelpUrl vendor = " + vendor + ", url = " + VENDOR_DEBUG_URLS[i+1]);
 				return VENDOR_DEBUG_URLS[i+1];
 			}
 		}
@@ -124,7 +124,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	final void updateInfo(DeviceInfo2 newDevice, int mask) {
 		StringBuilder sb = new StringBuilder();
 		DeviceState previousDeviceState = DeviceState.NONE;
-		logger2.debug("updateInfo mask " + Integer.toHexString(mask) + ", device = " + newDevice);
+		logger.debug("updateInfo mask " + Integer.toHexString(mask) + ", device = " + newDevice);
 		
 		// Read the old state before overwriting device, or every ONLINE update would look like a
 		// new connection.
@@ -165,7 +165,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			// Start the connect retry loop only on a change to ONLINE, so repeated ONLINE reports
 			// do not stack extra MSG_CONNECT_APP retries.
 			if (previousDeviceState != DeviceState.ONLINE) {
-				logger2.debug("Device state go from " + previousDeviceState + " to online, try to connect APP now");
+				logger.debug("Device state go from " + previousDeviceState + " to online, try to connect APP now");
 
 				handler.sendEmptyMessageDelayed(MSG_CONNECT_APP, 5000);
 				// Ping is restarted by onDisconnected once the socket is up, so a pending ping from an
@@ -206,7 +206,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 		if (device.getStatus() == DeviceState.ONLINE) {
 		}
 
-		logger2.debug("isAppInstalled = " + device.isConnected());
+		logger.debug("isAppInstalled = " + device.isConnected());
 		// isConnected here decides whether the app counts as installed: query result is shown when
 		// it is, install button when it is not.
 		if (device.isConnected()) {
@@ -293,12 +293,12 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 		// Show hint
 		if (device != null) {
 			if (device.getPlatform() == DeviceType.ANDROID) {
-				logger2.debug("Enable open app button");
+				logger.debug("Enable open app button");
 				if (view != null) {
 					view.setVisibility(View.GONE);
 				}
 			} else {
-				logger2.debug("Disable open app button");
+				logger.debug("Disable open app button");
 				if (view != null) {
 					view.setVisibility(View.VISIBLE);
 				}
@@ -323,7 +323,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	private TextView queryResultButton;
     private ImageView orderNoImage;
 	
-	Logger logger2 = Logger.getLogger(this.getClass());
+	Logger logger = Logger.getLogger(this.getClass());
 
     private OrderCarItem orderCarItem = null;
     
@@ -338,7 +338,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
      * The progress dialog is dismissed by MSG_APP_INSTALLED or MSG_APP_DEVICE_DISCONNECTED.
      */
     private void installApp() {
-        logger2.debug("installApp UI Thread id = " + Thread.currentThread().getId() + ", priority = " + Thread.currentThread().getPriority());
+        logger.debug("installApp UI Thread id = " + Thread.currentThread().getId() + ", priority = " + Thread.currentThread().getPriority());
         if (device != null) {
         	if (device.getPlatform() == DeviceType.ANDROID) {
         		if (deviceManager != null) {
@@ -359,7 +359,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	 * already connected.
 	 */
 	private void connectByUsb() {
-		logger2.debug("Online, try to connect by USB");
+		logger.debug("Online, try to connect by USB");
 		if (deviceConnection != null) {
 			if (!deviceConnection.isConnected()) {
 				deviceConnection.connect(getConnectRequestCode());
@@ -419,7 +419,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				if (msg.obj != null && msg.obj instanceof String) {
 					result = (String) msg.obj;
 				}
-				logger2.debug("MSG_APP_INSTALLED result = " + result);
+				logger.debug("MSG_APP_INSTALLED result = " + result);
 				// An "already exists" result, or no result at all, is reported as success, because
 				// the app is usable in both cases.
 				if (result != null && !result.equals("INSTALL_FAILED_ALREADY_EXISTS")) {
@@ -478,14 +478,14 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				// which leaves the previous uuid.
 				if (msg.arg1 == 0) {
 					DeviceInfo info = (DeviceInfo) msg.obj;
-					logger2.debug("response = " + info);
+					logger.debug("response = " + info);
 					if (info.getName() != null) {
 						JSONObject name;
 						try {
 							name = new JSONObject(info.getName());
 							if (name != null) {
 								String uuid = name.optString("uuid");
-								logger2.debug("uuid = " + uuid);
+								logger.debug("uuid = " + uuid);
 								remoteUuid  = uuid;
 							}
 						} catch (Exception e) {
@@ -497,7 +497,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			}
 				break;
 			case MSG_SEND_PING_RESPONSE:
-				logger2.debug("MSG_SEND_PING_RESPONSE msg.arg1 = " + msg.arg1);
+				logger.debug("MSG_SEND_PING_RESPONSE msg.arg1 = " + msg.arg1);
 				// A ping answered with 0 triggers the test item upload; any other result schedules
 				// another ping in 5 s.
 				if (msg.arg1 == 0) {
@@ -565,7 +565,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 					// and 0x4 give 0x5.
 					testItem1 |= DeviceTestItem.flagForName(propertyName);
 				}
-				logger2.debug("testItem1 = " + Integer.toHexString(testItem1));
+				logger.debug("testItem1 = " + Integer.toHexString(testItem1));
 				
 				object.put("TestItem1", testItem1);
 
@@ -617,7 +617,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	 */
 	final void sendPing() {
 		if (deviceConnection != null) {
-			logger2.debug("sendPing");
+			logger.debug("sendPing");
 			SerialDevice device = new SerialDevice();
 			device.setType(1);
 			device.setSequence(AppConfig.nextSequence());
@@ -695,8 +695,8 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				MobclickAgent.onEvent(this, "call_query_test_result");
 				QueryResultRequest inquiryRequest = (QueryResultRequest) request;
 				if (inquiryRequest.isSuccess()) {
-					logger2.debug("request getInquiryUnits = " + inquiryRequest.getInquiryUnits());
-					logger2.debug("request getExtensionUnits = " + inquiryRequest.getExtensionUnits());
+					logger.debug("request getInquiryUnits = " + inquiryRequest.getInquiryUnits());
+					logger.debug("request getExtensionUnits = " + inquiryRequest.getExtensionUnits());
 					Intent intent = new Intent("com.qualador.observerapp.action.query_test_report");
 					intent.putIntegerArrayListExtra("inquiry_units", inquiryRequest.getInquiryUnits());
 					intent.putIntegerArrayListExtra("extension_units", inquiryRequest.getExtensionUnits());
@@ -745,8 +745,8 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			finish();
 		} else if (v.getId() == R.id.query_result_btn_id 
 				|| v.getId() == R.id.query_result_direct_btn_id) {
-			logger2.debug("mCurrentOrderItemId = " + currentOrderItemId);
-			logger2.debug("mRemoteUUID = " + remoteUuid);
+			logger.debug("mCurrentOrderItemId = " + currentOrderItemId);
+			logger.debug("mRemoteUUID = " + remoteUuid);
 			// UUID scanning
 			waitingForScan = false;
 			// Existing orders query by trade id first and fall back to scanning. New temp orders
@@ -823,7 +823,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
         
         setTitleText(getString(R.string.app_wizard));
         
-        logger2.debug("onCreate");
+        logger.debug("onCreate");
         
         inquiryRequest.setTag(QUERY_TAG);
         
@@ -888,21 +888,21 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 				
 				if (args.getSerializable("manufactor") != null) {
 					manufactor = (Manufacturer) args.getSerializable("manufactor");
-					logger2.debug("Manufactor name = " + manufactor.getName());
+					logger.debug("Manufactor name = " + manufactor.getName());
 				}
 				
 				productPropertyList = (ArrayList<ProductProperty>) args.getSerializable("product_property_list");
 				
-				logger2.debug("orderCarId = " + mCurrentOrderCarId);
-				logger2.debug("mCurrentOrderItemIdProduct = " + currentOrderItemId);
-				logger2.debug("mIsBatchVerify = " + isBatchVerify);
-				logger2.debug("mOrderCarInfo = " + orderCarItem);
+				logger.debug("orderCarId = " + mCurrentOrderCarId);
+				logger.debug("mCurrentOrderItemIdProduct = " + currentOrderItemId);
+				logger.debug("mIsBatchVerify = " + isBatchVerify);
+				logger.debug("mOrderCarInfo = " + orderCarItem);
 			}
 		}
 		
 		if (orderCarItem != null) {
 			OrderItem nextItem = orderCarItem.getOrderItemById(currentOrderItemId);
-			logger2.debug("currentOrderItem = " + nextItem);
+			logger.debug("currentOrderItem = " + nextItem);
 			currentOrderItem = nextItem;
 			// Left unset if the car has no item with this id.
 			if (currentOrderItem != null) {
@@ -929,7 +929,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			
 			DeviceInfo2 device = deviceManager.getDevice();
 			if (device != null) {
-				logger2.debug("device = " + device);
+				logger.debug("device = " + device);
 				// A device already attached when the screen opens goes straight to step 2.
 				deviceManager.checkApp();
 				updateInfo(device, (1 << 0) | (1 << 1));
@@ -967,7 +967,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		logger2.debug("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
+		logger.debug("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
 		switch (requestCode) {
 		// Request code 0 is REQUEST_QRCODE. ScanUUIDActivity answers with result code 0; data with
 		// a non-empty uuid queries by uuid and remembers it.
@@ -1002,7 +1002,7 @@ public class AppWizardActivity extends BaseActivity implements DeviceListener, C
 			deviceManager.removeListener(this);
 			deviceConnection.removeListener(this);
 		}
-		logger2.debug("onDestroy");
+		logger.debug("onDestroy");
 		handler.removeMessages(MSG_CONNECT_APP_PING);
 		handler.removeMessages(MSG_CONNECT_APP);
 		super.onDestroy();

@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public class FindPsdActivity extends BaseActivity implements ConfigListener,View.OnClickListener , View.OnFocusChangeListener  {
 
-	Logger logger3 = Logger.getLogger(getClass());  
+	Logger logger = Logger.getLogger(getClass());  
 	ImageButton backButton = null;
 	
 	@ViewInject(id = R.id.user_account_et_id)

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 	CheckBox savePasswordCheckBox;
 	TextView resetPasswordText = null;
 	TextView registerText=null;
-	private Logger logger4 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	private int titleClickCount = 0;
 
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 	ImageView cleartextImage = null;
 	ImageView clearUserNameImage = null;
 
-	Vender vender2 = null;
+	Vender vender = null;
 	String fromActivity = null;
 
 	Button loginButton = null;
@@ -238,43 +238,43 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 		} else if (request.getTag() == REQUEST_VENDER_DETAIL) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender2 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender2);
+				vender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(vender);
 				// 判断子账号还是主账号登录
-				if (vender2.getVenderStatus() == EnableState.QI_YONG_ZHONG
+				if (vender.getVenderStatus() == EnableState.QI_YONG_ZHONG
 						.getCode()) {
 					Intent intent = new Intent(LoginActivity.this,
 							MainNewActivity.class);
-					intent.putExtra("vender", vender2);
+					intent.putExtra("vender", vender);
 					startActivity(intent);
 					finish();
 
-				} else if (vender2.getVenderStatus() == EnableState.DAI_SHEN_HE
+				} else if (vender.getVenderStatus() == EnableState.DAI_SHEN_HE
 						.getCode()) {
-					if (vender2.getVenderType() == AccountRole.总账号.getCode()) {
-						if (vender2.getVenderQualification()
+					if (vender.getVenderType() == AccountRole.总账号.getCode()) {
+						if (vender.getVenderQualification()
 								.getCertificationType()
 								.equals(CertificateType.SHEN_FEN_ZHENG.getCode())) {
 							Intent intent = new Intent(LoginActivity.this,
                                     RegisterPersonalCompleteActivity.class);
-							intent.putExtra("vender", vender2);
+							intent.putExtra("vender", vender);
 							startActivity(intent);
 							finish();
-                        } else if (vender2.getVenderQualification()
+                        } else if (vender.getVenderQualification()
 								.getCertificationType()
 								.equals(CertificateType.YIN_YE_ZHI_ZHAO.getCode())) {
                             Intent intent = new Intent(LoginActivity.this,
                                     RegisterPartenerCompleteActivity.class);
-                            intent.putExtra("vender", vender2);
+                            intent.putExtra("vender", vender);
                             startActivity(intent);
                             finish();
                         }
-					} else if (vender2.getVenderType() == AccountRole.子账号
+					} else if (vender.getVenderType() == AccountRole.子账号
 							.getCode()) {
 						NetworkUtils.showToast(LoginActivity.this,
 								"该子账户未审核通过");
 					}
-				} else if (vender2.getVenderStatus() == EnableState.YI_TING_YONG
+				} else if (vender.getVenderStatus() == EnableState.YI_TING_YONG
 						.getCode()) {
 					NetworkUtils.showToast(LoginActivity.this, "该账户已经被停用");
 				}
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 								.getCompanies());
 				venderInfoRequest = new VenderDetailRequest(LoginActivity.this);
 				venderInfoRequest.setTag(REQUEST_VENDER_DETAIL);
-				venderInfoRequest.setVendorId(vender2.getVenderId());
+				venderInfoRequest.setVendorId(vender.getVenderId());
 				venderInfoRequest.execute();
 			} else {
 				hideLoading();
@@ -301,8 +301,8 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 
 	public void loadProductCategories() {
 		initImageLoader();
-		if (vender2 == null) {
-			vender2 = VenderDataCache.getVenderProfile();
+		if (vender == null) {
+			vender = VenderDataCache.getVenderProfile();
 		}
 		categoryInfoRequest = new LogisticsCompanyRequest(this);
 		categoryInfoRequest.setTag(REQUEST_CATEGORY_INFO);
@@ -315,17 +315,17 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 
 			int errorCode = request.getResultCode();
 
-			logger4.debug("Login request error code is " + errorCode);
+			logger.debug("Login request error code is " + errorCode);
 			if (errorCode == 200) {
-				vender2 = loginRequest.getVender();
+				vender = loginRequest.getVender();
                 MobclickAgent.onEvent(LoginActivity.this, "LoginSuccess");
-                if (vender2 != null) {
-					AppConfig.setToken(vender2.getVenderToken());
-                    AppConfig.setFallbackId(vender2.getVenderAgent());
-                    AppConfig.setServerRoot(vender2.getVenderMobile());
-                    AppConfig.putStringPref("VENDERTOKEN", vender2.getVenderToken());
+                if (vender != null) {
+					AppConfig.setToken(vender.getVenderToken());
+                    AppConfig.setFallbackId(vender.getVenderAgent());
+                    AppConfig.setServerRoot(vender.getVenderMobile());
+                    AppConfig.putStringPref("VENDERTOKEN", vender.getVenderToken());
 
-					VenderDataCache.setVenderProfile(vender2);
+					VenderDataCache.setVenderProfile(vender);
 				}
 				// 登录成功
 				productCategoryRequest.execute();
@@ -334,11 +334,11 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 				String lastUserName = AppConfig.readStringPref("last_login_user_name", null);
 				loginSucceeded = true;
 				if (lastUserName == null || !(lastUserName.equals(newUserName))) {
-					logger4.debug("Login with another user name, clear the cache");
+					logger.debug("Login with another user name, clear the cache");
 					AppConfig.initDefaults();
                     AppConfig.putStringPref("last_login_user_name", newUserName);
 				} else {
-					logger4.debug("The same user as before");
+					logger.debug("The same user as before");
 				}
 			} else {
 				onRequestFailed(request.getResultCode(),
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity implements ConfigListener,
 		try {
 			ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)); 
 			if (am != null) {
-				logger4.debug("memory class is: " + am.getMemoryClass() + ", larger is: " + am.getLargeMemoryClass());
+				logger.debug("memory class is: " + am.getMemoryClass() + ", larger is: " + am.getLargeMemoryClass());
 			}
 		} catch (Exception e) {
 

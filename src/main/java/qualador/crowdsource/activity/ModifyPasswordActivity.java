@@ -29,7 +29,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ConfigListen
 	ImageButton backButton = null;
 	ModifyPsdRequest passwordRequest = new ModifyPsdRequest(this);
 	
-	Vender vender3 = null;
+	Vender vender = null;
 	String fromActivity = null;
 	String venderAccount = null;
 	
@@ -47,8 +47,8 @@ public class ModifyPasswordActivity extends BaseActivity implements ConfigListen
 
 	@Override
 	public void onClick(View v) {
-		if (vender3 == null) {
-			vender3 = VenderDataCache.getVenderProfile();
+		if (vender == null) {
+			vender = VenderDataCache.getVenderProfile();
 		}
 		if (v.getId() == R.id.save_button_id) {
 			String originalPassword = oldPasswordEdit.getEditableText()
@@ -75,7 +75,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ConfigListen
 				if (fromActivity != null && fromActivity.equals("FindPsdActivity")) {
 					passwordRequest.setVenderAccount(venderAccount);
 				}else {
-					passwordRequest.setVenderAccount(vender3.getVenderAccount());
+					passwordRequest.setVenderAccount(vender.getVenderAccount());
 				}
 				passwordRequest.execute();
 				showLoading();
@@ -114,7 +114,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ConfigListen
 		
 		Intent intent = getIntent();
 		if (intent != null) {
-			vender3 = (Vender) intent.getSerializableExtra("vender");
+			vender = (Vender) intent.getSerializableExtra("vender");
 			venderAccount = intent.getStringExtra("vender_account");
 			fromActivity = intent.getStringExtra("FROM");
 		}

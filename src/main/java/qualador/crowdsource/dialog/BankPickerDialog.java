@@ -24,7 +24,7 @@ public class BankPickerDialog extends SafeDialog implements View.OnClickListener
 
 	private Logger logger = Logger.getLogger(getClass());
 	private String title;
-	private Context context4;
+	private Context context;
 	protected String[] bankNames = null;
 	private List<Bank> banks = null;
 	private WheelView wheelView = null;
@@ -32,7 +32,7 @@ public class BankPickerDialog extends SafeDialog implements View.OnClickListener
 	
 	public BankPickerDialog(Context context, int theme) {
 		super(context, theme);
-		this.context4 = context;
+		this.context = context;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class BankPickerDialog extends SafeDialog implements View.OnClickListener
 		
 		// Rebuilds the same adapter populateWheel just set; it is harmless, but the two must stay
 		// in step.
-		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context4, bankNames);
+		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, bankNames);
 		adapter.setItemResource(R.layout.wheel_text_item);
 		adapter.setItemTextResource(R.id.text);
 		wheelView.setViewAdapter(adapter);
@@ -70,7 +70,7 @@ public class BankPickerDialog extends SafeDialog implements View.OnClickListener
 				bankNames[index] = bank.getName();
 				index++;
 			}
-			ArrayWheelAdapter adapter = new ArrayWheelAdapter(context4, bankNames);
+			ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, bankNames);
 			adapter.setItemResource(R.layout.wheel_text_item);
 			adapter.setItemTextResource(R.id.text);
 			wheelView.setViewAdapter(adapter);

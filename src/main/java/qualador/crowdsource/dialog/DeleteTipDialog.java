@@ -11,12 +11,12 @@ import android.os.Bundle;
  */
 public class DeleteTipDialog extends SafeDialog {
 
-	private Context context2 = null;
+	private Context context = null;
 	private Logger logger = Logger.getLogger(getClass());
 	
 	public DeleteTipDialog(Context context, int theme) {
 		super(context, theme);
-		this.context2 = context;
+		this.context = context;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class LogisticsPickerDialog extends SafeDialog implements View.OnClickLis
 
 	private Logger logger = Logger.getLogger(getClass());
 	private String title;
-	private Context context6;
+	private Context context;
 	protected String[] companyNames = null;
 	private List<LogisticsCompany> companies = null;
 	private WheelView wheelView = null;
@@ -32,7 +32,7 @@ public class LogisticsPickerDialog extends SafeDialog implements View.OnClickLis
 	
 	public LogisticsPickerDialog(Context context, int theme) {
 		super(context, theme);
-		this.context6 = context;
+		this.context = context;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class LogisticsPickerDialog extends SafeDialog implements View.OnClickLis
 		}
 		titleView.setText(title);
 		
-		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context6, companyNames);
+		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, companyNames);
 		adapter.setItemResource(R.layout.wheel_text_item);
 		adapter.setItemTextResource(R.id.text);
 		wheelView.setViewAdapter(adapter);
@@ -67,7 +67,7 @@ public class LogisticsPickerDialog extends SafeDialog implements View.OnClickLis
 				companyNames[index] = company.getName();
 				index++;
 			}
-			ArrayWheelAdapter adapter = new ArrayWheelAdapter(context6, companyNames);
+			ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, companyNames);
 			adapter.setItemResource(R.layout.wheel_text_item);
 			adapter.setItemTextResource(R.id.text);
 			wheelView.setViewAdapter(adapter);

@@ -10,12 +10,12 @@ import android.os.Bundle;
  */
 public class MessageBoxDialog extends SafeDialog {
 
-	private Context context3 = null;
+	private Context context = null;
 	private Logger logger = Logger.getLogger(getClass());
 	
 	public MessageBoxDialog(Context context, int theme) {
 		super(context, theme);
-		this.context3 = context;
+		this.context = context;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 
 	private Logger logger = Logger.getLogger(getClass());
 	private String title;
-	private Context context5;
+	private Context context;
 	protected String[] provinceNames = null;
 	private List<Region> provinces = null;
 	private List<Region> cities = null;
@@ -40,7 +40,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 	
 	public RegionPickerDialog(Context context, int theme) {
 		super(context, theme);
-		this.context5 = context;
+		this.context = context;
 	}
 
 	private void setupWheels() {
@@ -91,7 +91,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 		}
 		logger.debug("mDistrictNameArray = " + provinceNames);
 		ArrayWheelAdapter provinceAdapter = new ArrayWheelAdapter(
-				context5, provinceNames);
+				context, provinceNames);
 		provinceAdapter.setItemResource(R.layout.wheel_text_item);
 		provinceAdapter.setItemTextResource(R.id.text);
 		provinceWheel.setViewAdapter(provinceAdapter);
@@ -151,7 +151,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 	
 	private void replaceCityAdapter(String[] array, int index) {
 		ArrayWheelAdapter cityAdapter = new ArrayWheelAdapter(
-				context5, array);
+				context, array);
 		cityAdapter.setItemResource(R.layout.wheel_text_item);
 		cityAdapter.setItemTextResource(R.id.text);
 		cityWheel.setViewAdapter(cityAdapter);
@@ -201,7 +201,7 @@ public class RegionPickerDialog extends SafeDialog implements View.OnClickListen
 	
 	private void replaceDistrictAdapter(String[] array, int index) {
 		ArrayWheelAdapter districtAdapter = new ArrayWheelAdapter(
-				context5, array);
+				context, array);
 		districtAdapter.setItemResource(R.layout.wheel_text_item);
 		districtAdapter.setItemTextResource(R.id.text);
 		districtWheel.setViewAdapter(districtAdapter);

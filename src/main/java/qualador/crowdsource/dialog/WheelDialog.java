@@ -27,13 +27,13 @@ public class WheelDialog extends SafeDialog implements View.OnClickListener {
 	private String title;//标题
 	private int selectedIndex;//选中位置索引
 
-	private Context context7;//上下文
+	private Context context;//上下文
 
 	private OnWheelSelectedListener listener = null;//选择监听者
 
 	public WheelDialog(Context context, int theme) {
 		super(context, theme);
-		this.context7 = context;
+		this.context = context;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class WheelDialog extends SafeDialog implements View.OnClickListener {
 		titleTv.setText(title);
 
 		WheelView wheelView=(WheelView)findViewById(R.id.product_property_wheel_id);
-		ArrayWheelAdapter adapter=new ArrayWheelAdapter(context7,items);
+		ArrayWheelAdapter adapter=new ArrayWheelAdapter(context,items);
 		adapter.setItemResource(R.layout.wheel_text_item);
 		adapter.setItemTextResource(R.id.text);
 		wheelView.setViewAdapter(adapter);

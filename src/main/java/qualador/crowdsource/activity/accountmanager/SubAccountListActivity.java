@@ -91,7 +91,7 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
      * The vender whose children are listed. It comes from the "vender" extra when present and
      * falls back to VenderDataCache.getVenderProfile() on first use.
      */
-    Vender vender6 = null;
+    Vender currentVender = null;
     Integer statusFilter ;
     String searchKeyword;
     @Override
@@ -109,7 +109,7 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
         backButton.setOnClickListener(this);
         Intent intent = this.getIntent();
         if(intent != null){
-            vender6 = (Vender)intent.getSerializableExtra("vender");
+            currentVender = (Vender)intent.getSerializableExtra("vender");
         }
         accountStatusRadiogroup.setOnCheckedChangeListener(this);
         addChildAccountButton.setOnClickListener(this);
@@ -154,16 +154,16 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
         requestSubAccounts();
     }
     /**
-     * Fetches the child accounts for vender6. If neither the intent nor the cache supplies a
+     * Fetches the child accounts for currentVender. If neither the intent nor the cache supplies a
      * vender, getVenderId throws a NullPointerException.
      */
     public void requestSubAccounts(){
-        if(vender6 == null){
-            vender6 = VenderDataCache.getVenderProfile();
+        if(currentVender == null){
+            currentVender = VenderDataCache.getVenderProfile();
         }
         listRequest = new GetChildAccountRequest(this);
         listRequest.setTag(loadRequestCode);
-        listRequest.setVendorId(vender6.getVenderId());
+        listRequest.setVendorId(currentVender.getVenderId());
         listRequest.execute();
 
     }
@@ -292,12 +292,12 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
 
     @Override
     public void onClick(View v) {
-        if(vender6 == null){
-            vender6  = VenderDataCache.getVenderProfile();
+        if(currentVender == null){
+            currentVender  = VenderDataCache.getVenderProfile();
         }
         if(v.getId() == R.id.add_child_account_button_id){
             Intent intent = new Intent(this, AddChildAccountActivity.class);
-            intent.putExtra("vender_id", vender6.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             startActivityForResult(intent, addChildRequestCode);
         }else if(v.getId() == R.id.back_button_id){
             finish();

@@ -88,7 +88,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
      */
     int totalCount = -1;
     int listOffset = 0;
-    Vender vender7 =null;
+    Vender vender =null;
     String startTime = null;
     String stopTime = null;
     TextView titleInfoTv =null;
@@ -106,8 +106,8 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         setContentView(R.layout.activity_settlement_invoice_list);
         setTitleText("结算账单");
         Intent intent = this.getIntent();
-        if(vender7 == null){
-            vender7 = VenderDataCache.getVenderProfile();
+        if(vender == null){
+            vender = VenderDataCache.getVenderProfile();
         }
         clearImg =(ImageView)findViewById(R.id.clear_img_id);
         clearImg.setOnClickListener(this);
@@ -176,10 +176,10 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         // An intent "vender" extra replaces the cached profile picked up earlier in onCreate. If
         // the extra is missing, the profile is fetched again.
         if(intent != null){
-            vender7 = (Vender)intent.getSerializableExtra("vender");
+            vender = (Vender)intent.getSerializableExtra("vender");
         }
-        if(vender7 == null){
-            vender7 = VenderDataCache.getVenderProfile();
+        if(vender == null){
+            vender = VenderDataCache.getVenderProfile();
         }
         reloadInvoices();
     }
@@ -190,12 +190,12 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
      */
     public void reloadInvoices(){
         pageIndex = 0;
-        if(vender7 == null){
-            vender7 = VenderDataCache.getVenderProfile();
+        if(vender == null){
+            vender = VenderDataCache.getVenderProfile();
         }
         invoiceRequest.setHasMore(true);
         invoiceRequest.setStatus(statusFilter);
-        invoiceRequest.setVenderId(vender7.getVenderId());
+        invoiceRequest.setVenderId(vender.getVenderId());
         invoiceRequest.setBeginDate(startTime);
         invoiceRequest.setEndDate(stopTime);
         invoiceRequest.setPageIndex(pageIndex);
@@ -208,12 +208,12 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
      * list.
      */
     public void loadMoreInvoices(){
-        if(vender7 == null){
-            vender7 = VenderDataCache.getVenderProfile();
+        if(vender == null){
+            vender = VenderDataCache.getVenderProfile();
         }
         invoiceRequest.setHasMore(false);
         invoiceRequest.setStatus(statusFilter);
-        invoiceRequest.setVenderId(vender7.getVenderId());
+        invoiceRequest.setVenderId(vender.getVenderId());
         invoiceRequest.setBeginDate(startTime);
         invoiceRequest.setEndDate(stopTime);
         invoiceRequest.setPageIndex(pageIndex);
@@ -264,7 +264,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
             if(invoice != null){
                 Intent intent = new Intent(this, SettlementItemActivity.class);
                 intent.putExtra("settlement_invoice_no", invoice.getSettlementInvoiceNo());
-                intent.putExtra("vender", vender7);
+                intent.putExtra("vender", vender);
                 startActivity(intent);
             }else{
                 NetworkUtils.showToast(this, "没有查询到结算单信息");
@@ -423,8 +423,8 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
 
     @Override
     public void onClick(View v) {
-        if(vender7 == null){
-            vender7 = VenderDataCache.getVenderProfile();
+        if(vender == null){
+            vender = VenderDataCache.getVenderProfile();
         }
 
             if (v.getId()== R.id.chooseTime) {

@@ -50,7 +50,7 @@ import org.apache.log4j.Logger;
  */
 public class DeliveryGoodsDetailsActivity extends BaseActivity implements ConfigListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     //Logger
-    private Logger logger10 = Logger.getLogger(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private TextView titleView;
     //控件
     ImageButton backButton = null;
@@ -396,7 +396,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
             VenderOrder mGoodItem = this.findOrderByNo(args[0]);
             if (mGoodItem != null) {
                 if (isChecked) {
-                    logger10.debug("add mGoodItem = " + mGoodItem);
+                    logger.debug("add mGoodItem = " + mGoodItem);
                     // The same order can be added twice if its box is checked again without being
                     // unchecked, since this add does not check for duplicates.
                     VenderDataCache.getAllOrders().add(mGoodItem);
@@ -419,7 +419,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
                     }
 
                     if (VenderDataCache.getAllOrders().contains(mGoodItem)) {
-                        logger10.debug("remove mGoodItem = " + mGoodItem);
+                        logger.debug("remove mGoodItem = " + mGoodItem);
                         VenderDataCache.getAllOrders().remove(mGoodItem);
                     }
                 }
@@ -543,7 +543,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
             }
 
         } else if(v.getId() == R.id.select_all_text_id) {
-            logger10.debug("点击全选文字");
+            logger.debug("点击全选文字");
             if (!selectAllCheckBox.isChecked()) {
                 selectAllCheckBox.setChecked(true);
                 if (checkBoxes != null) {

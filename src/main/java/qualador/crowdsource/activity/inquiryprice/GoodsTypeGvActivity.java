@@ -42,7 +42,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
 
     private static final Integer LIST_REQUEST_TYPE = 1;
 
-    Logger logger15 = Logger.getLogger(getClass());
+    Logger logger = Logger.getLogger(getClass());
 
     private ImageButton backButton;
 
@@ -166,7 +166,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-                logger15.debug("onPullDownToRefresh");
+                logger.debug("onPullDownToRefresh");
                 gridView.onRefreshComplete();
             }
 
@@ -175,7 +175,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
                 // Advances the page before the request so that onConfigLoaded can step back on
                 // failure.
                 currentPage++;
-                logger15.debug("onPullUpToRefresh mCurrentPage = " + currentPage);
+                logger.debug("onPullUpToRefresh mCurrentPage = " + currentPage);
                 request.setPage(currentPage);
                 request.setPageSize(pageSize);
                 request.execute();
@@ -187,7 +187,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
             // Missing extras default to 0 here, not to the fields' -1.
             categoryId = intent.getIntExtra("CATEGORY_ID", 0);
             brandId = intent.getIntExtra("BRAND_ID", 0);
-            logger15.debug("categoryId: " + categoryId + "  brandId : " + brandId);
+            logger.debug("categoryId: " + categoryId + "  brandId : " + brandId);
         }
 
         // The first page request is set up in full here; pull-ups change only the page and page
@@ -205,7 +205,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements ConfigListener,
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Product pi = products.get(position);
-                logger15.debug("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = " + pi.getName());
+                logger.debug("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = " + pi.getName());
                 OrderCarItem orderCarInfo = VenderDataCache.addProductToCar(pi.getId(), categoryId, pi.getName(), pi.getImage());
                 // The temporary cart items are cleared after this item is created and before it is
                 // added, so the cart holds just this product.

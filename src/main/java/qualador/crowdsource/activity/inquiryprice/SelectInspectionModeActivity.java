@@ -41,7 +41,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 public class SelectInspectionModeActivity extends BaseActivity implements ConfigListener, View.OnClickListener {
-    Logger logger16 = Logger.getLogger(getClass());
+    Logger logger = Logger.getLogger(getClass());
     private Button intelligentDetectionBtn = null;
     private Button manualInspectionBtn = null;
     private int currentStatus = -1;
@@ -128,7 +128,7 @@ public class SelectInspectionModeActivity extends BaseActivity implements Config
     }
 
     private void openAppWizardActivity() {
-        logger16.debug("openAppWizardActivity");
+        logger.debug("openAppWizardActivity");
         Intent appWizardIntent = new Intent(SelectInspectionModeActivity.this, AppWizardActivity.class);
         appWizardIntent.putExtra("product_app_property_list", (Serializable) appProperties);
         appWizardIntent.putExtra("product_property_list", (Serializable) productProperties);
@@ -149,9 +149,9 @@ public class SelectInspectionModeActivity extends BaseActivity implements Config
                 String imei = intent.getStringExtra("IMEI");
                 remoteUuid = intent.getStringExtra("remote_uuid");
 
-                logger16.debug("mQueryTestReportReceiver listInquiryUnits = " + listInquiryUnits);
-                logger16.debug("mQueryTestReportReceiver listExtensionUnits = " + listExtensionUnits);
-                logger16.debug("mQueryTestReportReceiver listAppMappedUnits = " + listAppMappedUnits);
+                logger.debug("mQueryTestReportReceiver listInquiryUnits = " + listInquiryUnits);
+                logger.debug("mQueryTestReportReceiver listExtensionUnits = " + listExtensionUnits);
+                logger.debug("mQueryTestReportReceiver listAppMappedUnits = " + listAppMappedUnits);
 
                 Intent intelligentVerifyIntent = new Intent(SelectInspectionModeActivity.this, VerifyProductPropertyNewActivity.class);
                 intelligentVerifyIntent.putExtra("FROM", "SelectInspectionModeActivity");
@@ -179,7 +179,7 @@ public class SelectInspectionModeActivity extends BaseActivity implements Config
     private void handleAppKeysResponse(AppKeysRequest appKeysRequest) {
         if (appKeysRequest.getResultCode() == 200) {
             appProperties = appKeysRequest.getAppProperties();
-            logger16.debug("onRequestGetAppKeysForProduct mListAppProperty = " + appProperties.toString());
+            logger.debug("onRequestGetAppKeysForProduct mListAppProperty = " + appProperties.toString());
             mappedPriceRequest.setProductId(orderItem.getIdProduct());
             mappedPriceRequest.execute();
         } else {
@@ -192,7 +192,7 @@ public class SelectInspectionModeActivity extends BaseActivity implements Config
     private void handlePricePropertyResponse(PricePropertyListRequest pricePropertyListRequest) {
         if (pricePropertyListRequest.getResultCode() == 200) {
             mappedPricePropertyIds = pricePropertyListRequest.getPriceProperties();
-            logger16.debug("onRequestGetMappedPricePropertyForProduct mListMappedAppPropertyId = " + mappedPricePropertyIds);
+            logger.debug("onRequestGetMappedPricePropertyForProduct mListMappedAppPropertyId = " + mappedPricePropertyIds);
             tradePropertyRequest.setProductId(orderItem.getIdProduct());
             tradePropertyRequest.execute();
         } else {
@@ -205,7 +205,7 @@ public class SelectInspectionModeActivity extends BaseActivity implements Config
     private void handleTradePropertyResponse(TradePropertyRequest tradePropertyRequest) {
         if (tradePropertyRequest.getResultCode() == 200) {
             productProperties = tradePropertyRequest.getProductProperties();
-            logger16.debug("onRequestGetTradeProperty mListProductProperty = " + productProperties);
+            logger.debug("onRequestGetTradeProperty mListProductProperty = " + productProperties);
             manufacturer = tradePropertyRequest.getManufacturer();
             openAppWizardActivity();
         } else {

@@ -40,7 +40,7 @@ public class ViewInspectionReportActivity extends BaseActivity implements Config
      */
     private static final Integer reportRequestType = 1;
 
-    Logger logger20 = Logger.getLogger(getClass());
+    Logger logger = Logger.getLogger(getClass());
 
     List<InspectionReportItem> reportItems = null;
     InspectionReport report = null;

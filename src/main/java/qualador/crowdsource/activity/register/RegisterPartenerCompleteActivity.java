@@ -169,7 +169,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 	 * Current profile. It is replaced by every successful load or update reply, and many handlers
 	 * dereference it without a null check.
 	 */
-	Vender vender14 = null;
+	Vender currentVender = null;
 	RegionPickerDialog districtDialog = null;
 	List<Region> provinces = new ArrayList<Region>();
 	List<Region> cities = new ArrayList<Region>();
@@ -230,7 +230,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					// Resolve the profile's region id into its chain of names, which then triggers
 					// loading the bank list.
 					regionTask = new GetParentsRegionRequest(this);
-					regionTask.setRegionId(vender14.getVenderRegionId());
+					regionTask.setRegionId(currentVender.getVenderRegionId());
 					regionTask.setTag(TASK_LOAD_REGION_NAME);
 					regionTask.execute();
 					showLoading();
@@ -291,7 +291,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 						}
 					}
 					regionTask = new GetParentsRegionRequest(this);
-					regionTask.setRegionId(vender14.getVenderRegionId());
+					regionTask.setRegionId(currentVender.getVenderRegionId());
 					regionTask.setTag(TASK_LOAD_REGION_NAME);
 					regionTask.execute();
 				}
@@ -330,7 +330,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					}
 				}
 				regionTask = new GetParentsRegionRequest(this);
-				regionTask.setRegionId(vender14.getVenderRegionId());
+				regionTask.setRegionId(currentVender.getVenderRegionId());
 				regionTask.setTag(TASK_LOAD_REGION_NAME);
 				regionTask.execute();
 			}
@@ -343,15 +343,15 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 				banks = ((BankAllRequest) request).getBanks();
 				VenderDataCache.setBanks(banks);
 				// 初始化银行
-				if (vender14.getUserAccounts() != null
-						&& vender14.getUserAccounts().size() > 0
-						&& vender14.getUserAccounts().get(0) != null
-						&& vender14.getUserAccounts().get(0).getBankId() != null) {
+				if (currentVender.getUserAccounts() != null
+						&& currentVender.getUserAccounts().size() > 0
+						&& currentVender.getUserAccounts().get(0) != null
+						&& currentVender.getUserAccounts().get(0).getBankId() != null) {
 					// Linear match by id. If several banks matched, the last one would be shown.
 					if (banks != null && banks.size() > 0) {
 						for (Bank bank : banks) {
 							if (bank.getId().equals(
-									vender14.getUserAccounts().get(0)
+									currentVender.getUserAccounts().get(0)
 											.getBankId())) {
 								bankTv.setText(bank.getName());
 							}
@@ -368,11 +368,11 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 			if (request.getResultCode() == 200) {
 				// After a region change, the name chain is reloaded. That in turn reloads the bank
 				// list and shows loading again.
-				vender14 = ((UpdateHeadCompanyRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((UpdateHeadCompanyRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
 				regionTask = new GetParentsRegionRequest(this);
-				regionTask.setRegionId(vender14.getVenderRegionId());
+				regionTask.setRegionId(currentVender.getVenderRegionId());
 				regionTask.setTag(TASK_LOAD_REGION_NAME);
 				regionTask.execute();
 				NetworkUtils.showToast(this, "修改信息成功");
@@ -384,8 +384,8 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_UPDATE_BANK) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((UpdateHeadCompanyRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((UpdateHeadCompanyRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
 				NetworkUtils.showToast(this, "修改信息成功");
 			} else {
@@ -395,9 +395,9 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_LOAD_VENDER) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
-				showVender(vender14);
+				currentVender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
+				showVender(currentVender);
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
 						request.getRemark());
@@ -433,12 +433,12 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_UPDATE_BANK_ACCOUNT) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
 				// get(0) runs only for a non-empty account list.
-				if (vender14.getUserAccounts() != null && vender14.getUserAccounts().size() > 0)
-					bankAccountTv.setText(vender14.getUserAccounts().get(0)
+				if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0)
+					bankAccountTv.setText(currentVender.getUserAccounts().get(0)
 							.getBankAccount());
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
@@ -448,11 +448,11 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_UPDATE_BANK_HOLDER_NAME) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender14.getUserAccounts() != null && vender14.getUserAccounts().size() > 0)
-					bankAccountHolderTv.setText(vender14.getUserAccounts()
+				if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0)
+					bankAccountHolderTv.setText(currentVender.getUserAccounts()
 							.get(0).getBankAccountHolder());
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
@@ -462,11 +462,11 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_UPDATE_DETAIL_ADDRESS) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender14.getVenderDetail() != null)
-					detailAddressTv.setText(vender14.getVenderDetail()
+				if (currentVender.getVenderDetail() != null)
+					detailAddressTv.setText(currentVender.getVenderDetail()
 							.getDetailAddress());
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
@@ -476,10 +476,10 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_UPDATE_COMPANY_NAME) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				companyNameTv.setText(vender14.getVenderName());
+				companyNameTv.setText(currentVender.getVenderName());
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
 						request.getRemark());
@@ -488,11 +488,11 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (request.getTag() == TASK_UPDATE_BUSINESS_LICENSE) {
 			hideLoading();
 			if (request.getResultCode() == 200) {
-				vender14 = ((VenderDetailRequest) request).getVender();
-				VenderDataCache.setVenderProfile(vender14);
+				currentVender = ((VenderDetailRequest) request).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender14.getVenderQualification() != null)
-					businessLicenseNameTv.setText(vender14
+				if (currentVender.getVenderQualification() != null)
+					businessLicenseNameTv.setText(currentVender
 							.getVenderQualification().getCertificationNo());
 			} else {
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
@@ -593,29 +593,29 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQ_COMPANY_NAME && resultCode == 200) {
 			if (data != null) {
-				vender14 = (Vender) data.getSerializableExtra("vender");
-				// Reads vender14 from the returned extra. A result without that extra would fail
+				currentVender = (Vender) data.getSerializableExtra("vender");
+				// Reads currentVender from the returned extra. A result without that extra would fail
 				// on getVenderId.
 				venderDetailTask.setTag(TASK_UPDATE_COMPANY_NAME);
-				venderDetailTask.setVendorId(vender14.getVenderId());
+				venderDetailTask.setVendorId(currentVender.getVenderId());
 				venderDetailTask.execute();
 				showLoading();
 
 			}
 		} else if (requestCode == REQ_DETAIL_ADDRESS && resultCode == 200) {
 			if (data != null) {
-				vender14 = (Vender) data.getSerializableExtra("vender");
+				currentVender = (Vender) data.getSerializableExtra("vender");
 				venderDetailTask.setTag(TASK_UPDATE_DETAIL_ADDRESS);
-				venderDetailTask.setVendorId(vender14.getVenderId());
+				venderDetailTask.setVendorId(currentVender.getVenderId());
 				venderDetailTask.execute();
 				showLoading();
 
 			}
 		} else if (requestCode == REQ_BANK_ACCOUNT && resultCode == 200) {
 			if (data != null) {
-				vender14 = (Vender) data.getSerializableExtra("vender");
+				currentVender = (Vender) data.getSerializableExtra("vender");
 				venderDetailTask.setTag(TASK_UPDATE_BANK_ACCOUNT);
-				venderDetailTask.setVendorId(vender14.getVenderId());
+				venderDetailTask.setVendorId(currentVender.getVenderId());
 				venderDetailTask.execute();
 				showLoading();
 
@@ -623,18 +623,18 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		} else if (requestCode == TASK_UPDATE_BANK_HOLDER
 				&& resultCode == 200) {
 			if (data != null) {
-				vender14 = (Vender) data.getSerializableExtra("vender");
+				currentVender = (Vender) data.getSerializableExtra("vender");
 				venderDetailTask.setTag(TASK_UPDATE_BANK_HOLDER_NAME);
-				venderDetailTask.setVendorId(vender14.getVenderId());
+				venderDetailTask.setVendorId(currentVender.getVenderId());
 				venderDetailTask.execute();
 				showLoading();
 
 			}
 		} else if (requestCode == REQ_BUSINESS_LICENSE && resultCode == 200) {
 			if (data != null) {
-				vender14 = (Vender) data.getSerializableExtra("vender");
+				currentVender = (Vender) data.getSerializableExtra("vender");
 				venderDetailTask.setTag(TASK_UPDATE_BUSINESS_LICENSE);
-				venderDetailTask.setVendorId(vender14.getVenderId());
+				venderDetailTask.setVendorId(currentVender.getVenderId());
 				venderDetailTask.execute();
 				showLoading();
 
@@ -669,10 +669,10 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 			modifyIntent.putExtra("contact_name", contactName);
 			modifyIntent.putExtra("contact_phone", contactPhone);
 			modifyIntent.putExtra("contact_email", contactEmail);
-			// Only this editor tolerates a missing profile. The other editors read vender14
+			// Only this editor tolerates a missing profile. The other editors read currentVender
 			// unconditionally.
-			if (vender14 != null) {
-				modifyIntent.putExtra("vender_id", vender14.getVenderId());
+			if (currentVender != null) {
+				modifyIntent.putExtra("vender_id", currentVender.getVenderId());
 			}
 
 			startActivity(modifyIntent);
@@ -683,7 +683,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					ModifyHeadUserSingleInfoActivity.class);
 			modifyIntent.putExtra("modify_type", ProfileField.公司名称.getCode());
 			modifyIntent.putExtra("company_name", companyName);
-			modifyIntent.putExtra("vender_id", vender14.getVenderId());
+			modifyIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(modifyIntent, REQ_COMPANY_NAME);
 		} else if (view.getId() == R.id.business_license_layout) {
 			businessLicenseName = businessLicenseNameTv.getText().toString();
@@ -691,7 +691,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					ModifyHeadUserSingleInfoActivity.class);
 			modifyIntent.putExtra("modify_type", ProfileField.营业执照.getCode());
 			modifyIntent.putExtra("business_license_name", businessLicenseName);
-			modifyIntent.putExtra("vender_id", vender14.getVenderId());
+			modifyIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(modifyIntent, REQ_BUSINESS_LICENSE);
 		} else if (view.getId() == R.id.detail_address_layout) {
 			detailAddress = detailAddressTv.getText().toString();
@@ -699,7 +699,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					ModifyHeadUserSingleInfoActivity.class);
 			modifyIntent.putExtra("modify_type", ProfileField.详细地址.getCode());
 			modifyIntent.putExtra("detail_address", detailAddress);
-			modifyIntent.putExtra("vender_id", vender14.getVenderId());
+			modifyIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(modifyIntent, REQ_DETAIL_ADDRESS);
 		} else if (view.getId() == R.id.bank_account_holder_layout) {
 			bankAccountHolder = bankAccountHolderTv.getText().toString();
@@ -707,7 +707,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					ModifyHeadUserSingleInfoActivity.class);
 			modifyIntent.putExtra("modify_type", ProfileField.银行户名.getCode());
 			modifyIntent.putExtra("bank_account_holder", bankAccountHolder);
-			modifyIntent.putExtra("vender_id", vender14.getVenderId());
+			modifyIntent.putExtra("vender_id", currentVender.getVenderId());
 			// Uses a task tag as the request code. onActivityResult matches the same constant.
 			startActivityForResult(modifyIntent, TASK_UPDATE_BANK_HOLDER);
 		} else if (view.getId() == R.id.bank_account_layout) {
@@ -716,7 +716,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					ModifyHeadUserSingleInfoActivity.class);
 			modifyIntent.putExtra("modify_type", ProfileField.银行账户.getCode());
 			modifyIntent.putExtra("bank_account", bankAccount);
-			modifyIntent.putExtra("vender_id", vender14.getVenderId());
+			modifyIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(modifyIntent, REQ_BANK_ACCOUNT);
 		} else if (view.getId() == R.id.bank_layout) {
 
@@ -777,14 +777,14 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		if (intent != null) {
 			// Shows the passed-in profile right away. Otherwise the cached profile is used without
 			// an initial draw, and onResume draws it.
-			vender14 = (Vender) intent.getSerializableExtra("vender");
-			if (vender14 != null) {
-				showVender(vender14);
+			currentVender = (Vender) intent.getSerializableExtra("vender");
+			if (currentVender != null) {
+				showVender(currentVender);
 			}
 		}
 
-		if (vender14 == null) {
-			vender14 = VenderDataCache.getVenderProfile();
+		if (currentVender == null) {
+			currentVender = VenderDataCache.getVenderProfile();
 		}
 
 		// Tagged for loading the profile, but not executed here. onActivityResult re-tags and
@@ -794,8 +794,8 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 		// Shared by region and bank updates. Its vendor id is set only if a profile is known at
 		// this point.
 		venderInfoTask = new UpdateHeadCompanyRequest(this);
-		if (vender14 != null) {
-			venderInfoTask.setVenderId(vender14.getVenderId());
+		if (currentVender != null) {
+			venderInfoTask.setVenderId(currentVender.getVenderId());
 		}
 		userTask = new GetRootsRequest(this);
 		userTask.setTag(TASK_LOAD_REGIONS);

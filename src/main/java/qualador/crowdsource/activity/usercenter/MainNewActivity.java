@@ -93,7 +93,7 @@ public class MainNewActivity extends BaseActivity implements ConfigListener, Vie
     @ViewInject(id = R.id.delivery_txt_id)
     TextView deliveryTxt = null;
     //********************************************
-    Vender vender16 = null;
+    Vender vender = null;
     /**
      * Set by the first back press and cleared by the handler 3 s later; a second press inside that
      * window terminates the app.
@@ -131,14 +131,14 @@ public class MainNewActivity extends BaseActivity implements ConfigListener, Vie
         AppConfig.setAppVersion(2);
         Intent intent = getIntent();
         if (intent != null) {
-            vender16 = (Vender) intent.getSerializableExtra("vender");
+            vender = (Vender) intent.getSerializableExtra("vender");
         }
         // Falls back to the cached profile when no vender extra was passed; getVenderId below
         // assumes one of the two is non-null.
-        if (vender16 == null) {
-            vender16 = VenderDataCache.getVenderProfile();
+        if (vender == null) {
+            vender = VenderDataCache.getVenderProfile();
         }
-        statusRequest.setOrderId(vender16.getVenderId());
+        statusRequest.setOrderId(vender.getVenderId());
         statusRequest.execute();
         showLoading();
         // Badges stay hidden until onConfigLoaded reports a positive count for them.
@@ -363,25 +363,25 @@ public class MainNewActivity extends BaseActivity implements ConfigListener, Vie
 
     @Override
     public void onClick(View view) {
-        // Re-reads the cached profile if still null; the branches below dereference vender16.
-        if (vender16 == null) {
-            vender16 = VenderDataCache.getVenderProfile();
+        // Re-reads the cached profile if still null; the branches below dereference vender.
+        if (vender == null) {
+            vender = VenderDataCache.getVenderProfile();
         }
         if (view.getId() == R.id.create_layout) {
             startActivity(new Intent(this, GoodsCategoryActivity.class));
         } else if (view.getId() == R.id.user_center_button_id) {
             //根据不同的角色跳转到不同的用户中心页面
-            if (vender16.getVenderType() == AccountRole.总账号.getCode()) {
+            if (vender.getVenderType() == AccountRole.总账号.getCode()) {
                 Intent intent = new Intent(this, MainUserCenterActivity.class);
-                intent.putExtra("vender", vender16);
+                intent.putExtra("vender", vender);
                 intent.putExtra("daijianhuoAmount", pickUpCount);
                 intent.putExtra("daifahuoAmount", deliveryCount);
                 intent.putExtra("daitiaojiaAmount", priceAdjustCount);
                 intent.putExtra("daituihuoAmount", returnCount);
                 startActivity(intent);
-            } else if (vender16.getVenderType() == AccountRole.子账号.getCode()) {
+            } else if (vender.getVenderType() == AccountRole.子账号.getCode()) {
                 Intent intent = new Intent(this, SubUserCenterActivity.class);
-                intent.putExtra("vender", vender16);
+                intent.putExtra("vender", vender);
                 intent.putExtra("daijianhuoAmount", pickUpCount);
                 intent.putExtra("daifahuoAmount", deliveryCount);
                 intent.putExtra("daitiaojiaAmount", priceAdjustCount);
@@ -391,22 +391,22 @@ public class MainNewActivity extends BaseActivity implements ConfigListener, Vie
         } else if (view.getId() == R.id.pick_up_layout) {
             Intent intent = new Intent(this, OrderListActivity.class);
             intent.putExtra("status", ShipmentStatus.DAI_JIAN_HUO.getCode());
-            intent.putExtra("vender", vender16);
+            intent.putExtra("vender", vender);
             startActivity(intent);
         } else if (view.getId() == R.id.delivery_layout) {
             Intent intent = new Intent(this, OrderListActivity.class);
             intent.putExtra("status", ShipmentStatus.DAI_FA_HUO.getCode());
-            intent.putExtra("vender", vender16);
+            intent.putExtra("vender", vender);
             startActivity(intent);
         } else if (view.getId() == R.id.price_adjust_layout) {
             Intent intent = new Intent(this, OrderListActivity.class);
             intent.putExtra("status", ShipmentStatus.DAI_TIAO_JIA.getCode());
-            intent.putExtra("vender", vender16);
+            intent.putExtra("vender", vender);
             startActivity(intent);
         } else if (view.getId() == R.id.return_layout) {
             Intent intent = new Intent(this, OrderListActivity.class);
             intent.putExtra("status", ShipmentStatus.DAI_TUI_HUO.getCode());
-            intent.putExtra("vender", vender16);
+            intent.putExtra("vender", vender);
             startActivity(intent);
         }
     }
@@ -456,10 +456,10 @@ public class MainNewActivity extends BaseActivity implements ConfigListener, Vie
         // launch fires two status requests.
         VenderOrderStatusInfoRequest statusRequest = new VenderOrderStatusInfoRequest(this);
         statusRequest.setTag(STATUS_REQUEST);
-        if (vender16 == null) {
-            vender16 = VenderDataCache.getVenderProfile();
+        if (vender == null) {
+            vender = VenderDataCache.getVenderProfile();
         }
-        statusRequest.setOrderId(vender16.getVenderId());
+        statusRequest.setOrderId(vender.getVenderId());
         statusRequest.execute();
         showLoading();
 

@@ -109,7 +109,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 	public static final Integer REQUEST_BANK_ACCOUNT_HOLDER = 17;// bank account holder
 	public static final Integer TAG_BANK_ACCOUNT_HOLDER = 18;// vendor field update : bank holder
 	
-	Vender vender18 = null;
+	Vender currentVender = null;
 	
 	RegionPickerDialog regionPickerDialog = null;
 	
@@ -159,10 +159,10 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		
 		Intent intent = getIntent();
 		if (intent != null) {
-			vender18 = (Vender)intent.getSerializableExtra("vender");
+			currentVender = (Vender)intent.getSerializableExtra("vender");
 			certificationType = intent.getIntExtra("certificationType", 0);
-			if (vender18 != null) {
-				showVender(vender18);
+			if (currentVender != null) {
+				showVender(currentVender);
 			}
 			
 			// Only one certification group is made visible. Any other code leaves all three rows
@@ -177,15 +177,15 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		
 		// Fall back to the cached profile when the intent had none. The lines below need a vender
 		// id.
-		if (vender18 == null) {
-			vender18 = VenderDataCache.getVenderProfile();
+		if (currentVender == null) {
+			currentVender = VenderDataCache.getVenderProfile();
 		}
 		
 		venderFieldUpdateRequest = new VenderDetailRequest(this);
 		venderUpdateRequest = new UpdateHeadCompanyRequest(this);
 		// One update request is reused for every region change. The vender id is fixed here, and
 		// only the region id changes per selection.
-		venderUpdateRequest.setVenderId(vender18.getVenderId());
+		venderUpdateRequest.setVenderId(currentVender.getVenderId());
 		venderUpdateRequest.setTag(TAG_UPDATE_REGION);
 		
 		rootRegionsRequest = new GetRootsRequest(this);
@@ -252,51 +252,51 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		// nothing.
 		if (requestCode == REQUEST_BANK_ACCOUNT_HOLDER && resultCode == 200) {
 			if (intent != null) {
-				vender18 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				// The same detail request object is reused for all fields. Its tag decides which
 				// onConfigLoaded branch handles the reply.
 				venderFieldUpdateRequest.setTag(TAG_BANK_ACCOUNT_HOLDER);
-				venderFieldUpdateRequest.setVendorId(vender18.getVenderId());
+				venderFieldUpdateRequest.setVendorId(currentVender.getVenderId());
 				venderFieldUpdateRequest.execute();
 				showLoading();
 			}
 		} else if (requestCode == REQUEST_ID_CARD && resultCode == 200) {
 			if (intent != null) {
-				vender18 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderFieldUpdateRequest.setTag(TAG_ID_CARD);
-				venderFieldUpdateRequest.setVendorId(vender18.getVenderId());
+				venderFieldUpdateRequest.setVendorId(currentVender.getVenderId());
 				venderFieldUpdateRequest.execute();
 				showLoading();
 			}
 		} else if (requestCode == REQUEST_BANK_ACCOUNT && resultCode == 200) {
 			if (intent != null) {
-				vender18 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderFieldUpdateRequest.setTag(TAG_BANK_ACCOUNT);
-				venderFieldUpdateRequest.setVendorId(vender18.getVenderId());
+				venderFieldUpdateRequest.setVendorId(currentVender.getVenderId());
 				venderFieldUpdateRequest.execute();
 				showLoading();
 			}
 		} else if (requestCode == REQUEST_BUSINESS_LICENSE && resultCode == 200) {
 			if (intent != null) {
-				vender18 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderFieldUpdateRequest.setTag(TAG_BUSINESS_LICENSE);
-				venderFieldUpdateRequest.setVendorId(vender18.getVenderId());
+				venderFieldUpdateRequest.setVendorId(currentVender.getVenderId());
 				venderFieldUpdateRequest.execute();
 				showLoading();
 			}
 		} else if (requestCode == REQUEST_COMPANY_NAME && resultCode == 200) {
 			if (intent != null) {
-				vender18 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderFieldUpdateRequest.setTag(TAG_COMPANY_NAME);
-				venderFieldUpdateRequest.setVendorId(vender18.getVenderId());
+				venderFieldUpdateRequest.setVendorId(currentVender.getVenderId());
 				venderFieldUpdateRequest.execute();
 				showLoading();
 			}
 		} else if (requestCode == REQUEST_DETAIL_ADDRESS && resultCode == 200) {
 			if (intent != null) {
-				vender18 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderFieldUpdateRequest.setTag(TAG_DETAIL_ADDRESS);
-				venderFieldUpdateRequest.setVendorId(vender18.getVenderId());
+				venderFieldUpdateRequest.setVendorId(currentVender.getVenderId());
 				venderFieldUpdateRequest.execute();
 				showLoading();
 			}
@@ -337,7 +337,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 					}
 					
 					regionPathRequest = new GetParentsRegionRequest(this);
-					regionPathRequest.setRegionId(vender18.getVenderRegionId());
+					regionPathRequest.setRegionId(currentVender.getVenderRegionId());
 					regionPathRequest.setTag(TAG_REGION_PATH);
 					regionPathRequest.execute();
 					showLoading();
@@ -379,7 +379,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 						}
 					}
 					regionPathRequest = new GetParentsRegionRequest(this);
-					regionPathRequest.setRegionId(vender18.getVenderRegionId());
+					regionPathRequest.setRegionId(currentVender.getVenderRegionId());
 					regionPathRequest.setTag(TAG_REGION_PATH);
 					regionPathRequest.execute();
 				}
@@ -414,7 +414,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 					// The region path is fetched only after the tree is complete. Its reply fills
 					// the region row and hides the loading indicator shown in onCreate.
 					regionPathRequest = new GetParentsRegionRequest(this);
-					regionPathRequest.setRegionId(vender18.getVenderRegionId());
+					regionPathRequest.setRegionId(currentVender.getVenderRegionId());
 					regionPathRequest.setTag(TAG_REGION_PATH);
 					regionPathRequest.execute();
 				}
@@ -425,13 +425,13 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		} else if (response.getTag() == TAG_UPDATE_REGION) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((UpdateHeadCompanyRequest)response).getVender();
+				currentVender = ((UpdateHeadCompanyRequest)response).getVender();
 				// Only the region id is copied into the cached profile. The path is then fetched
 				// again so the region row shows the saved names.
-				VenderDataCache.getVenderProfile().setVenderRegionId(vender18.getVenderRegionId());
+				VenderDataCache.getVenderProfile().setVenderRegionId(currentVender.getVenderRegionId());
 				showVender(VenderDataCache.getVenderProfile());
 				regionPathRequest = new GetParentsRegionRequest(this);
-				regionPathRequest.setRegionId(vender18.getVenderRegionId());
+				regionPathRequest.setRegionId(currentVender.getVenderRegionId());
 				regionPathRequest.setTag(TAG_REGION_PATH);
 				regionPathRequest.execute();
 				
@@ -442,13 +442,13 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		} else if (response.getTag() == TAG_BANK_ACCOUNT) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((VenderDetailRequest)response).getVender();
+				currentVender = ((VenderDetailRequest)response).getVender();
 				// The reloaded vender replaces the cached profile, so onResume shows the new data
 				// too.
-				VenderDataCache.setVenderProfile(vender18);
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender18.getUserAccounts() != null && vender18.getUserAccounts().size() > 0) {
-					bankAccountTv.setText(vender18.getUserAccounts().get(0).getBankAccount());
+				if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0) {
+					bankAccountTv.setText(currentVender.getUserAccounts().get(0).getBankAccount());
 				}
 			} else {
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
@@ -456,11 +456,11 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		} else if (response.getTag() == TAG_DETAIL_ADDRESS) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((VenderDetailRequest)response).getVender();
-				VenderDataCache.setVenderProfile(vender18);
+				currentVender = ((VenderDetailRequest)response).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender18.getVenderDetail() != null) {
-					detailAddressTv.setText(vender18.getVenderDetail().getDetailAddress());
+				if (currentVender.getVenderDetail() != null) {
+					detailAddressTv.setText(currentVender.getVenderDetail().getDetailAddress());
 				}
 			} else {
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
@@ -468,21 +468,21 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		} else if (response.getTag() == TAG_COMPANY_NAME) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((VenderDetailRequest)response).getVender();
-				VenderDataCache.setVenderProfile(vender18);
+				currentVender = ((VenderDetailRequest)response).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				companyNameTv.setText(vender18.getVenderName());
+				companyNameTv.setText(currentVender.getVenderName());
 			} else {
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
 			}
 		} else if (response.getTag() == TAG_BUSINESS_LICENSE) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((VenderDetailRequest)response).getVender();
-				VenderDataCache.setVenderProfile(vender18);
+				currentVender = ((VenderDetailRequest)response).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender18.getVenderQualification() != null) {
-					businessLicenseNameTv.setText(vender18.getVenderQualification().getCertificationNo());
+				if (currentVender.getVenderQualification() != null) {
+					businessLicenseNameTv.setText(currentVender.getVenderQualification().getCertificationNo());
 				}
 			} else {
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
@@ -490,11 +490,11 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		} else if (response.getTag() == TAG_ID_CARD) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((VenderDetailRequest)response).getVender();
-				VenderDataCache.setVenderProfile(vender18);
+				currentVender = ((VenderDetailRequest)response).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
-				if (vender18.getVenderQualification() != null) {
-					shenfenzhengTv.setText(vender18.getVenderQualification().getCertificationNo());
+				if (currentVender.getVenderQualification() != null) {
+					shenfenzhengTv.setText(currentVender.getVenderQualification().getCertificationNo());
 				}
 			} else {
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
@@ -518,12 +518,12 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		} else if (response.getTag() == TAG_BANK_ACCOUNT_HOLDER) {
 			hideLoading();
 			if (response.getResultCode() == 200) {
-				vender18 = ((VenderDetailRequest)response).getVender();
-				VenderDataCache.setVenderProfile(vender18);
+				currentVender = ((VenderDetailRequest)response).getVender();
+				VenderDataCache.setVenderProfile(currentVender);
 				showVender(VenderDataCache.getVenderProfile());
 				
-				if (vender18.getUserAccounts() != null && vender18.getUserAccounts().size() > 0 && vender18.getUserAccounts().get(0) != null) {
-					bankAccountHolderTv.setText(vender18.getUserAccounts().get(0).getBankAccountHolder());
+				if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0 && currentVender.getUserAccounts().get(0) != null) {
+					bankAccountHolderTv.setText(currentVender.getUserAccounts().get(0).getBankAccountHolder());
 				}
 			} else {
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());
@@ -536,8 +536,8 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 	public void onClick(View view) {
 		
 		// Edit screens need a vender id. Fall back to the cached profile if none is held yet.
-		if (vender18 == null) {
-			vender18 = VenderDataCache.getVenderProfile();
+		if (currentVender == null) {
+			currentVender = VenderDataCache.getVenderProfile();
 		}
 		
 		if (view.getId() == R.id.region_name_tv || view.getId() == R.id.region_layout) {
@@ -564,8 +564,8 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 			intent.putExtra("contact_name", contactName);
 			intent.putExtra("contact_phone", contactPhone);
 			intent.putExtra("contact_email", contactEmail);
-			if (vender18 != null) {
-				intent.putExtra("vender_id", vender18.getVenderId());
+			if (currentVender != null) {
+				intent.putExtra("vender_id", currentVender.getVenderId());
 			}
 			startActivity(intent);
 		} 
@@ -575,21 +575,21 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 			Intent intent = new Intent (this, ModifyHeadUserSingleInfoActivity.class);
 			intent.putExtra("modify_type", ProfileField.公司名称.getCode());
 			intent.putExtra("company_name", companyName);
-			intent.putExtra("vender_id", vender18.getVenderId());
+			intent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(intent, REQUEST_COMPANY_NAME);
 		} else if (view.getId() == R.id.business_license_layout) {
 			businessLicenseName = businessLicenseNameTv.getText().toString();
 			Intent intent = new Intent (this, ModifyHeadUserSingleInfoActivity.class);
 			intent.putExtra("modify_type", ProfileField.营业执照.getCode());
 			intent.putExtra("business_license_name", businessLicenseName);
-			intent.putExtra("vender_id", vender18.getVenderId());
+			intent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(intent, REQUEST_BUSINESS_LICENSE);
 		} else if (view.getId() == R.id.shenfenzheng_layout) {
 			idCardNumber = shenfenzhengTv.getText().toString();
 			Intent intent = new Intent (this, ModifyHeadUserSingleInfoActivity.class);
 			intent.putExtra("modify_type", ProfileField.身份证.getCode());
 			intent.putExtra("shenfenzheng", idCardNumber);
-			intent.putExtra("vender_id", vender18.getVenderId());
+			intent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(intent, REQUEST_ID_CARD);
 		}
 		
@@ -598,21 +598,21 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 			Intent intent = new Intent (this, ModifyHeadUserSingleInfoActivity.class);
 			intent.putExtra("modify_type", ProfileField.详细地址.getCode());
 			intent.putExtra("detail_address", detailAddress);
-			intent.putExtra("vender_id", vender18.getVenderId());
+			intent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(intent, REQUEST_DETAIL_ADDRESS);
 		} else if (view.getId() == R.id.bank_account_holder_layout) {
 			bankAccountHolder = bankAccountHolderTv.getText().toString();
 			Intent intent = new Intent (this, ModifyHeadUserSingleInfoActivity.class);
 			intent.putExtra("modify_type", ProfileField.银行户名.getCode());
 			intent.putExtra("bank_account_holder", bankAccountHolder);
-			intent.putExtra("vender_id", vender18.getVenderId());
+			intent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(intent, REQUEST_BANK_ACCOUNT_HOLDER);
 		} else if (view.getId() == R.id.bank_account_layout) {
 			bankAccount = bankAccountTv.getText().toString();
 			Intent intent = new Intent (this, ModifyHeadUserSingleInfoActivity.class);
 			intent.putExtra("modify_type", ProfileField.银行账户.getCode());
 			intent.putExtra("bank_account", bankAccount);
-			intent.putExtra("vender_id", vender18.getVenderId());
+			intent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(intent, REQUEST_BANK_ACCOUNT);
 		} else if (view.getId() == R.id.home_button_id) {
 			showPopupMenu(view);

@@ -161,7 +161,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
     Integer subRegionTotal = 0;
     Integer loadedSubRegionCount = 0;
 
-    Vender vender25 = null;
+    Vender currentVender = null;
 
 
     RegionPickerDialog regionDialog = null;
@@ -231,7 +231,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                         }
                     }
                     this.regionNameRequest = new GetParentsRegionRequest(this);
-                    this.regionNameRequest.setRegionId(vender25.getVenderRegionId());
+                    this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
                     this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
                     this.regionNameRequest.execute();
                     // The loading indicator stays up until the region name response calls
@@ -274,7 +274,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                         }
                     }
                     this.regionNameRequest = new GetParentsRegionRequest(this);
-                    this.regionNameRequest.setRegionId(vender25.getVenderRegionId());
+                    this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
                     this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
                     this.regionNameRequest.execute();
                 }
@@ -307,7 +307,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                     // The region name is looked up only after the tree is complete, and that
                     // response hides the loading indicator.
                     this.regionNameRequest = new GetParentsRegionRequest(this);
-                    this.regionNameRequest.setRegionId(vender25.getVenderRegionId());
+                    this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
                     this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
                     this.regionNameRequest.execute();
                 }
@@ -317,12 +317,12 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             }
         } else if (request.getTag() == TASK_LOAD_VENDER) {
             if (request.getResultCode() == 200) {
-                vender25 = ((VenderDetailRequest) request).getVender();
-                VenderDataCache.setVenderProfile(vender25);
-                this.fillVenderInfo(this.vender25);
+                currentVender = ((VenderDetailRequest) request).getVender();
+                VenderDataCache.setVenderProfile(currentVender);
+                this.fillVenderInfo(this.currentVender);
 
                 // Regions load only after the vender, because the region name lookup needs
-                // vender25's region id.
+                // currentVender's region id.
                 rootsRequest = new GetRootsRequest(this);
                 rootsRequest.setTag(SubUserInfoActivity.TASK_LOAD_VENDER_DETAIL);
                 rootsRequest.execute();
@@ -333,12 +333,12 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             if (request.getResultCode() == 200) {
                 // The server returns the updated vender, so both the cache and the screen take the
                 // new region id before its name is fetched again.
-                vender25 = ((UpdateBranchCompanyRequest) request).getVender();
-                VenderDataCache.setVenderProfile(vender25);
+                currentVender = ((UpdateBranchCompanyRequest) request).getVender();
+                VenderDataCache.setVenderProfile(currentVender);
                 this.fillVenderInfo(VenderDataCache.getVenderProfile());
 
                 this.regionNameRequest = new GetParentsRegionRequest(this);
-                this.regionNameRequest.setRegionId(vender25.getVenderRegionId());
+                this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
                 this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
                 this.regionNameRequest.execute();
                 NetworkUtils.showToast(this, "修改信息成功");
@@ -350,8 +350,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             // well.
             this.hideLoading();
             if (request.getResultCode() == 200) {
-                vender25 = ((UpdateBranchCompanyRequest) request).getVender();
-                VenderDataCache.setVenderProfile(vender25);
+                currentVender = ((UpdateBranchCompanyRequest) request).getVender();
+                VenderDataCache.setVenderProfile(currentVender);
                 this.fillVenderInfo(VenderDataCache.getVenderProfile());
                 NetworkUtils.showToast(this, "修改信息成功");
             } else {
@@ -360,13 +360,13 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
         } else if (request.getTag() == TASK_LOAD_CONTACT) {
             this.hideLoading();
             if (request.getResultCode() == 200) {
-                vender25 = ((VenderDetailRequest) request).getVender();
-                this.fillVenderInfo(vender25);
-                VenderDataCache.setVenderProfile(vender25);
+                currentVender = ((VenderDetailRequest) request).getVender();
+                this.fillVenderInfo(currentVender);
+                VenderDataCache.setVenderProfile(currentVender);
 
                 //预览修改的结果
-                if (vender25.getVenderDetail() != null) {
-                    this.contactNameTv.setText(vender25.getContact());
+                if (currentVender.getVenderDetail() != null) {
+                    this.contactNameTv.setText(currentVender.getContact());
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
@@ -374,13 +374,13 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
         } else if (request.getTag() == TASK_LOAD_DETAIL_ADDRESS) {
             this.hideLoading();
             if (request.getResultCode() == 200) {
-                vender25 = ((VenderDetailRequest) request).getVender();
-                VenderDataCache.setVenderProfile(vender25);
-                this.fillVenderInfo(vender25);
+                currentVender = ((VenderDetailRequest) request).getVender();
+                VenderDataCache.setVenderProfile(currentVender);
+                this.fillVenderInfo(currentVender);
 
                 //预览修改的结果
-                if (vender25.getVenderDetail() != null) {
-                    this.detailAddressTv.setText(vender25.getVenderDetail().getDetailAddress());
+                if (currentVender.getVenderDetail() != null) {
+                    this.detailAddressTv.setText(currentVender.getVenderDetail().getDetailAddress());
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
@@ -388,14 +388,14 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
         }else if(request.getTag()==TASK_LOAD_BANK_HOLDER){
             this.hideLoading();
             if (request.getResultCode() == 200) {
-                vender25 = ((VenderDetailRequest) request).getVender();
-                this.fillVenderInfo(vender25);
-                VenderDataCache.setVenderProfile(vender25);
+                currentVender = ((VenderDetailRequest) request).getVender();
+                this.fillVenderInfo(currentVender);
+                VenderDataCache.setVenderProfile(currentVender);
                 // Only the first user account is shown. The size check guards get(0) against an
                 // empty account list.
-                if (vender25.getUserAccounts() != null && vender25.getUserAccounts().size() > 0 && vender25.getUserAccounts().get(0) != null) {
+                if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0 && currentVender.getUserAccounts().get(0) != null) {
                     //预览修改的结果
-                    this.bankAccountHolderTv.setText(((VenderUserAccount) vender25.getUserAccounts().get(0)).getBankAccountHolder());
+                    this.bankAccountHolderTv.setText(((VenderUserAccount) currentVender.getUserAccounts().get(0)).getBankAccountHolder());
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
@@ -405,12 +405,12 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
         else if (request.getTag() == TASK_LOAD_BANK_ACCOUNT) {
             this.hideLoading();
             if (request.getResultCode() == 200) {
-                vender25 = ((VenderDetailRequest) request).getVender();
-                this.fillVenderInfo(vender25);
-                VenderDataCache.setVenderProfile(vender25);
-                if (vender25.getUserAccounts() != null && vender25.getUserAccounts().size() > 0 && vender25.getUserAccounts().get(0) != null) {
+                currentVender = ((VenderDetailRequest) request).getVender();
+                this.fillVenderInfo(currentVender);
+                VenderDataCache.setVenderProfile(currentVender);
+                if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0 && currentVender.getUserAccounts().get(0) != null) {
                     //预览修改的结果
-                    this.bankAccountTv.setText(((VenderUserAccount) vender25.getUserAccounts().get(0)).getBankAccount());
+                    this.bankAccountTv.setText(((VenderUserAccount) currentVender.getUserAccounts().get(0)).getBankAccount());
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
@@ -435,11 +435,11 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
         } else if (request.getTag() == TASK_LOAD_SHANGHU_NAME) {
             this.hideLoading();
             if (request.getResultCode() == 200) {
-                vender25 = ((VenderDetailRequest) request).getVender();
-                VenderDataCache.setVenderProfile(vender25);
-                this.fillVenderInfo(vender25);
+                currentVender = ((VenderDetailRequest) request).getVender();
+                VenderDataCache.setVenderProfile(currentVender);
+                this.fillVenderInfo(currentVender);
                 //预览修改的结果
-                this.shanghuNameTv.setText(vender25.getVenderName());
+                this.shanghuNameTv.setText(currentVender.getVenderName());
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
             }
@@ -485,8 +485,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 // The single shared venderRequest is reused, and its tag decides which branch of
                 // onConfigLoaded handles the reply.
                 venderRequest.setTag(TASK_LOAD_CONTACT);
-                vender25=vender;
-                venderRequest.setVendorId(vender25.getVenderId());
+                currentVender=vender;
+                venderRequest.setVendorId(currentVender.getVenderId());
                 venderRequest.execute();
                 this.showLoading();
             }
@@ -494,8 +494,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             if (data != null) {
                 Vender vender = (Vender) data.getSerializableExtra("vender");
                 venderRequest.setTag(TASK_LOAD_DETAIL_ADDRESS);
-                vender25=vender;
-                venderRequest.setVendorId(vender25.getVenderId());
+                currentVender=vender;
+                venderRequest.setVendorId(currentVender.getVenderId());
                 venderRequest.execute();
                 this.showLoading();
             }
@@ -503,8 +503,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             if (data != null) {
                 Vender vender = (Vender) data.getSerializableExtra("vender");
                 venderRequest.setTag(TASK_LOAD_BANK_ACCOUNT);
-                vender25=vender;
-                venderRequest.setVendorId(vender25.getVenderId());
+                currentVender=vender;
+                venderRequest.setVendorId(currentVender.getVenderId());
                 venderRequest.execute();
                 this.showLoading();
             }
@@ -512,8 +512,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             if (data != null) {
                 Vender vender = (Vender) data.getSerializableExtra("vender");
                 venderRequest.setTag(TASK_LOAD_BANK_HOLDER);
-                vender25=vender;
-                venderRequest.setVendorId(vender25.getVenderId());
+                currentVender=vender;
+                venderRequest.setVendorId(currentVender.getVenderId());
                 venderRequest.execute();
                 this.showLoading();
             }
@@ -522,8 +522,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             if (data != null) {
                 Vender vender = (Vender) data.getSerializableExtra("vender");
                 venderRequest.setTag(TASK_LOAD_SHANGHU_NAME);
-                vender25=vender;
-                venderRequest.setVendorId(vender25.getVenderId());
+                currentVender=vender;
+                venderRequest.setVendorId(currentVender.getVenderId());
                 venderRequest.execute();
                 this.showLoading();
             }
@@ -533,9 +533,9 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
 
     @Override
     public void onClick(View v) {
-        // A click can come before vender25 is set, so it falls back to the cached profile.
-        if (this.vender25 == null) {
-            this.vender25 = VenderDataCache.getVenderProfile();
+        // A click can come before currentVender is set, so it falls back to the cached profile.
+        if (this.currentVender == null) {
+            this.currentVender = VenderDataCache.getVenderProfile();
         }
         if (v.getId() == R.id.region_name_tv || v.getId() == R.id.region_layout) {
             // The dialog is built once, so the province list and initial selection it receives are
@@ -561,8 +561,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             intent.putExtra("contact_name", contactName);
             intent.putExtra("contact_phone", contactPhone);
             intent.putExtra("contact_email", contactEmail);
-            if (vender25 != null) {
-                intent.putExtra("vender_id", vender25.getVenderId());
+            if (currentVender != null) {
+                intent.putExtra("vender_id", currentVender.getVenderId());
             }
             // This is started without a request code, so no REQUEST_CONTACT_EDIT result comes
             // back. onResume refreshes the fields from the cache instead.
@@ -573,14 +573,14 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             // modify_type tells the shared editor screen which single field it is editing.
             intent.putExtra("modify_type", ProfileField.详细地址.getCode());
             intent.putExtra("detail_address", detailAddress);
-            intent.putExtra("vender_id", vender25.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             this.startActivityForResult(intent, REQUEST_DETAIL_ADDRESS);
         }else if(v.getId()==R.id.bank_account_holder_layout){
             bankAccountHolder = bankAccountHolderTv.getText().toString();
             Intent intent = new Intent(this, ModifyBranchUserSingleInfoActivity.class);
             intent.putExtra("modify_type", ProfileField.银行户名.getCode());
             intent.putExtra("bank_account_holder", bankAccountHolder);
-            intent.putExtra("vender_id", vender25.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             this.startActivityForResult(intent, REQUEST_BANK_HOLDER);
         }
         else if (v.getId() == R.id.bank_account_layout) {
@@ -588,14 +588,14 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             Intent intent = new Intent(this, ModifyBranchUserSingleInfoActivity.class);
             intent.putExtra("modify_type", ProfileField.银行账户.getCode());
             intent.putExtra("bank_account", bankAccount);
-            intent.putExtra("vender_id", vender25.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             this.startActivityForResult(intent, REQUEST_BANK_ACCOUNT);
         } else if (v.getId() == R.id.shanghu_name_layout) {
             shanghuName = shanghuNameTv.getText().toString();
             Intent intent = new Intent(this, ModifyBranchUserSingleInfoActivity.class);
             intent.putExtra("modify_type", ProfileField.商户名.getCode());
             intent.putExtra("shanghu_name_str", shanghuName);
-            intent.putExtra("vender_id", vender25.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             this.startActivityForResult(intent, REQUEST_SHANGHU_NAME);
         }else if(v.getId()==R.id.home_button_id){
             this.showPopupMenu(v);
@@ -677,27 +677,27 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
 
         Intent intent = getIntent();
         if (intent != null) {
-            vender25 = (Vender) intent.getSerializableExtra("vender");
-            if (vender25 != null) {
-                this.fillVenderInfo(this.vender25);
+            currentVender = (Vender) intent.getSerializableExtra("vender");
+            if (currentVender != null) {
+                this.fillVenderInfo(this.currentVender);
             }
         }
         // The intent extra takes precedence, and the cached profile is used only when no vender
         // was passed in.
-        if (vender25 == null) {
-            this.vender25 = VenderDataCache.getVenderProfile();
+        if (currentVender == null) {
+            this.currentVender = VenderDataCache.getVenderProfile();
         }
 
         // The vender id is set once here, so every later region update goes to this vender.
         regionUpdateRequest = new UpdateBranchCompanyRequest(this);
-        if (this.vender25 != null) {
-            regionUpdateRequest.setVenderId(this.vender25.getVenderId());
+        if (this.currentVender != null) {
+            regionUpdateRequest.setVenderId(this.currentVender.getVenderId());
         }
 
         venderRequest.setTag(SubUserInfoActivity.TASK_LOAD_VENDER);
-        // vender25 is dereferenced here without a null check, so either the intent or the cache
+        // currentVender is dereferenced here without a null check, so either the intent or the cache
         // must supply a vender.
-        venderRequest.setVendorId(this.vender25.getVenderId());
+        venderRequest.setVendorId(this.currentVender.getVenderId());
         venderRequest.execute();
         this.showLoading();
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 	String orderNo;
 	Integer venderId;
 	Boolean succeeded;
-	private Logger logger21 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	public CancelVenderOrderRequest(ConfigListener configListener)
 	{
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 	public void onResponse(JSONObject response) {
 		// Reads "code" first, so the result code always reflects the server. A missing code reads
 		// as 0, which takes the failure branch.
-		logger21.debug("CancelVenderOrderRequest onRequestResponse = " + response.toString());
+		logger.debug("CancelVenderOrderRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		responseCode = response.optInt("code");
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger21.debug("CancelVenderOrderRequest getJsonRequest = " + postBody.toString());
+		logger.debug("CancelVenderOrderRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 	public String buildUrl() 
 	{
         // The logged URL stops at "?token=" so the token value never reaches the log.
-        logger21.debug("CancelVenderOrderRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/cancel"
+        logger.debug("CancelVenderOrderRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/cancel"
                 + "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/cancel"
 						 + "?token=" + AppConfig.getToken();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 {
 	Integer venderId;
 	List<String> orderNos;
-	private Logger logger22 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	VenderInvoice invoice = null;
 
 	public CreateInvoiceRequest(ConfigListener configListener)
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 	@Override
 	public void onResponse(JSONObject response) {
-		logger22.debug("CreateInvoiceRequest onRequestResponse = " + response.toString());
+		logger.debug("CreateInvoiceRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// If "code" is absent it reads as 0, and the failure branch then stores "resultMessage" as
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 		setResultCode(responseCode);
 		if(responseCode == 200)
 		{
-			logger22.debug("Create invoice success");
+			logger.debug("Create invoice success");
 			// optString returns "" rather than null for a missing key. Gson parses "" to null, so
 			// invoice can stay null on success.
 			String data = response.optString("data");
@@ -94,7 +94,7 @@ import org.json.JSONObject;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger22.debug("CreateInvoiceRequest getJsonRequest = " + postBody.toString());
+		logger.debug("CreateInvoiceRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -102,7 +102,7 @@ import org.json.JSONObject;
 	public String buildUrl() 
 	{
         // The token is left out of the logged URL so it is not written to logs.
-        logger22.debug("CreateInvoiceRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/create"
+        logger.debug("CreateInvoiceRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/create"
                 + "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/create"
 						 + "?token=" + AppConfig.getToken();

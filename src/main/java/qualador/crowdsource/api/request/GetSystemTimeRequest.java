@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetSystemTimeRequest extends BaseRequest
 {
 	Long systemTime;
-	private Logger logger23 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	public GetSystemTimeRequest(ConfigListener configListener)
 	{
 		super(configListener);
@@ -26,7 +26,7 @@ public class GetSystemTimeRequest extends BaseRequest
 	
 	@Override
 	public void onResponse(JSONObject response) {
-		logger23.debug("GetSystemTimeRequest onRequestResponse = " + response.toString());
+		logger.debug("GetSystemTimeRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// Read "code" before branching, because a missing code becomes 0 and counts as failure.
@@ -56,7 +56,7 @@ public class GetSystemTimeRequest extends BaseRequest
 	public JSONObject getJsonBody() 
 	{
 		JSONObject postBody = new JSONObject();
-		logger23.debug("GetSystemTimeRequest getJsonRequest = " + postBody.toString());
+		logger.debug("GetSystemTimeRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -64,7 +64,7 @@ public class GetSystemTimeRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The token is kept out of the log line.
-        logger23.debug("GetSystemTimeRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/getsystemtime"
+        logger.debug("GetSystemTimeRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/getsystemtime"
 				+ "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/getsystemtime"
 						+ "?token=" + AppConfig.getToken();

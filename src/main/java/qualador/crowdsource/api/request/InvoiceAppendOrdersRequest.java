@@ -22,7 +22,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest
 	Integer venderId;
 	String invoiceNo;
 	boolean succeeded;
-	private Logger logger24 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	public InvoiceAppendOrdersRequest(ConfigListener configListener)
 	{
@@ -51,7 +51,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest
 
 	@Override
 	public void onResponse(JSONObject response) {
-		logger24.debug("InvoiceAppendOrdersRequest onRequestResponse = " + response.toString());
+		logger.debug("InvoiceAppendOrdersRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// A result code of 0 means "code" was absent. Any code other than 200 stores
@@ -97,7 +97,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger24.debug("InvoiceAppendOrdersRequest getJsonRequest = " + postBody.toString());
+		logger.debug("InvoiceAppendOrdersRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -105,7 +105,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The logged URL omits the token value.
-        logger24.debug("InvoiceAppendOrdersRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/appendorders"
+        logger.debug("InvoiceAppendOrdersRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/appendorders"
                 + "?token=") ;
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/appendorders"
 						 + "?token=" + AppConfig.getToken();

@@ -19,7 +19,7 @@ public class InvoiceConfirmRequest extends BaseRequest {
     Integer venderId;
     Integer expressId;
     boolean succeeded;
-    private Logger logger25 = Logger.getLogger(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     public InvoiceConfirmRequest(ConfigListener configListener) {
         super(configListener);
@@ -35,7 +35,7 @@ public class InvoiceConfirmRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger25.debug("InvoiceConfirmRequest onRequestResponse = " + response.toString());
+        logger.debug("InvoiceConfirmRequest onRequestResponse = " + response.toString());
         // provisional result code until the response code is read
         setResultCode(100001);
         // A missing "code" reads as 0, and the failure branch then records "resultMessage" as the
@@ -78,14 +78,14 @@ public class InvoiceConfirmRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger25.debug("InvoiceConfirmRequest getJsonRequest = " + postBody.toString());
+        logger.debug("InvoiceConfirmRequest getJsonRequest = " + postBody.toString());
         return postBody;
     }
 
     @Override
     public String buildUrl() {
         // The token value is not logged.
-        logger25.debug("InvoiceConfirmRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/confirm"
+        logger.debug("InvoiceConfirmRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/confirm"
                 + "?token=") ;
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/confirm"
                 + "?token=" + AppConfig.getToken();

@@ -21,7 +21,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 	Integer venderId;
 	String invoiceNo;
 	boolean succeeded;
-	private Logger logger26 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	public InvoiceDeleteOrdersRequest(ConfigListener configListener)
 	{
@@ -45,7 +45,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 
 	@Override
 	public void onResponse(JSONObject response) {
-		logger26.debug("InvoiceDeleteOrdersRequest onRequestResponse = " + response.toString());
+		logger.debug("InvoiceDeleteOrdersRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// Code 0 means "code" was missing. Every non-200 code stores the server message as the
@@ -88,7 +88,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger26.debug("InvoiceDeleteOrdersRequest getJsonRequest = " + postBody.toString());
+		logger.debug("InvoiceDeleteOrdersRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -96,7 +96,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The logged URL omits the token.
-        logger26.debug("InvoiceDeleteOrdersRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/deleteorders"
+        logger.debug("InvoiceDeleteOrdersRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/deleteorders"
                 + "?token=") ;
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/invoice/deleteorders"
 						 + "?token=" + AppConfig.getToken();

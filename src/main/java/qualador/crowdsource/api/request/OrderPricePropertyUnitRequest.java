@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class OrderPricePropertyUnitRequest extends BaseRequest {
 
-    private Logger logger27 = Logger.getLogger(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     /**
      * Both fields start null, so propertyUnit stays null until a 200 response arrives.
      */
@@ -35,7 +35,7 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger27.debug("OrderPricePropertyUnitRequest onRequestResponse = " + response.toString());
+        logger.debug("OrderPricePropertyUnitRequest onRequestResponse = " + response.toString());
         // provisional result code until the response code is read
         setResultCode(100001);
         // A missing "code" becomes 0 and is handled as a failure.
@@ -60,14 +60,14 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject postBody = new JSONObject();
-        logger27.debug("OrderPricePropertyUnitRequest getJsonRequest = " + postBody.toString());
+        logger.debug("OrderPricePropertyUnitRequest getJsonRequest = " + postBody.toString());
         return postBody;
     }
 
     @Override
     public String buildUrl() {
         // The order number is appended unencoded, and a null orderNo becomes "?orderNo=null".
-        logger27.debug("OrderPricePropertyUnitRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "order/pricepropertyunit"
+        logger.debug("OrderPricePropertyUnitRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "order/pricepropertyunit"
                 + "?orderNo=" + orderNo
                 + "&token=") ;
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "order/pricepropertyunit"

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class PricePropertyProductRequest extends BaseRequest {
     Integer productId;
-    private Logger logger28 = Logger.getLogger(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     /**
      * Null until a 200 response arrives. Gson can also set it to null if "data" is empty or
      * absent.
@@ -39,7 +39,7 @@ public class PricePropertyProductRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger28.debug("PricePropertyProductRequest onRequestResponse = " + response.toString());
+        logger.debug("PricePropertyProductRequest onRequestResponse = " + response.toString());
         // provisional result code until the response code is read
         setResultCode(100001);
         // The result code is set from "code", and 0 means it was missing. On failure the list
@@ -67,14 +67,14 @@ public class PricePropertyProductRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() {
         JSONObject postBody = new JSONObject();
-        logger28.debug("PricePropertyProductRequest getJsonRequest = " + postBody.toString());
+        logger.debug("PricePropertyProductRequest getJsonRequest = " + postBody.toString());
         return postBody;
     }
 
     @Override
     public String buildUrl() {
         // A null productId is sent as "id=null". The token is kept out of the log line.
-        logger28.debug("PricePropertyProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "priceproperty/product"
+        logger.debug("PricePropertyProductRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "priceproperty/product"
                 + "?id=" + productId
                 + "&token=");
         return AppConfig.getBaseUrlPref("NEWSERVERURL") + "priceproperty/product"

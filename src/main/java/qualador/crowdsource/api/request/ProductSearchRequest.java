@@ -27,7 +27,7 @@ public class ProductSearchRequest extends BaseRequest
 	String keyword;
 	Integer page;
 	Integer pageSize;
-	private Logger logger29 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	/**
 	 * Starts empty so callers can read it before a response arrives.
 	 */
@@ -59,7 +59,7 @@ public class ProductSearchRequest extends BaseRequest
 	
 	@Override
 	public void onResponse(JSONObject response) {
-		logger29.debug("ProductSearchRequest onRequestResponse = " + response.toString());
+		logger.debug("ProductSearchRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// A missing "code" is 0, and then the remark comes from "resultMessage".
@@ -115,7 +115,7 @@ public class ProductSearchRequest extends BaseRequest
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger29.debug("ProductSearchRequest getJsonRequest = " + postBody.toString());
+		logger.debug("ProductSearchRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -128,7 +128,7 @@ public class ProductSearchRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The logged URL stops before the token value.
-        logger29.debug("ProductSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "product/search"
+        logger.debug("ProductSearchRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "product/search"
 				+ "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "product/search"
 						+ "?token=" + AppConfig.getToken();

@@ -15,7 +15,7 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest
 {
 	Integer venderId;
 	String orderNo;
-	private Logger logger30 = Logger.getLogger(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	boolean succeeded = false;
 
 	public VenderOrderAgreeAdjustRequest(ConfigListener configListener) 
@@ -35,7 +35,7 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest
 
 	@Override
 	public void onResponse(JSONObject response) {
-		logger30.debug("VenderOrderAgreeAdjustRequest onRequestResponse = " + response.toString());
+		logger.debug("VenderOrderAgreeAdjustRequest onRequestResponse = " + response.toString());
 		// provisional result code until the response code is read
 		setResultCode(100001);
 		// A missing "code" reads as 0, which takes the failure branch and records the server
@@ -74,7 +74,7 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger30.debug("VenderOrderAgreeAdjustRequest getJsonRequest = " + postBody.toString());
+		logger.debug("VenderOrderAgreeAdjustRequest getJsonRequest = " + postBody.toString());
 		return postBody;
 	}
 
@@ -82,7 +82,7 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest
 	public String buildUrl() 
 	{
         // The token value is kept out of the log.
-        logger30.debug("VenderOrderAgreeAdjustRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/agreeadjust"
+        logger.debug("VenderOrderAgreeAdjustRequest URL = " + AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/agreeadjust"
 				+ "?token=");
 		return AppConfig.getBaseUrlPref("NEWSERVERURL") + "venderorder/order/agreeadjust"
 						+ "?token=" + AppConfig.getToken();
