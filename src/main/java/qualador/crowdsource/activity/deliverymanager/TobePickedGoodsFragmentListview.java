@@ -71,8 +71,8 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     WheelDialog wheelDialog = null;
     private List<VenderOrder> pendingOrders = new ArrayList<>();
 
-    CreateInvoiceRequest invoiceDetailRequest = null;
-    InvoiceAppendOrdersRequest invoiceCreateRequest = null;
+    CreateInvoiceRequest createInvoiceRequest = null;
+    InvoiceAppendOrdersRequest appendOrdersRequest = null;
     VenderOrderSearchRequest pendingListRequest = null;
     VenderOrderRequest addToLatestRequest = null;
     VenderInvoiceSearchRequest orderCountRequest = null;
@@ -144,9 +144,9 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                         orderNoList.add(order.getVenderOrderNo());
                     }
 
-                    invoiceDetailRequest.setOrderNos(orderNoList);
-                    invoiceDetailRequest.setVenderId(vender.getVenderId());
-                    invoiceDetailRequest.execute();
+                    createInvoiceRequest.setOrderNos(orderNoList);
+                    createInvoiceRequest.setVenderId(vender.getVenderId());
+                    createInvoiceRequest.execute();
                 }
             } else {
                 requestOrderCount();
@@ -157,10 +157,10 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     public TobePickedGoodsFragmentListview() {
         // Each request keeps a fixed tag set once here, and onConfigLoaded routes responses by
         // that tag. Tags 3 and 4 are compared as Integer.valueOf values.
-        invoiceCreateRequest = new InvoiceAppendOrdersRequest(this);
-        invoiceCreateRequest.setTag(Integer.valueOf(4));
-        invoiceDetailRequest = new CreateInvoiceRequest(this);
-        invoiceDetailRequest.setTag(Integer.valueOf(3));
+        appendOrdersRequest = new InvoiceAppendOrdersRequest(this);
+        appendOrdersRequest.setTag(Integer.valueOf(4));
+        createInvoiceRequest = new CreateInvoiceRequest(this);
+        createInvoiceRequest.setTag(Integer.valueOf(3));
         addToLatestRequest = new VenderOrderRequest(this);
         addToLatestRequest.setTag(TYPE_ADD_TO_LATEST);
         pendingListRequest = new VenderOrderSearchRequest(this);
@@ -330,7 +330,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
             }
         } else if (request.getTag() == Integer.valueOf(3)) {
             if (request.getResultCode() == 200) {
-                CreateInvoiceRequest invoiceDetailResposne = (CreateInvoiceRequest) request;
+                CreateInvoiceRequest createdInvoice = (CreateInvoiceRequest) request;
                 // The pending selection is emptied before the selected entries are cleared and
                 // removed from the cache. The next invoice therefore starts from an empty pending
                 // list.
@@ -349,7 +349,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
                         adapter.setOrders(VenderDataCache.getVenderOrders());
                     }
                 }
-                String invoiceNo = invoiceDetailResposne.getInvoice().getVenderInvoiceNo();
+                String invoiceNo = createdInvoice.getInvoice().getVenderInvoiceNo();
                 Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
                 intent.putExtra("FROM", "TobePickedGoodsFragmentListview");
                 intent.putExtra("invoice_no", invoiceNo);
@@ -359,7 +359,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
             }
         } else if (request.getTag() == Integer.valueOf(4)) {
             if (request.getResultCode() == 200) {
-                InvoiceAppendOrdersRequest orderCreateResponse = (InvoiceAppendOrdersRequest) request;
+                InvoiceAppendOrdersRequest appendedOrders = (InvoiceAppendOrdersRequest) request;
                 VenderDataCache.getPendingOrders().clear();
                 Map<String, Boolean> selected = adapter.getSelection();
                 Iterator<Map.Entry<String, Boolean>> it = selected.entrySet().iterator();
@@ -375,7 +375,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
 
                 Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
                 intent.putExtra("FROM", "TobePickedGoodsFragmentListview");
-                intent.putExtra("invoice_no", orderCreateResponse.getInvoiceNo());
+                intent.putExtra("invoice_no", appendedOrders.getInvoiceNo());
                 startActivity(intent);
             } else {
                 NetworkUtils.showErrorToast(getActivity(), request.getResultCode(), request.getRemark());
@@ -661,18 +661,18 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
         }
         // A null event leaves the invoice number null. If nothing is pending, the order list from
         // the previous call stays on the request. vender must already be set, or this throws.
-        invoiceCreateRequest.setInvoiceNo(invoiceNo);
+        appendOrdersRequest.setInvoiceNo(invoiceNo);
         List<VenderOrder> orders = VenderDataCache.getPendingOrders();
         if (orders != null && orders.size() > 0) {
             List<String> orderNoList = new ArrayList<>();
             for (VenderOrder order : orders) {
                 orderNoList.add(order.getVenderOrderNo());
             }
-            invoiceCreateRequest.setOrderNos(orderNoList);
+            appendOrdersRequest.setOrderNos(orderNoList);
         }
 
-        invoiceCreateRequest.setVenderId(vender.getVenderId());
-        invoiceCreateRequest.execute();
+        appendOrdersRequest.setVenderId(vender.getVenderId());
+        appendOrdersRequest.execute();
     }
 
     @Override
