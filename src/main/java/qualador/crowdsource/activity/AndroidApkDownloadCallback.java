@@ -9,9 +9,9 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class ForceUpdateActivity$2 extends AjaxCallBack {
+class AndroidApkDownloadCallback extends AjaxCallBack {
 
-	ForceUpdateActivity$2(ForceUpdateActivity forceupdateactivity,
+	AndroidApkDownloadCallback(ForceUpdateActivity forceupdateactivity,
 			String s, String s1) {
 		super();
 		activity = forceupdateactivity;

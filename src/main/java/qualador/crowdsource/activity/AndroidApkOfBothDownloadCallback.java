@@ -9,9 +9,9 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class ForceUpdateActivity$4 extends AjaxCallBack {
+class AndroidApkOfBothDownloadCallback extends AjaxCallBack {
 
-	ForceUpdateActivity$4(ForceUpdateActivity forceupdateactivity,
+	AndroidApkOfBothDownloadCallback(ForceUpdateActivity forceupdateactivity,
 			String s, String s1) {
 		super();
 		activity = forceupdateactivity;

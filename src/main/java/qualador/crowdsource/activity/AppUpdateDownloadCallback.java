@@ -4,9 +4,9 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class ForceUpdateActivity$1 extends AjaxCallBack {
+class AppUpdateDownloadCallback extends AjaxCallBack {
 
-	ForceUpdateActivity$1(ForceUpdateActivity forceupdateactivity) {
+	AppUpdateDownloadCallback(ForceUpdateActivity forceupdateactivity) {
 		super();
 		activity = forceupdateactivity;
 	}

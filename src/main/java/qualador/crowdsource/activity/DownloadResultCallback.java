@@ -6,10 +6,10 @@ import qualador.crowdsource.util.NetworkUtils;
 import android.os.Handler;
 import android.os.Message;
 
-class ForceUpdateActivity$6 implements Handler.Callback {
+class DownloadResultCallback implements Handler.Callback {
 	final ForceUpdateActivity activity;
 
-	ForceUpdateActivity$6(ForceUpdateActivity forceupdateactivity) {
+	DownloadResultCallback(ForceUpdateActivity forceupdateactivity) {
 		super();
 		activity = forceupdateactivity;
 	}

@@ -34,7 +34,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
     private FinalHttp httpClient;
     private String latestVersion = null;
 
-    Handler handler = new Handler(new ForceUpdateActivity$6(this));
+    Handler handler = new Handler(new DownloadResultCallback(this));
 
     /**
      * 安装APK
@@ -96,7 +96,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         final String savePath = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/" + AppConfig.apkFileName;
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
-            httpClient.download(url, savePath, new ForceUpdateActivity$1(this));
+            httpClient.download(url, savePath, new AppUpdateDownloadCallback(this));
         } else {
             hideLoading();
             downloadButton.setClickable(true);
@@ -117,7 +117,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
                 + "PhoneCheckSystem.apk";
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
-            httpClient.download(url, savePath, new ForceUpdateActivity$2(this, savePath, url));
+            httpClient.download(url, savePath, new AndroidApkDownloadCallback(this, savePath, url));
         } else {
             hideLoading();
             downloadButton.setClickable(true);
@@ -141,7 +141,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
                 + "PhoneCheckSystem.ipa";
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
-            httpClient.download(url, savePath, new ForceUpdateActivity$3(this, savePath, url));
+            httpClient.download(url, savePath, new IosIpaDownloadCallback(this, savePath, url));
         } else {
             hideLoading();
             downloadButton.setClickable(true);
@@ -169,14 +169,14 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (!TextUtils.isEmpty(androidUrl))
                 httpClient.download(androidUrl, androidSavePath,
-                        new ForceUpdateActivity$4(this, androidSavePath, androidUrl));
+                        new AndroidApkOfBothDownloadCallback(this, androidSavePath, androidUrl));
             else
                 androidDownloaded = true;
         }
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (!TextUtils.isEmpty(iosUrl))
-                httpClient.download(iosUrl, iosSavePath, new ForceUpdateActivity$5(this, iosSavePath, iosUrl));
+                httpClient.download(iosUrl, iosSavePath, new IosIpaOfBothDownloadCallback(this, iosSavePath, iosUrl));
             else
                 iosDownloaded = true;
         }

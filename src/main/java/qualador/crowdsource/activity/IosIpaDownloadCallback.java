@@ -9,9 +9,9 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class ForceUpdateActivity$3 extends AjaxCallBack {
+class IosIpaDownloadCallback extends AjaxCallBack {
 
-	ForceUpdateActivity$3(ForceUpdateActivity forceupdateactivity,
+	IosIpaDownloadCallback(ForceUpdateActivity forceupdateactivity,
 			String s, String s1) {
 		super();
 		activity = forceupdateactivity;

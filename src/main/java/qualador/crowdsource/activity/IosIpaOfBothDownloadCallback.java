@@ -9,9 +9,9 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class ForceUpdateActivity$5 extends AjaxCallBack {
+class IosIpaOfBothDownloadCallback extends AjaxCallBack {
 
-	ForceUpdateActivity$5(ForceUpdateActivity forceupdateactivity,
+	IosIpaOfBothDownloadCallback(ForceUpdateActivity forceupdateactivity,
 			String s, String s1) {
 		super();
 		activity = forceupdateactivity;

@@ -107,7 +107,7 @@ class OrderListFilterCallback implements DropdownCallback {
 
         // The listener resets the filter views once the mask fade-out ends, but only if no
         // dropdown has been reopened in the meantime.
-        activity.maskOutAnim.setAnimationListener(new OrderListFilterCallback$1(this));
+        activity.maskOutAnim.setAnimationListener(new OrderListMaskOutListener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Listener for the mask fade-out, tied to one OrderListFilterCallback.
  */
-class OrderListFilterCallback$1 implements Animation.AnimationListener {
+class OrderListMaskOutListener implements Animation.AnimationListener {
     final OrderListFilterCallback callback;
 
-    OrderListFilterCallback$1(OrderListFilterCallback orderlistfiltercallback) {
+    OrderListMaskOutListener(OrderListFilterCallback orderlistfiltercallback) {
         super();
         callback = orderlistfiltercallback;
     }

@@ -101,7 +101,7 @@ class SpecialSubAccountFilterCallback implements DropdownCallback {
 
         // The mask fade-out listener resets the views only when no dropdown is open by the time
         // the fade ends.
-        activity.maskOutAnim.setAnimationListener(new SpecialSubAccountFilterCallback$1(this));
+        activity.maskOutAnim.setAnimationListener(new SpecialSubAccountMaskOutListener(this));
     }
 
     @Override

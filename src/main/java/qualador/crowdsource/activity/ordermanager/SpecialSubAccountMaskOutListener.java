@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Listener for the mask fade-out. It completes closing the dropdowns after the fade.
  */
-class SpecialSubAccountFilterCallback$1 implements Animation.AnimationListener {
+class SpecialSubAccountMaskOutListener implements Animation.AnimationListener {
     final SpecialSubAccountFilterCallback callback;
 
-    SpecialSubAccountFilterCallback$1(SpecialSubAccountFilterCallback callback) {
+    SpecialSubAccountMaskOutListener(SpecialSubAccountFilterCallback callback) {
         this.callback = callback;
     }
 
