@@ -130,7 +130,7 @@ public class TradePropertyRequest
     if (response != null) {
       if (responseCode.intValue() == 200)
       {
-        this.manufacturer = (Manufacturer)JsonUtil.getGson().fromJson(response.optString("manufactor", null), Manufacturer.class);
+        this.manufacturer = JsonUtil.getGson().fromJson(response.optString("manufactor", null), Manufacturer.class);
         String dataJson = response.optString("data");
         this.log.debug("onRequestResponse dataJson = " + dataJson);
         // A null or unparsable "data" gives no properties; gson throws on malformed JSON rather

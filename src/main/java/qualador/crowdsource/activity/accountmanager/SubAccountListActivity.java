@@ -125,7 +125,7 @@ public class SubAccountListActivity extends BaseActivity implements ConfigListen
 
         mTitleInfoTv=(TextView)findViewById(R.id.title_info_tv);
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView = (ListView)pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
         pullRefreshList.setEmptyView(emptyView);
 

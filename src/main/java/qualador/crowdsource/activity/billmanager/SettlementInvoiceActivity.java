@@ -149,7 +149,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
         // with VenderDataCache.getSettlementInvoices().
         adapter = new SettlementInvoiceAdapter( VenderDataCache.getSettlementInvoices(),this);
         pullRefreshList = (PullToRefreshListView)this.findViewById(R.id.pull_refresh_list);
-        listView = (ListView)pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
 
         emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
         pullRefreshList.setEmptyView(emptyView);

@@ -296,7 +296,7 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 
 		refreshList = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
 		refreshList.requestFocus();
-		this.listView = (ListView) refreshList.getRefreshableView();
+		this.listView = refreshList.getRefreshableView();
 		emptyView = LayoutInflater.from(this).inflate(R.layout.list_view_empty_layout, null);
 		refreshList.setEmptyView(emptyView);
 		refreshList.setMode(PullToRefreshBase.Mode.BOTH);

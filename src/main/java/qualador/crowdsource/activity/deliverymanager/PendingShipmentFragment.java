@@ -120,7 +120,7 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
 
         emptyView = inflater.inflate(R.layout.list_view_empty_layout, null);
         refreshListView.setEmptyView(emptyView);

@@ -657,7 +657,7 @@ public class TobePickedGoodsFragmentListview extends ProgressDialogFragment impl
     public void onEvent(AddCompleteEvent event) {
         String invoiceNo = null;
         if (event != null) {
-            invoiceNo = ((AddCompleteEvent) event).getInvoiceNo();
+            invoiceNo = event.getInvoiceNo();
         }
         // A null event leaves the invoice number null. If nothing is pending, the order list from
         // the previous call stays on the request. vender must already be set, or this throws.

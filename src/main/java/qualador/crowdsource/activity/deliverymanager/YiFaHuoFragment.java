@@ -120,7 +120,7 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
 
         // The empty view is inflated without a parent, so the pull-to-refresh layout is what
         // places it.

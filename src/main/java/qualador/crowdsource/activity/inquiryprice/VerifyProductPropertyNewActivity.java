@@ -250,7 +250,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
     private void handleAppPropertyResponse(AppKeysRequest rsp) {
         if (rsp.getResultCode() == 200) {
-            AppKeysRequest newReq = ((AppKeysRequest) rsp);
+            AppKeysRequest newReq = rsp;
             appProperties = newReq.getAppProperties();
             inspectionUnitRequest.setProductId(currentOrderItem.getIdProduct().intValue());
             inspectionUnitRequest.execute();
@@ -262,7 +262,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
     private void handlePricePropertyResponse(PricePropertyListRequest rsp) {
         if (rsp.getResultCode() == 200) {
-            PricePropertyListRequest newReq = ((PricePropertyListRequest) rsp);
+            PricePropertyListRequest newReq = rsp;
             mappedUnitIds = newReq.getPriceProperties();
             if (orderCarItem.isNewTemp()) {
                 productPropertyRequest.setProductId(this.currentOrderItem.getIdProduct().intValue());
@@ -286,7 +286,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Cl
 
         if (rsp.getResultCode() == 200) {
             propertyContainer.removeAllViews();
-            TradePropertyRequest newReq = (TradePropertyRequest) rsp;
+            TradePropertyRequest newReq = rsp;
             productProperties = newReq.getProductProperties();
             propertyNameMap = newReq.getPropertyMap();
             initProperties(productProperties, "", "", newReq.getManufacturer());

@@ -190,7 +190,7 @@ public class ChildAccountOrderListActivity extends FragmentActivity implements C
 
         pullRefreshView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         pullRefreshView.requestFocus();
-        listView = (ListView) pullRefreshView.getRefreshableView();
+        listView = pullRefreshView.getRefreshableView();
 
         emptyView = LayoutInflater.from(ChildAccountOrderListActivity.this).inflate(R.layout.list_view_empty_layout, null);
         pullRefreshView.setEmptyView(emptyView);

@@ -271,7 +271,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfigListener,
                 selectedValueIds = ((OrderPricePropertyUnitRequest) request).getPropertyUnit();
 
                 List<String> list = new ArrayList<String>();
-                String[] separateArray = ((String[]) selectedValueIds.trim().split(";").clone());
+                String[] separateArray = selectedValueIds.trim().split(";").clone();
                 for (int i = 0; i < separateArray.length; i++) {
                     if (!TextUtils.isEmpty(separateArray[i])) {
                         list.add(separateArray[i]);

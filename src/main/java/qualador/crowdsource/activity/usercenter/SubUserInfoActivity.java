@@ -221,13 +221,13 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                     for (Region region : provinceList) {
                         // The cached maps are keyed by the parent region id, so each province gets
                         // its city list, and each city gets its district list.
-                        List<Region> regionList = (List<Region>) VenderDataCache.getRegionsByProvince().get(region.getId());
+                        List<Region> regionList = VenderDataCache.getRegionsByProvince().get(region.getId());
                         region.setMchildList(regionList);
                         if (regionList == null) {
                             continue;
                         }
                         for (Region subRegion : regionList) {
-                            subRegion.setMchildList((List<Region>) VenderDataCache.getRegionsByCity().get(subRegion.getId()));
+                            subRegion.setMchildList(VenderDataCache.getRegionsByCity().get(subRegion.getId()));
                         }
                     }
                     this.regionNameRequest = new GetParentsRegionRequest(this);
@@ -395,7 +395,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 // empty account list.
                 if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0 && currentVender.getUserAccounts().get(0) != null) {
                     //预览修改的结果
-                    this.bankAccountHolderTv.setText(((VenderUserAccount) currentVender.getUserAccounts().get(0)).getBankAccountHolder());
+                    this.bankAccountHolderTv.setText(currentVender.getUserAccounts().get(0).getBankAccountHolder());
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
@@ -410,7 +410,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 VenderDataCache.setVenderProfile(currentVender);
                 if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().size() > 0 && currentVender.getUserAccounts().get(0) != null) {
                     //预览修改的结果
-                    this.bankAccountTv.setText(((VenderUserAccount) currentVender.getUserAccounts().get(0)).getBankAccount());
+                    this.bankAccountTv.setText(currentVender.getUserAccounts().get(0).getBankAccount());
                 }
             } else {
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
@@ -468,8 +468,8 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
             // The size check guards get(0) against an empty account list.
             if (vender.getUserAccounts() != null && vender.getUserAccounts().size()>0&&vender.getUserAccounts().get(0) != null) {
                 //银行账号
-                this.bankAccountTv.setText(((VenderUserAccount) vender.getUserAccounts().get(0)).getBankAccount());
-                this.bankAccountHolderTv.setText(((VenderUserAccount) vender.getUserAccounts().get(0)).getBankAccountHolder());
+                this.bankAccountTv.setText(vender.getUserAccounts().get(0).getBankAccount());
+                this.bankAccountHolderTv.setText(vender.getUserAccounts().get(0).getBankAccountHolder());
             }
         }
     }
