@@ -342,8 +342,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements Config
                     checkBox.setVisibility(View.GONE);
                 }
 
-                // intValue drops the fraction of each price before adding. For example, 99.5 and
-                // 100.7 give a total of 199, not 200.2.
+                // Order prices are whole yuan (Integer), so the total is a plain sum.
                 totalPrices = mGoodItem.getVenderOrderPrice().intValue() + totalPrices;
                 // Inserting at index 0 puts each new row on top, so rows show in reverse list
                 // order.
