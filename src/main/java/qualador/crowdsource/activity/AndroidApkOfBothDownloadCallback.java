@@ -11,12 +11,12 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 class AndroidApkOfBothDownloadCallback extends AjaxCallBack {
 
-	AndroidApkOfBothDownloadCallback(ForceUpdateActivity forceupdateactivity,
-			String s, String s1) {
+	AndroidApkOfBothDownloadCallback(ForceUpdateActivity activity,
+			String savePath, String url) {
 		super();
-		activity = forceupdateactivity;
-		savePath = s;
-		url = s1;
+		this.activity = activity;
+		this.savePath = savePath;
+		this.url = url;
 	}
 
 	@Override
@@ -68,12 +68,12 @@ class AndroidApkOfBothDownloadCallback extends AjaxCallBack {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, int arg1, String arg2) {
-		super.onFailure(arg0, arg1, arg2);
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+		super.onFailure(t, errorNo, strMsg);
 		activity.logger
 				.debug((new StringBuilder())
 						.append("Android\u8D28\u68C0APP\u4E0B\u8F7D\u9519\u8BEF\uFF1A ")
-						.append(arg2).toString());
+						.append(strMsg).toString());
 		activity.downloadButton.setClickable(true);
 		activity.downloadButton.setEnabled(true);
 		activity.androidDownloaded = false;

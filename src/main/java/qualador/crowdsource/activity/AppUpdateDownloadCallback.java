@@ -6,9 +6,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 class AppUpdateDownloadCallback extends AjaxCallBack {
 
-	AppUpdateDownloadCallback(ForceUpdateActivity forceupdateactivity) {
+	AppUpdateDownloadCallback(ForceUpdateActivity activity) {
 		super();
-		activity = forceupdateactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -40,14 +40,14 @@ class AppUpdateDownloadCallback extends AjaxCallBack {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, int arg1, String arg2) {
-		super.onFailure(arg0, arg1, arg2);
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+		super.onFailure(t, errorNo, strMsg);
 		activity.downloadButton.setClickable(true);
 		activity.downloadButton.setEnabled(true);
 		activity.logger
 				.debug((new StringBuilder())
 						.append("\u4EBA\u4EBA\u673AAPP\u4E0B\u8F7D\u9519\u8BEF\uFF1A ")
-						.append(arg2).toString());
+						.append(strMsg).toString());
 		activity.hideLoading();
 		activity.handler.sendEmptyMessage(3);
 	}

@@ -9,9 +9,9 @@ import android.os.Message;
 class DownloadResultCallback implements Handler.Callback {
 	final ForceUpdateActivity activity;
 
-	DownloadResultCallback(ForceUpdateActivity forceupdateactivity) {
+	DownloadResultCallback(ForceUpdateActivity activity) {
 		super();
-		activity = forceupdateactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 class OrderListMaskOutListener implements Animation.AnimationListener {
     final OrderListFilterCallback callback;
 
-    OrderListMaskOutListener(OrderListFilterCallback orderlistfiltercallback) {
+    OrderListMaskOutListener(OrderListFilterCallback callback) {
         super();
-        callback = orderlistfiltercallback;
+        this.callback = callback;
     }
 
     @Override

@@ -112,14 +112,14 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
   };
 
   @Override
-  public void onConfigLoaded(BaseRequest b_) {
+  public void onConfigLoaded(BaseRequest request) {
     // The tags are Integer objects compared with ==, so this only matches while getTag returns the
     // same boxed instance that setTag received.
-    if (b_.getTag() == TYPE_SUBMIT_FINANCE) {
-      if (b_.getResultCode() == 200) {
+    if (request.getTag() == TYPE_SUBMIT_FINANCE) {
+      if (request.getResultCode() == 200) {
         // A successful registration returns a vender whose token is stored before the detail
         // request, so that follow-up request carries it.
-        vender = ((RegisterHeadCompanyRequest) b_).getVender();
+        vender = ((RegisterHeadCompanyRequest) request).getVender();
         AppConfig.setToken(vender.getVenderToken());
         //上传成功后，更新资料数据
         venderRequest = new VenderDetailRequest(this);
@@ -128,13 +128,13 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         venderRequest.execute();
       } else {
         hideLoading();
-        NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
+        NetworkUtils.showErrorToast(this, request.getResultCode(), request.getErrorMessage());
       }
-    } else if (b_.getTag() == TYPE_VENDER_DETAIL) {
+    } else if (request.getTag() == TYPE_VENDER_DETAIL) {
       hideLoading();
-      if (b_.getResultCode() == 200) {
+      if (request.getResultCode() == 200) {
         //更新个人资料
-        vender = ((VenderDetailRequest) b_).getVender();
+        vender = ((VenderDetailRequest) request).getVender();
         VenderDataCache.setVenderProfile(vender);
         // When editing from the user center the screen just closes; otherwise the next screen is
         // chosen by certification type, and any other type leaves the user here.
@@ -155,12 +155,12 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         }
         
       } else {
-        NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
+        NetworkUtils.showErrorToast(this, request.getResultCode(), request.getErrorMessage());
       }
-    } else if (b_.getTag() == TYPE_BANK_LIST) {
+    } else if (request.getTag() == TYPE_BANK_LIST) {
       hideLoading();
-      if (b_.getResultCode() == 200) {
-        bankList = ((BankAllRequest) b_).getBanks();
+      if (request.getResultCode() == 200) {
+        bankList = ((BankAllRequest) request).getBanks();
         VenderDataCache.setBanks(bankList);
         if (bankList != null && bankList.size() > 0) {
           // The dialog is built once, with the first non-empty list; later lists are not pushed
@@ -177,12 +177,12 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
           NetworkUtils.showToast(FinanceInfoActivity.this, "获取银行信息失败");
         }
       } else {
-        NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
+        NetworkUtils.showErrorToast(this, request.getResultCode(), request.getErrorMessage());
       }
-    } else if (b_.getTag() == TYPE_BANK_BY_ID) {
+    } else if (request.getTag() == TYPE_BANK_BY_ID) {
       hideLoading();
-      if (b_.getResultCode() == 200) {
-        BankAllRequest bregister = (BankAllRequest) b_;
+      if (request.getResultCode() == 200) {
+        BankAllRequest bregister = (BankAllRequest) request;
         // This is the id that was set on the request in onCreate, so the bank name can be filled
         // in without the user opening the picker.
         bankId = bregister.getBankId();
@@ -196,11 +196,11 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
           }
         }
       } else {
-        NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
+        NetworkUtils.showErrorToast(this, request.getResultCode(), request.getErrorMessage());
       }
-    } else if (b_.getTag() == TYPE_UPDATE_ACCOUNT) {
-      if (b_.getResultCode() == 200) {
-        vender = ((UpdateHeadCompanyRequest) b_).getVender();
+    } else if (request.getTag() == TYPE_UPDATE_ACCOUNT) {
+      if (request.getResultCode() == 200) {
+        vender = ((UpdateHeadCompanyRequest) request).getVender();
         //上传成功后，更新资料数据
         venderRequest = new VenderDetailRequest(this);
         venderRequest.setVendorId(vender.getVenderId());
@@ -208,7 +208,7 @@ public class FinanceInfoActivity extends BaseActivity implements ConfigListener,
         venderRequest.execute();
       } else {
         hideLoading();
-        NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
+        NetworkUtils.showErrorToast(this, request.getResultCode(), request.getErrorMessage());
       }
     }
   }

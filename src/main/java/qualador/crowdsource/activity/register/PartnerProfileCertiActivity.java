@@ -66,12 +66,12 @@ public class PartnerProfileCertiActivity extends BaseActivity implements ConfigL
   Integer optionCount = 0;
   
   @Override
-  public void onConfigLoaded(BaseRequest b_) {
-    if (b_.getTag() == TYPE_QUALIFICATION_OPTIONS) {
+  public void onConfigLoaded(BaseRequest request) {
+    if (request.getTag() == TYPE_QUALIFICATION_OPTIONS) {
       hideLoading();
       
-      if (b_.getResultCode() == 200) {
-        List<VenderQualificationOption> mVenderQualificationOptionList = ((QualificationOptionGetAllActiveRequest) b_).getOptions();
+      if (request.getResultCode() == 200) {
+        List<VenderQualificationOption> mVenderQualificationOptionList = ((QualificationOptionGetAllActiveRequest) request).getOptions();
         // optionCount is used in onClick as the minimum number of selections before the user may
         // continue.
         optionCount = mVenderQualificationOptionList.size();
@@ -81,7 +81,7 @@ public class PartnerProfileCertiActivity extends BaseActivity implements ConfigL
         renderOptions(mVenderQualificationOptionList);
         
       } else {
-        NetworkUtils.showErrorToast(this, b_.getResultCode(), b_.getErrorMessage());
+        NetworkUtils.showErrorToast(this, request.getResultCode(), request.getErrorMessage());
       }
     }
   }
