@@ -126,6 +126,25 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
         }
 
     };
+
+    /** Builds the region tree once every city and district request has answered. */
+    private void assembleRegionTreeIfComplete() {
+        if(districtDoneCount.equals(cityRequestCount) && cityMap.size() == provinces.size()) {
+            districtDoneCount = 0;
+            for (Region province:provinces) {
+                List<Region> cities = cityMap.get(province.getId());
+                province.setMchildList(cities);
+                if (cities == null) {
+                    continue;
+                }
+                for (Region city:cities) {
+                    city.setMchildList(districtMap.get(city.getId()));
+                }
+            }
+            hideLoading();
+        }
+    }
+
     @Override
     public void onConfigLoaded(BaseRequest response) {
         // Each request carries one of the tag constants above, and the answer is routed by that
@@ -183,21 +202,10 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                     // two provinces with 3 and 4 cities give 7, and the tree is built only after
                     // the seventh district answer.
                     cityRequestCount += cities.size();
-                } else if (districtDoneCount.equals(cityRequestCount) && cityMap.size() == provinces.size()) {
-                    // The last province to answer has no cities, so no district answer is left to
-                    // build the tree; it is built here.
-                    districtDoneCount = 0;
-                    for (Region province:provinces) {
-                        List<Region> cities = cityMap.get(province.getId());
-                        province.setMchildList(cities);
-                        if (cities == null) {
-                            continue;
-                        }
-                        for (Region city:cities) {
-                            city.setMchildList(districtMap.get(city.getId()));
-                        }
-                    }
-                    hideLoading();
+                } else {
+                    // A province with no cities that answers last leaves no
+                    // district reply to build the tree.
+                    assembleRegionTreeIfComplete();
                 }
             } else {
                 hideLoading();
@@ -213,17 +221,7 @@ public class AddChildAccountActivity extends BaseActivity implements ConfigListe
                 districtMap.put(request.getRegionId(), districts);
                 VenderDataCache.setRegionsByCity(districtMap);
                 // once every district request has answered, build the region tree
-                if(districtDoneCount.equals(cityRequestCount) && cityMap.size() == provinces.size()) {
-                    districtDoneCount = 0;
-                    for (Region province:provinces) {
-                        List<Region> cities = cityMap.get(province.getId());
-                        province.setMchildList(cities);
-                        for (Region city:cities) {
-                            city.setMchildList(districtMap.get(city.getId()));
-                        }
-                    }
-                    hideLoading();
-                }
+                assembleRegionTreeIfComplete();
             } else {
                 // A failed district answer does not count toward districtDoneCount, so the tree is
                 // never built in that round; the loading indicator is hidden.

@@ -216,6 +216,29 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 		
 	};	
 	
+
+	/** Builds the region tree once every city and district request has answered. */
+	private void assembleRegionTreeIfComplete() {
+		if(loadedCityCount.equals(totalCityCount) && cityMap.size() == provinceList.size()){
+			loadedCityCount = 0;
+			for (Region province : provinceList) {	
+				List<Region> cityList =cityMap.get(province.getId());
+				province.setMchildList(cityList);
+				if (cityList == null) {
+					continue;
+				}
+				for(Region city:cityList){
+					city.setMchildList(districtMap.get(city.getId()));
+				}
+			}
+			
+			regionNameTask = new GetParentsRegionRequest(this);
+			regionNameTask.setRegionId(vender.getVenderRegionId());
+			regionNameTask.setTag(TASK_LOAD_REGION_NAME);
+			regionNameTask.execute();
+		}
+	}
+
 	@Override
 	public void onConfigLoaded(BaseRequest request) {
 		// Tags are Integer objects compared with ==, so each branch matches only when the request
@@ -277,24 +300,10 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 						getDistrictRequest.execute();					
 					}
 					totalCityCount = totalCityCount+cityList.size();
-				}else if(loadedCityCount.equals(totalCityCount) && cityMap.size() == provinceList.size()){
-					// The last province to answer has no cities, so no district reply is left to
-					// build the tree; it is built here.
-					loadedCityCount = 0;
-					for (Region province : provinceList) {
-						List<Region> cityList =cityMap.get(province.getId());
-						province.setMchildList(cityList);
-						if(null==cityList){
-							continue;
-						}
-						for(Region city:cityList){
-							city.setMchildList(districtMap.get(city.getId()));
-						}
-					}
-					regionNameTask = new GetParentsRegionRequest(this);
-					regionNameTask.setRegionId(vender.getVenderRegionId());
-					regionNameTask.setTag(TASK_LOAD_REGION_NAME);
-					regionNameTask.execute();
+				}else {
+					// A province with no cities that answers last leaves no
+					// district reply to build the tree.
+					assembleRegionTreeIfComplete();
 				}
 			} else {
 				this.hideLoading();
@@ -311,21 +320,7 @@ public class SubAccountDetailActivity extends BaseActivity implements  ConfigLis
 				districtList = getChildRegionRequest.getRegions();  //获取区 
 				districtMap.put(getChildRegionRequest.getRegionId(), districtList);
 				VenderDataCache.setRegionsByCity(districtMap);
-				if(loadedCityCount.equals(totalCityCount) && cityMap.size() == provinceList.size()){
-					loadedCityCount = 0;
-					for (Region province : provinceList) {	
-						List<Region> cityList =cityMap.get(province.getId());
-						province.setMchildList(cityList);
-						for(Region city:cityList){
-							city.setMchildList(districtMap.get(city.getId()));
-						}
-					}
-					
-					regionNameTask = new GetParentsRegionRequest(this);
-					regionNameTask.setRegionId(vender.getVenderRegionId());
-					regionNameTask.setTag(TASK_LOAD_REGION_NAME);
-					regionNameTask.execute();
-				}
+				assembleRegionTreeIfComplete();
 			} else {
 				// A failed district request does not bump loadedCityCount, so the tree is never
 				// built in that session; the loading indicator is hidden.

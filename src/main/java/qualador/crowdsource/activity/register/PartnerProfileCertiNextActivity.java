@@ -166,6 +166,24 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
         showLoading();
     }
 
+    /** Builds the region tree once every city and district request has answered. */
+    private void assembleRegionTreeIfComplete() {
+        if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
+            districtResponseCount = 0;
+            for (Region province : provinces) {
+                List<Region> currentCities = citiesByProvinceId.get(province.getId());
+                province.setMchildList(currentCities);
+                if (currentCities == null) {
+                    continue;
+                }
+                for (Region city : currentCities) {
+                    city.setMchildList(districtsByCityId.get(city.getId()));
+                }
+            }
+            hideLoading();
+        }
+    }
+
     @Override
     public void onConfigLoaded(BaseRequest baseRequest) {
         if (baseRequest.getTag() == REQUEST_PARTNER_INFO) {
@@ -250,21 +268,10 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                         getChildRegionRequest.execute();
                     }
                     cityRequestTotal += cities.size();
-                } else if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
-                    // The last province to answer has no cities, so no district response is left
-                    // to assemble the tree; it is assembled here.
-                    districtResponseCount = 0;
-                    for (Region province : provinces) {
-                        List<Region> currentCities = citiesByProvinceId.get(province.getId());
-                        province.setMchildList(currentCities);
-                        if (currentCities == null) {
-                            continue;
-                        }
-                        for (Region city : currentCities) {
-                            city.setMchildList(districtsByCityId.get(city.getId()));
-                        }
-                    }
-                    hideLoading();
+                } else {
+                    // A province with no cities that answers last leaves no
+                    // district reply to build the tree.
+                    assembleRegionTreeIfComplete();
                 }
             } else {
                 hideLoading();
@@ -281,17 +288,7 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Con
                 NetworkUtils.showErrorToast(this, baseRequest.getResultCode(), baseRequest.getErrorMessage());
             }
             //所有区县请求返回后再组装省市区数据
-            if (districtResponseCount.equals(cityRequestTotal) && citiesByProvinceId.size() == provinces.size()) {
-                districtResponseCount = 0;
-                for (Region province : provinces) {
-                    List<Region> currentCities = citiesByProvinceId.get(province.getId());
-                    province.setMchildList(currentCities);
-                    for (Region city : currentCities) {
-                        city.setMchildList(districtsByCityId.get(city.getId()));
-                    }
-                }
-                hideLoading();
-            }
+            assembleRegionTreeIfComplete();
         }
     }
 

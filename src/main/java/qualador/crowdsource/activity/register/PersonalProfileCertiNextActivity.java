@@ -127,6 +127,30 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
 
     VenderDetailRequest venderDetailRequest = null;
 
+    /** Builds the region tree once every city and district request has answered. */
+    private void assembleRegionTreeIfComplete() {
+        if (districtCount.equals(cityCount) && cityMap.size() == provinces.size()) {
+
+            districtCount = 0;
+
+            for (Region region : provinces) {
+
+                List<Region> regions = cityMap.get(region.getId());
+                region.setMchildList(regions);
+                if (regions == null) {
+                    continue;
+                }
+
+                for (Region r : regions) {
+
+                    List<Region> dRegions = districtMap.get(r.getId());
+                    r.setMchildList(dRegions);
+                }
+            }
+            hideLoading();
+        }
+    }
+
     @Override
     public void onConfigLoaded(BaseRequest request) {
 
@@ -220,21 +244,10 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                     }
 
                     cityCount += cities.size();
-                } else if (districtCount.equals(cityCount) && cityMap.size() == provinces.size()) {
-                    // The last province to answer has no cities, so no district response is left
-                    // to build the tree; it is built here.
-                    districtCount = 0;
-                    for (Region region : provinces) {
-                        List<Region> regions = cityMap.get(region.getId());
-                        region.setMchildList(regions);
-                        if (regions == null) {
-                            continue;
-                        }
-                        for (Region r : regions) {
-                            r.setMchildList(districtMap.get(r.getId()));
-                        }
-                    }
-                    hideLoading();
+                } else {
+                    // A province with no cities that answers last leaves no
+                    // district reply to build the tree.
+                    assembleRegionTreeIfComplete();
                 }
 
             } else {
@@ -254,23 +267,7 @@ public class PersonalProfileCertiNextActivity extends BaseActivity implements Co
                 VenderDataCache.setRegionsByCity(districtMap);
 
                 // all district responses received: build the region tree
-                if (districtCount.equals(cityCount) && cityMap.size() == provinces.size()) {
-
-                    districtCount = 0;
-
-                    for (Region region : provinces) {
-
-                        List<Region> regions = cityMap.get(region.getId());
-                        region.setMchildList(regions);
-
-                        for (Region r : regions) {
-
-                            List<Region> dRegions = districtMap.get(r.getId());
-                            r.setMchildList(dRegions);
-                        }
-                    }
-                    hideLoading();
-                }
+                assembleRegionTreeIfComplete();
             } else {
                 districtCount++;
                 hideLoading();

@@ -202,6 +202,32 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 	private OnBankSelectedListener bankSelectListener = new BankSelectListener(
 			this);
 
+	/** Builds the region tree once every city and district request has answered. */
+	private void assembleRegionTreeIfComplete() {
+		// Counters are compared with equals because they can grow past the boxed-Integer
+		// cache range.
+		if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {// 监听加载完成
+			// Reset so that a later reload can count from zero again.
+			completedGrandchildRequests = 0;// 重置
+			// Link each province to its cities and each city to its districts. The region
+			// picker reads the nested lists through getMchildList.
+			for (Region p : provinces) {
+				List<Region> pcs = citiesByProvince.get(p.getId());
+				p.setMchildList(pcs);
+				if (pcs == null) {
+					continue;
+				}
+				for (Region c : pcs) {
+					c.setMchildList(districtsByCity.get(c.getId()));
+				}
+			}
+			regionTask = new GetParentsRegionRequest(this);
+			regionTask.setRegionId(currentVender.getVenderRegionId());
+			regionTask.setTag(TASK_LOAD_REGION_NAME);
+			regionTask.execute();
+		}
+	}
+
 	/**
 	 * Single callback for every request started here. Successful loads chain in this order:
 	 * regions, then region name, then banks. Most branches hide the loading indicator, show an
@@ -276,24 +302,10 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 					}
 					// Added after all requests for this province are started.
 					pendingChildRequests += cities.size();
-				} else if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {
-					// The last province to answer has no cities, so no district reply is left to
-					// assemble the tree; it is assembled here.
-					completedGrandchildRequests = 0;
-					for (Region p : provinces) {
-						List<Region> pcs = citiesByProvince.get(p.getId());
-						p.setMchildList(pcs);
-						if (pcs == null) {
-							continue;
-						}
-						for (Region c : pcs) {
-							c.setMchildList(districtsByCity.get(c.getId()));
-						}
-					}
-					regionTask = new GetParentsRegionRequest(this);
-					regionTask.setRegionId(currentVender.getVenderRegionId());
-					regionTask.setTag(TASK_LOAD_REGION_NAME);
-					regionTask.execute();
+				} else {
+					// A province with no cities that answers last leaves no
+					// district reply to build the tree.
+					assembleRegionTreeIfComplete();
 				}
 
 			} else {
@@ -315,25 +327,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements
 				NetworkUtils.showErrorToast(this, request.getResultCode(),
 						request.getRemark());
 			}
-			// Counters are compared with equals because they can grow past the boxed-Integer
-			// cache range.
-			if (completedGrandchildRequests.equals(pendingChildRequests) && citiesByProvince.size() == provinces.size()) {// 监听加载完成
-				// Reset so that a later reload can count from zero again.
-				completedGrandchildRequests = 0;// 重置
-				// Link each province to its cities and each city to its districts. The region
-				// picker reads the nested lists through getMchildList.
-				for (Region p : provinces) {
-					List<Region> pcs = citiesByProvince.get(p.getId());
-					p.setMchildList(pcs);
-					for (Region c : pcs) {
-						c.setMchildList(districtsByCity.get(c.getId()));
-					}
-				}
-				regionTask = new GetParentsRegionRequest(this);
-				regionTask.setRegionId(currentVender.getVenderRegionId());
-				regionTask.setTag(TASK_LOAD_REGION_NAME);
-				regionTask.execute();
-			}
+			assembleRegionTreeIfComplete();
 
 		} else if (request.getTag() == TASK_LOAD_BANKS) {// 获取银行信息
 			// Hidden on both success and failure. This reply ends the loading chain started in

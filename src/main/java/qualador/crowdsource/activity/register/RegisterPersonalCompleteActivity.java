@@ -226,6 +226,32 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
         }
     };
 
+    /** Builds the region tree once every city and district request has answered. */
+    private void assembleRegionTreeIfComplete() {
+        if(childResponseCount.equals(childRegionTotal) && cityListByProvince.size() == provinceList.size()){
+            childResponseCount=0;
+
+            for(Region province:provinceList){
+                List<Region> cities=cityListByProvince.get(province.getId());
+                province.setMchildList(cities);
+                if (cities == null) {
+                    continue;
+                }
+                for(Region city:cities){
+                    List<Region> districts=districtListByCity.get(city.getId());
+                    city.setMchildList(districts);
+                }
+            }
+            // The vender's region names are resolved only after the tree is complete. That
+            // reply in turn fetches the bank list, so the chain is: roots, children,
+            // grandchildren, parent names, banks.
+            regionNameTask=new GetParentsRegionRequest(this);
+            regionNameTask.setRegionId(currentVender.getVenderRegionId());
+            regionNameTask.setTag(TASK_VENDER_REGION);
+            regionNameTask.execute();
+        }
+    }
+
     @Override
     public void onConfigLoaded(BaseRequest request) {
         // Tags are compared with ==. For boxed Integer values between -128 and 127 this holds
@@ -289,24 +315,10 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                     // expected. Province replies can arrive in any order, so the total grows as
                     // each one lands.
                     childRegionTotal+=cityList.size();
-                }else if(childResponseCount.equals(childRegionTotal) && cityListByProvince.size() == provinceList.size()){
-                    // The last province to answer has no cities, so no district reply is left to
-                    // assemble the tree; it is assembled here.
-                    childResponseCount=0;
-                    for(Region province:provinceList){
-                        List<Region> cities=cityListByProvince.get(province.getId());
-                        province.setMchildList(cities);
-                        if(null==cities){
-                            continue;
-                        }
-                        for(Region city:cities){
-                            city.setMchildList(districtListByCity.get(city.getId()));
-                        }
-                    }
-                    regionNameTask=new GetParentsRegionRequest(this);
-                    regionNameTask.setRegionId(currentVender.getVenderRegionId());
-                    regionNameTask.setTag(TASK_VENDER_REGION);
-                    regionNameTask.execute();
+                }else {
+                    // A province with no cities that answers last leaves no
+                    // district reply to build the tree.
+                    assembleRegionTreeIfComplete();
                 }
             }else{
                 hideLoading();
@@ -326,25 +338,7 @@ public class RegisterPersonalCompleteActivity extends BaseActivity implements Co
                 // example, with 2 provinces holding 3 and 4 cities, 7 district requests go out and
                 // the tree is built on the 7th reply. The counter is then reset to 0 for any later
                 // load.
-                if(childResponseCount.equals(childRegionTotal) && cityListByProvince.size() == provinceList.size()){
-                    childResponseCount=0;
-
-                    for(Region province:provinceList){
-                        List<Region> cities=cityListByProvince.get(province.getId());
-                        province.setMchildList(cities);
-                        for(Region city:cities){
-                            List<Region> districts=districtListByCity.get(city.getId());
-                            city.setMchildList(districts);
-                        }
-                    }
-                    // The vender's region names are resolved only after the tree is complete. That
-                    // reply in turn fetches the bank list, so the chain is: roots, children,
-                    // grandchildren, parent names, banks.
-                    regionNameTask=new GetParentsRegionRequest(this);
-                    regionNameTask.setRegionId(currentVender.getVenderRegionId());
-                    regionNameTask.setTag(TASK_VENDER_REGION);
-                    regionNameTask.execute();
-                }
+                assembleRegionTreeIfComplete();
             }else{
                 hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());

@@ -303,6 +303,31 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 		}
 	}
 
+	/** Builds the region tree once every city and district request has answered. */
+	private void assembleRegionTreeIfComplete() {
+		if (loadedChildCount.equals(expectedChildCount) && citiesByProvince.size() == provinces.size()) {
+			// Reset so a later round of district replies starts counting from zero.
+			loadedChildCount = 0;
+			for (Region region : provinces) {
+				List<Region> tmpCities = citiesByProvince.get(region.getId());
+				region.setMchildList(tmpCities);
+				if (tmpCities == null) {
+					continue;
+				}
+				for (Region city : tmpCities) {
+					city.setMchildList(districtsByCity.get(city.getId()));
+				}
+			}
+			
+			// The region path is fetched only after the tree is complete. Its reply fills
+			// the region row and hides the loading indicator shown in onCreate.
+			regionPathRequest = new GetParentsRegionRequest(this);
+			regionPathRequest.setRegionId(currentVender.getVenderRegionId());
+			regionPathRequest.setTag(TAG_REGION_PATH);
+			regionPathRequest.execute();
+		}
+	}
+
 	@Override
 	public void onConfigLoaded(BaseRequest response) {
 		if (response.getTag() == TAG_ROOT_REGIONS) {
@@ -364,24 +389,10 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 					// Added only for provinces that returned at least one city. A province with
 					// none adds no expected district replies.
 					expectedChildCount += cities.size();
-				} else if (loadedChildCount.equals(expectedChildCount) && citiesByProvince.size() == provinces.size()) {
-					// The last province to answer has no cities, so no district reply is left to
-					// link the tree; it is linked here.
-					loadedChildCount = 0;
-					for (Region region : provinces) {
-						List<Region> tmpCities = citiesByProvince.get(region.getId());
-						region.setMchildList(tmpCities);
-						if (tmpCities == null) {
-							continue;
-						}
-						for (Region city : tmpCities) {
-							city.setMchildList(districtsByCity.get(city.getId()));
-						}
-					}
-					regionPathRequest = new GetParentsRegionRequest(this);
-					regionPathRequest.setRegionId(currentVender.getVenderRegionId());
-					regionPathRequest.setTag(TAG_REGION_PATH);
-					regionPathRequest.execute();
+				} else {
+					// A province with no cities that answers last leaves no
+					// district reply to build the tree.
+					assembleRegionTreeIfComplete();
 				}
 			} else {
 				hideLoading();
@@ -400,24 +411,7 @@ public class MainUserInfoActivity extends BaseActivity implements ConfigListener
 				// arrives, so the tree is linked when district replies reach the running total.
 				// Example: provinces with 2, 4 and 1 cities give a total of 7, and the seventh
 				// district reply triggers the linking. equals compares the Integer values.
-				if (loadedChildCount.equals(expectedChildCount) && citiesByProvince.size() == provinces.size()) {
-					// Reset so a later round of district replies starts counting from zero.
-					loadedChildCount = 0;
-					for (Region region : provinces) {
-						List<Region> tmpCities = citiesByProvince.get(region.getId());
-						region.setMchildList(tmpCities);
-						for (Region city : tmpCities) {
-							city.setMchildList(districtsByCity.get(city.getId()));
-						}
-					}
-					
-					// The region path is fetched only after the tree is complete. Its reply fills
-					// the region row and hides the loading indicator shown in onCreate.
-					regionPathRequest = new GetParentsRegionRequest(this);
-					regionPathRequest.setRegionId(currentVender.getVenderRegionId());
-					regionPathRequest.setTag(TAG_REGION_PATH);
-					regionPathRequest.execute();
-				}
+				assembleRegionTreeIfComplete();
 			} else {
 				hideLoading();
 				NetworkUtils.showErrorToast(this, response.getResultCode(), response.getRemark());

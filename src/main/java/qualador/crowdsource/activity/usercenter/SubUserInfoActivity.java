@@ -193,6 +193,31 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
      */
     GetParentsRegionRequest regionNameRequest = null;
 
+    /** Builds the region tree once every city and district request has answered. */
+    private void assembleRegionTreeIfComplete() {
+        if (loadedSubRegionCount.equals(subRegionTotal) && cityMap.size() == provinceList.size()) {
+            // The counter is reset so that a later full load can count from zero again.
+            loadedSubRegionCount = 0;
+            for (Region region : provinceList) {
+                // The tree is built from the local maps, which hold every response
+                // received so far, rather than from the cache.
+                List<Region> subList = cityMap.get(region.getId());
+                region.setMchildList(subList);
+                if (subList == null) {
+                    continue;
+                }
+                for (Region subRegion : subList) {
+                    subRegion.setMchildList(districtMap.get(subRegion.getId()));
+                }
+            }
+            // The region name is looked up only after the tree is complete, and that
+            // response hides the loading indicator.
+            this.regionNameRequest = new GetParentsRegionRequest(this);
+            this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
+            this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
+            this.regionNameRequest.execute();
+        }
+    }
 
     @Override
     public void onConfigLoaded(BaseRequest request) {
@@ -261,22 +286,10 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                     // city response is counted against it. For example, provinces with 3 and 4
                     // cities give a total of 7, so the tree is built on the 7th district response.
                     subRegionTotal = subRegionTotal + cityList.size();
-                } else if (loadedSubRegionCount.equals(subRegionTotal) && cityMap.size() == provinceList.size()) {
-                    loadedSubRegionCount = 0;
-                    for (Region region : provinceList) {
-                        List<Region> subList = cityMap.get(region.getId());
-                        region.setMchildList(subList);
-                        if (subList == null) {
-                            continue;
-                        }
-                        for (Region subRegion : subList) {
-                            subRegion.setMchildList(districtMap.get(subRegion.getId()));
-                        }
-                    }
-                    this.regionNameRequest = new GetParentsRegionRequest(this);
-                    this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
-                    this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
-                    this.regionNameRequest.execute();
+                } else {
+                    // A province with no cities that answers last leaves no
+                    // district reply to build the tree.
+                    assembleRegionTreeIfComplete();
                 }
             } else {
                 this.hideLoading();
@@ -292,25 +305,7 @@ public class SubUserInfoActivity extends BaseActivity implements ConfigListener,
                 districtMap.put(reg.getRegionId(), districtList);
                 VenderDataCache.setRegionsByCity(districtMap);
                 // 所有城市的区县都已加载完成后组装区域树
-                if (loadedSubRegionCount.equals(subRegionTotal) && cityMap.size() == provinceList.size()) {
-                    // The counter is reset so that a later full load can count from zero again.
-                    loadedSubRegionCount = 0;
-                    for (Region region : provinceList) {
-                        // The tree is built from the local maps, which hold every response
-                        // received so far, rather than from the cache.
-                        List<Region> subList = cityMap.get(region.getId());
-                        region.setMchildList(subList);
-                        for (Region subRegion : subList) {
-                            subRegion.setMchildList(districtMap.get(subRegion.getId()));
-                        }
-                    }
-                    // The region name is looked up only after the tree is complete, and that
-                    // response hides the loading indicator.
-                    this.regionNameRequest = new GetParentsRegionRequest(this);
-                    this.regionNameRequest.setRegionId(currentVender.getVenderRegionId());
-                    this.regionNameRequest.setTag(SubUserInfoActivity.TASK_LOAD_REGION_NAME);
-                    this.regionNameRequest.execute();
-                }
+                assembleRegionTreeIfComplete();
             } else {
                 this.hideLoading();
                 NetworkUtils.showErrorToast(this, request.getResultCode(), request.getRemark());
