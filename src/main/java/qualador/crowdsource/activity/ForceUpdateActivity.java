@@ -98,10 +98,8 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
             httpClient.download(url, savePath, new AppUpdateDownloadCallback(this));
         } else {
-            hideLoading();
-            downloadButton.setClickable(true);
-            downloadButton.setEnabled(true);
-            NetworkUtils.showToast(ForceUpdateActivity.this, "下载失败!");
+            // As a failed download: message 3 hides loading and enables the button again.
+            handler.sendEmptyMessage(3);
         }
     }
 
@@ -119,10 +117,8 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
             httpClient.download(url, savePath, new AndroidApkDownloadCallback(this, savePath, url));
         } else {
-            hideLoading();
-            downloadButton.setClickable(true);
-            downloadButton.setEnabled(true);
-            NetworkUtils.showToast(ForceUpdateActivity.this, "下载失败!");
+            // As a failed download: message 3 hides loading and enables the button again.
+            handler.sendEmptyMessage(3);
         }
 
     }
@@ -143,10 +139,8 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !TextUtils.isEmpty(url)) {
             httpClient.download(url, savePath, new IosIpaDownloadCallback(this, savePath, url));
         } else {
-            hideLoading();
-            downloadButton.setClickable(true);
-            downloadButton.setEnabled(true);
-            NetworkUtils.showToast(ForceUpdateActivity.this, "下载失败!");
+            // As a failed download: message 3 hides loading and enables the button again.
+            handler.sendEmptyMessage(3);
         }
 
     }
