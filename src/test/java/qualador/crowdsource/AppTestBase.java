@@ -75,6 +75,20 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** The app's requests whose answers have not yet been handed to it (counted, not cancelled). */
+	protected int unanswered() {
+		int[] count = {0};
+		try {
+			((RequestQueue) dataManager().get(null)).cancelAll(request -> {
+				count[0]++;
+				return false;
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return count[0];
+	}
+
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
 	protected void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20_000;

@@ -57,6 +57,23 @@ public class DeliveryInvoicesTest extends DeliveryTestBase {
 		assertEquals("请输入搜索内容", lastToast());
 	}
 
+	@Test
+	public void aListLeftBeforeItsAnswerCameLeavesTheCacheToTheShownOne() {
+		MainNewActivity home = home("huaqiang", "hq123456");
+		DeliveryOrderManagerActivity manager;
+		// The stand-in answers nothing while the test holds it, so the waiting list's answer comes
+		// after the shipped tab has replaced that list.
+		synchronized (server) {
+			manager = manager(home);
+			idle();
+			tap(manager, R.id.yifahuo_radiobutton_id);
+		}
+		View shipped = tab(manager);
+		waitUntil("every answer", () -> unanswered() == 0);
+		assertEquals("共计 1 件", text(shipped, R.id.title_info_tv));
+		assertEquals(true, text(open(shipped, 0), R.id.order_no_txt_id).endsWith("V20261120100000234567"));
+	}
+
 	private static View goodsRow(Activity invoice, int index) {
 		return ((ViewGroup) invoice.findViewById(R.id.goods_container_ll_id)).getChildAt(index);
 	}

@@ -75,8 +75,8 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
     }
 
     /**
-     * Searches VenderDataCache, which the shipped list also writes, so the match depends on
-     * whichever list loaded last. Keeps the last match and returns null when none is found.
+     * Searches VenderDataCache, which the shipped list also writes while it is the tab on screen.
+     * Keeps the last match and returns null when none is found.
      */
     public VenderInvoice findInvoiceById(long venderInvoiceId) {
         VenderInvoice resultInvoice = null;
@@ -141,6 +141,11 @@ public class PendingShipmentFragment extends ProgressDialogFragment implements C
     @Override
     public void onConfigLoaded(BaseRequest request) {
         dismissLoading();
+        // A list that the other tab replaced before its answer came leaves the shared invoice
+        // cache to the list on screen.
+        if (!isAdded()) {
+            return;
+        }
         // Tag 1 is set once in the constructor; the Integer == compare works because small Integer
         // values are cached.
         if (request.getTag() == Integer.valueOf(1)) {

@@ -151,6 +151,11 @@ public class YiFaHuoFragment extends ProgressDialogFragment implements ConfigLis
     @Override
     public void onConfigLoaded(BaseRequest request) {
         dismissLoading();
+        // A list that the other tab replaced before its answer came leaves the shared invoice
+        // cache to the list on screen.
+        if (!isAdded()) {
+            return;
+        }
         // Tag 1 is set by reloadInvoices and loadMoreInvoices. The == compares Integer objects,
         // which holds here because small Integer values come from the shared cache.
         if (request.getTag() == Integer.valueOf(1)) {
