@@ -24,7 +24,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -279,7 +280,9 @@ public class QuoteTest extends AppTestBase {
 		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(printer).setName("QR-386A");
 		shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+		// A bonded device whose name is not known yet (null) is passed over, not a crash.
+		BluetoothDevice nameless = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(printer, nameless)));
 		shadowOf(adapter).setEnabled(false);
 		tap(print, R.id.search_button_id);
 		assertEquals("android.settings.BLUETOOTH_SETTINGS", started(print).getAction());

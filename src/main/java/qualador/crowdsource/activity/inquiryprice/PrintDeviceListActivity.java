@@ -77,7 +77,7 @@ public class PrintDeviceListActivity extends BaseActivity implements View.OnClic
                                     pairedDevicesAdapter.add(bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress());
                                 }
                             } else {
-                                if (bluetoothDevice.getName().equals("")) {
+                                if ("".equals(bluetoothDevice.getName())) {
                                     pairedDevicesAdapter.add(bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress());
                                 }
                             }
