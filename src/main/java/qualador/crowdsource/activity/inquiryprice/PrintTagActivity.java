@@ -99,7 +99,7 @@ public class PrintTagActivity extends BaseActivity implements ConfigListener, Vi
                     // Convert CRLF line endings to LF
                     int j = 0;
                     for (int i = 0; i < bytes; i++) {
-                        if (buffer[i] == 13 && buffer[i + 1] == 10) {
+                        if (buffer[i] == 13 && i + 1 < bytes && buffer[i + 1] == 10) {
                             buffer2[j] = 10;
                             i = i + 1;
                         } else {
@@ -117,6 +117,11 @@ public class PrintTagActivity extends BaseActivity implements ConfigListener, Vi
                     }
 
                 } catch (IOException e) {
+                    // The socket is closed: stop reading, and let the next connect start a new
+                    // thread on this loop.
+                    readThread = new Thread(this);
+                    threadStarted = false;
+                    return;
                 }
             }
         }
