@@ -63,9 +63,8 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            // Both streams are read only after the process ends. Output larger than the pipe
-            // buffer can stall the process before it exits.
-            status = process.waitFor();
+            // The output is read to its end before waiting for the process, so output larger
+            // than the pipe buffer does not stall it before it exits.
             errorMsg = new StringBuilder();
             inputReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
@@ -82,6 +81,7 @@ public class ShellUtils {
                 errorMsg.append(errorLine);
                 logDebug(" command line error: " + errorLine);
             }
+            status = process.waitFor();
             result.exitCode = status;
             result.outputLines = successMsgLines;
             result.errorLines = errorMsgLines;
