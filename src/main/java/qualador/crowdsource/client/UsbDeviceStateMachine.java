@@ -86,7 +86,7 @@ public class UsbDeviceStateMachine extends StateMachine implements AndroidDebugB
                 } else if (key.equals("ro.product.model")) {
                     device.setModel(value);
                 } else if (key.equals("ro.build.version.release")) {
-                    device.setIp(value);
+                    device.setSdkVersion(value);
                 }
             }
         }
