@@ -3,6 +3,8 @@ package qualador.crowdsource.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
@@ -11,7 +13,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
  * A remark attached to a trade number, read from JSON; both fields can be null when the key is
  * absent.
  */
-public class ItemRemark {
+public class ItemRemark implements Serializable {
 	 @Expose
 	 @SerializedName("trade_no")
      private String tradeNo;

@@ -3,6 +3,8 @@ package qualador.crowdsource.vendermodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
@@ -11,7 +13,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
  * Gson model of one illustration diagram. The two modified fields are typed Object, so their
  * runtime type depends on what the JSON holds.
  */
-public class Diagram {
+public class Diagram implements Serializable {
 
 	@SerializedName("propertyIllustrationContentId")
 	@Expose

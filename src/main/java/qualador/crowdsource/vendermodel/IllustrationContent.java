@@ -3,6 +3,7 @@ package qualador.crowdsource.vendermodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
  *
  */
 
-public class IllustrationContent {
+public class IllustrationContent implements Serializable {
 	
 	@Expose
 	@SerializedName("diagrams")
