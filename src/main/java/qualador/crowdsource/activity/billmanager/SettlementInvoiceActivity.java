@@ -345,8 +345,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements   ConfigL
                      VenderSettlementInvoice invoice = cachedInvoices.get(i);
                      Integer status = invoice.getSettlementInvoiceStatus();
                      if(status.equals(SettlementStatus.DAI_JIE_SUAN.getCode())){
-                         // Amounts are cut to whole yuan per invoice before they are added up. For
-                         // example, 10.9 + 5.9 is summed as 10 + 5 = 15.
+                         // Invoice amounts are Integer whole yuan, so the sums lose no fraction.
                          pendingAmount = invoice.getSettlementInvoiceAmount().intValue() + pendingAmount;
                          continue;
                      }

@@ -183,8 +183,8 @@ public class SettlementItemActivity extends BaseActivity implements ConfigListen
 				for (VenderSettlementItem venderSettlementItem : currentItems) {
 					Integer status = venderSettlementItem.getSettlementItemStatus();
 					if (status.equals(SettlementProgress.DAI_JIE_SUAN.getCode())) {
-						// intValue drops the fraction, so for example 99.9 adds 99 yuan. An item
-						// with a null status or price throws here.
+						// Deal prices are Integer whole yuan. An item with a null status or price
+						// throws here.
 						pendingAmount = pendingAmount + venderSettlementItem.getVenderOrderDealPrice().intValue();
 					} else if (status.equals(SettlementProgress.JIE_SUAN_ZHONG.getCode())) {
 						settlingAmount = settlingAmount + venderSettlementItem.getVenderOrderDealPrice().intValue();
